@@ -1,0 +1,42 @@
+package com.britevel.crv.mss.rfHelper.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.britevel.crv.mss.R;
+
+public class ReplenishApplySummaryActivity_ViewBinding implements Unbinder {
+  private ReplenishApplySummaryActivity target;
+
+  @UiThread
+  public ReplenishApplySummaryActivity_ViewBinding(ReplenishApplySummaryActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public ReplenishApplySummaryActivity_ViewBinding(ReplenishApplySummaryActivity target,
+      View source) {
+    this.target = target;
+
+    target.sheetidTv = Utils.findRequiredViewAsType(source, R.id.sheetid, "field 'sheetidTv'", TextView.class);
+    target.itemNum = Utils.findRequiredViewAsType(source, R.id.container_itemNum, "field 'itemNum'", TextView.class);
+    target.sumQty = Utils.findRequiredViewAsType(source, R.id.container_sumQty, "field 'sumQty'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ReplenishApplySummaryActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.sheetidTv = null;
+    target.itemNum = null;
+    target.sumQty = null;
+  }
+}

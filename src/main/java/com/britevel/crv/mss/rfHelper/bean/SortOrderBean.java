@@ -1,0 +1,11 @@
+package com.britevel.crv.mss.rfHelper.bean;
+
+public class SortOrderBean {
+
+    public String fhUserList;
+
+    public String sheetId;
+
+    public String pgUserList;
+
+}
