@@ -1,0 +1,169 @@
+package com.britevel.crv.mss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.britevel.crv.mss.rfHelper.activity.LoginActivity;
+import com.britevel.crv.mss.rfHelper.activity.SystemSetActivity;
+import com.britevel.crv.mss.server.StoreServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the app's tests: the stand-in store server on a free port of 127.0.0.1, set in the app
+ * through its settings screen, and helpers that drive screens as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StoreServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoreServer(0, "rf");
+        server.start();
+    }
+
+    @After
+    public void stopAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+        server.stop();
+    }
+
+    /** Starts a screen with an Intent, as its caller does; it is destroyed after the test. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+        started.add(c);
+        return c.setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent());
+    }
+
+    /** Starts the screen that {@code from} started last, with the Intent it sent. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            fail("no screen started from " + from.getClass().getSimpleName());
+        }
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** Sets the server address in the settings screen, as a user does. */
+    protected void setServer() {
+        SystemSetActivity set = start(SystemSetActivity.class);
+        type(set, R.id.system_set_ip_et, "127.0.0.1");
+        type(set, R.id.system_set_port_et, String.valueOf(server.port()));
+        type(set, R.id.system_set_app_name_et, "rf");
+        click(set, R.id.system_set_save_btn);
+    }
+
+    /** Logs in from the start screen and returns the home screen. */
+    protected ShopSysActivity login(String account, String pwd) {
+        setServer();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_et_userName, account);
+        type(login, R.id.login_et_password, pwd);
+        click(login, R.id.login_btn_ok);
+        waitUntil(() -> login.isFinishing());
+        return next(login, ShopSysActivity.class);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        EditText et = a.findViewById(id);
+        et.requestFocus();
+        et.setText(text);
+    }
+
+    /** Types into a field and presses Enter, as the scanner's keyboard output does. */
+    protected static void scan(Activity a, int id, String code) {
+        type(a, id, code);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of this type under root, depth first. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the server's answers arrive on it). */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    fail("timed out waiting; latest toast: " + ShadowToast.getTextOfLatestToast());
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

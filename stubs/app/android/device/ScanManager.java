@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Urovo handheld's scanner SDK class android.device.ScanManager (a device: the
+ * laser scanner). It keeps the members LoginActivity calls and the state they set; no scanner exists
+ * here, so scans reach the screens as typed text plus Enter, as in the SDK's keyboard output mode.
+ */
+package android.device;
+
+public class ScanManager {
+    private boolean opened;
+    private int outputMode;
+
+    public boolean openScanner() {
+        opened = true;
+        return true;
+    }
+
+    /** 0: broadcast, 1: keyboard (text box) output */
+    public boolean switchOutputMode(int mode) {
+        if (!opened) {
+            return false;
+        }
+        outputMode = mode;
+        return true;
+    }
+
+    public int getOutputMode() {
+        return outputMode;
+    }
+}
