@@ -243,7 +243,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
     //保存检验信息
     private void saveCheckMessage() {
         loadingDialog.show();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
         map.put("placeId", placeId);
         map.put("goodId", fresh_check_message_code_tv.getText().toString());
@@ -292,7 +292,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("goodId", code);
         map.put("orderNo", orderNo);
         map.put("placeId", placeId);

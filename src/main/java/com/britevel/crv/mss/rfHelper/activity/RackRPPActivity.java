@@ -186,7 +186,7 @@ public class RackRPPActivity extends BaseActivity {
 	/*获取门店编号*/
 	private void getShopId(){
 		loadingDialog.show();
-		RequestInternet.requestGet("/api/rpp/query/shopid", new HashMap<String, Object>(), new OnResponseListener() {
+		RequestInternet.requestGet("/api/rpp/query/shopid", new HashMap<String, String>(), new OnResponseListener() {
 			@Override
 			public void onSuccess(String res) {
 				LogUtils.i("RPP-获取门店编号："+res);
@@ -234,7 +234,7 @@ public class RackRPPActivity extends BaseActivity {
 			return;
 		}
 		loadingDialog.show();
-		Map<String,Object> params = new HashMap<>();
+		Map<String,String> params = new HashMap<>();
 		params.put("insertBy", SharePreferencesUtils.getInstance().getStringValue("username_key"));
 		params.put("modNumber", rackEt.getText().toString().trim());
 		params.put("productBarcode", barcodeEt.getText().toString().trim());
@@ -329,7 +329,7 @@ public class RackRPPActivity extends BaseActivity {
 			return;
 		}
 		loadingDialog.show();
-		Map<String,Object> params = new HashMap<>();
+		Map<String,String> params = new HashMap<>();
 		params.put("insertBy", SharePreferencesUtils.getInstance().getStringValue("username_key"));
 		params.put("productBarcode", barcodeEt.getText().toString().trim());
 		params.put("modNumber", rackEt.getText().toString().trim());
