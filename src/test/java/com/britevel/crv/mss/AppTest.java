@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.britevel.crv.mss.rfHelper.activity.LoginActivity;
 import com.britevel.crv.mss.rfHelper.activity.SystemSetActivity;
+import com.britevel.crv.mss.rfHelper.zxing.MipcaActivityCapture;
 import com.britevel.crv.mss.server.StoreServer;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +59,7 @@ public abstract class AppTest {
 
     /** Starts a screen with an Intent, as its caller does; it is destroyed after the test. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls));
         started.add(c);
         return c.setup().get();
     }
@@ -108,6 +110,22 @@ public abstract class AppTest {
         type(a, id, code);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    /** Presses a scan button and answers the camera screen it started with this code. */
+    protected static void cameraScan(Activity a, int scanButtonId, String code) {
+        click(a, scanButtonId);
+        Intent capture = shadowOf(a).getNextStartedActivity();
+        assertEquals(MipcaActivityCapture.class.getName(), capture.getComponent().getClassName());
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        idle();
+    }
+
+    /** A scan from the Jaltavo Bluetooth scanner, as its service broadcasts it. */
+    protected static void btScan(String code) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.broadcast.jaltavo.data")
+                .putExtra("kind", 2).putExtra("jaltavo_data", code));
         idle();
     }
 

@@ -68,15 +68,36 @@ public class StoreServer {
         this.appName = appName;
         this.data = loadSeed();
         LoginApi.register(this);
+        GoodsApi.register(this);
+        StockApi.register(this);
+        CheckApi.register(this);
+        ReceiveApi.register(this);
+        ShelfApi.register(this);
+        MoveApi.register(this);
+        ServiceCallApi.register(this);
+        DeliveryApi.register(this);
+        SortApi.register(this);
+        InnerMoveApi.register(this);
     }
 
+    /** seed.json (users, goods, cells...) and each job's own seed-*.json, their top-level keys joined. */
     static JsonObject loadSeed() {
-        try {
-            File f = new File("stubs/server/seed.json");
-            return new JsonParser().parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("seed data not found: run from the project folder", e);
+        JsonObject seed = new JsonObject();
+        File[] files = new File("stubs/server").listFiles((dir, name) -> name.matches("seed.*\\.json"));
+        if (files == null || files.length == 0) {
+            throw new IllegalStateException("seed data not found: run from the project folder");
         }
+        for (File f : files) {
+            try {
+                JsonObject part = new JsonParser().parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                    seed.add(e.getKey(), e.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return seed;
     }
 
     public void route(String path, Api api) {
