@@ -83,7 +83,7 @@ public class DispatchAcceptanceOptionActivity extends BaseActivity implements
 	 * 进入容器审核
 	 */
 	private void checkContainer() {
-		String containerNo = containerEt.getText().toString().trim().toUpperCase();
+		String containerNo = containerEt.getText().toString().trim();
 		if (TextUtils.isEmpty(containerNo)) {
 			ToastUtils.show(context, "请输入容器号");
 			containerEt.requestFocus();
