@@ -43,6 +43,18 @@ public class CheckJobsTest extends AppTest {
         waitToast("保存成功");
     }
 
+    /** Waits for the screen to start the next one; the login screen's permission request is passed over. */
+    private static void waitStarted(Activity from, Class<?> cls) {
+        waitUntil(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return i != null && cls.getName().equals(i.getComponent().getClassName());
+        });
+    }
+
     private JsonObject counts(String orders) {
         return server.list(orders).get(0).getAsJsonObject().getAsJsonObject("counts");
     }
@@ -55,7 +67,7 @@ public class CheckJobsTest extends AppTest {
         assertEquals("1001", text(check, R.id.record_save_address_et));
         type(check, R.id.record_team_number_et, "1");
         click(check, R.id.record_confirm_btn);
-        waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        waitStarted(check, CheckDataInfoActivity.class);
         CheckDataInfoActivity info = next(check, CheckDataInfoActivity.class);
         assertEquals("1", info.getIntent().getStringExtra("groupId"));
         return info;
@@ -95,7 +107,7 @@ public class CheckJobsTest extends AppTest {
         cameraScan(check, R.id.record_scanCode_iv, "CP20261201");
         waitToast("单号校验成功");
         click(check, R.id.record_confirm_btn);
-        waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        waitStarted(check, ExtractCheckInfoActivity.class);
         ExtractCheckInfoActivity info = next(check, ExtractCheckInfoActivity.class);
 
         cameraScan(info, R.id.check_message_rack_scan_iv, "A0102");
@@ -133,7 +145,7 @@ public class CheckJobsTest extends AppTest {
         waitToast("设备连接成功");
         btScan("SX20261201");
         btScan("2001");
-        waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        waitStarted(check, FreshCheckInfoActivity.class);
         FreshCheckInfoActivity info = next(check, FreshCheckInfoActivity.class);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(check);
 
@@ -166,7 +178,7 @@ public class CheckJobsTest extends AppTest {
         confirmDialog();
         assertEquals("LP000002", text(loop, R.id.accept_busiNum));
         click(loop, R.id.accept_checkTv);
-        waitUntil(() -> shadowOf(loop).peekNextStartedActivity() != null);
+        waitStarted(loop, CheckLoopInfoActivity.class);
         CheckLoopInfoActivity info = next(loop, CheckLoopInfoActivity.class);
 
         scan(info, R.id.loop_barcodeEt, "6901234567892");
@@ -188,5 +200,101 @@ public class CheckJobsTest extends AppTest {
         waitUntil(() -> "可口可乐330ml".equals(text(info, R.id.loop_name)));
         assertEquals("30", text(info, R.id.loop_shopQty));
         assertEquals("90", text(info, R.id.loop_afterQty));
+    }
+
+    @Test
+    public void checkEntryRefusesUnknownOrderMissingOrWrongGroup() {
+        login("admin", "123456");
+        CheckDataActivity check = start(CheckDataActivity.class, new Intent());
+        scan(check, R.id.record_number_et, "PD404");
+        waitToast("盘点单不存在");
+        scan(check, R.id.record_number_et, "PD20261201");
+        waitToast("单号校验成功");
+        click(check, R.id.record_confirm_btn);
+        waitToast("请输入分组号");
+        type(check, R.id.record_team_number_et, "3");
+        click(check, R.id.record_confirm_btn);
+        waitToast("分组号不存在");
+        type(check, R.id.record_save_address_et, "1002");
+        type(check, R.id.record_team_number_et, "1");
+        click(check, R.id.record_confirm_btn);
+        waitToast("存货地不符");
+        for (Intent i; (i = shadowOf(check).getNextStartedActivity()) != null; ) {
+            assertEquals(null, i.getComponent());
+        }
+    }
+
+    @Test
+    public void countsAddUpAndTheSignToggleTakesBack() {
+        CheckDataInfoActivity info = startCheckData();
+        scan(info, R.id.check_message_scan_et, "6901234567892");
+        waitToast("请先对货架进行校验");
+        scan(info, R.id.check_message_rack_et, "B0101");
+        waitToast("货架校验成功");
+        click(info, R.id.check_message_save_btn);
+        waitToast("请先进行查询操作");
+        count(info, "6901234567892", "5", "可口可乐330ml");
+
+        scan(info, R.id.check_message_scan_et, "6901234567892");
+        waitUntil(() -> "5".equals(text(info, R.id.check_message_ypsl_tv)));
+        click(info, R.id.check_message_amountTag_et);
+        click(info, R.id.check_message_save_btn);
+        waitToast("请输入合法的数字");
+        type(info, R.id.check_message_goods_amount_et, "2");
+        click(info, R.id.check_message_amountTag_et);
+        assertEquals("-2", text(info, R.id.check_message_goods_amount_et));
+        click(info, R.id.check_message_save_btn);
+        waitToast("保存成功");
+        scan(info, R.id.check_message_scan_et, "6901234567892");
+        waitUntil(() -> "3".equals(text(info, R.id.check_message_ypsl_tv)));
+
+        // another group counts the same cell apart
+        assertFalse(counts("checkGenOrders").has("2/B0101/100001"));
+    }
+
+    @Test
+    public void freshCheckByKeyboardChecksPlaceAndKeepsTheTypedCorrectionOfAWeighedLabel() {
+        login("admin", "123456");
+        FreshCheckActivity check = start(FreshCheckActivity.class, new Intent());
+        type(check, R.id.extract_order_number_et, "SX20261201");
+        scan(check, R.id.extract_address_et, "2002");
+        waitToast("存货地不符");
+        scan(check, R.id.extract_address_et, "2001");
+        waitStarted(check, FreshCheckInfoActivity.class);
+        FreshCheckInfoActivity info = next(check, FreshCheckInfoActivity.class);
+
+        scan(info, R.id.fresh_check_message_scan_et, "2200001012505");
+        waitUntil(() -> "1.25".equals(text(info, R.id.fresh_check_message_goods_amount_et)));
+        assertEquals("2000010000006", text(info, R.id.fresh_check_message_scan_et));
+        // the label was counted already: the user takes it back
+        click(info, R.id.check_message_amountTag_et);
+        click(info, R.id.fresh_check_message_save_btn);
+        waitToast("保存信息成功");
+        assertEquals("-1.25", counts("checkFreshOrders").get("200001").getAsString());
+
+        scan(info, R.id.fresh_check_message_scan_et, "2000099999999");
+        waitToast("商品不存在");
+    }
+
+    @Test
+    public void checkLoopRefusesUnknownSheetUnknownGoodsAndSaveBeforeQuery() {
+        login("admin", "123456");
+        CheckLoopActivity loop = start(CheckLoopActivity.class, new Intent());
+        click(loop, R.id.accept_checkTv);
+        waitToast("请输入单号");
+        type(loop, R.id.accept_busiNum, "LP999999");
+        click(loop, R.id.accept_checkTv);
+        waitToast("盘点单不存在");
+        cameraScan(loop, R.id.accept_scanIv, "LP000001");
+        click(loop, R.id.accept_checkTv);
+        waitStarted(loop, CheckLoopInfoActivity.class);
+        CheckLoopInfoActivity info = next(loop, CheckLoopInfoActivity.class);
+
+        click(info, R.id.loop_saveTv);
+        waitToast("请先进行查询操作");
+        scan(info, R.id.loop_barcodeEt, "6900000000000");
+        waitToast("商品不存在");
+        click(info, R.id.loop_saveTv);
+        waitToast("请先进行查询操作");
     }
 }
