@@ -132,7 +132,7 @@ class CheckApi {
      */
     private static void orderJob(final StoreServer s, String base, final String orders, final boolean byGroup) {
         s.route(base + "/begin/order", req -> {
-            JsonObject order = s.find(orders, "orderNo", req.param("orderNo").trim());
+            JsonObject order = s.find(orders, "orderNo", req.param("orderNo"));
             return order == null ? StoreServer.fail("盘点单不存在") : StoreServer.ok("placeId", order.get("placeId"));
         });
         s.route(base + "/begin/complete", req -> {

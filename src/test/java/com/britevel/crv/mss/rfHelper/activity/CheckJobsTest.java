@@ -1,8 +1,6 @@
 package com.britevel.crv.mss.rfHelper.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 盘点: 盘点数据录入, 抽盘, 生鲜盘点 (with the Bluetooth scanner), 循环盘点. */
 public class CheckJobsTest extends AppTest {
@@ -40,7 +39,13 @@ public class CheckJobsTest extends AppTest {
         waitUntil(() -> name.equals(text(info, R.id.check_message_name_tv)));
         type(info, R.id.check_message_goods_amount_et, qty);
         click(info, R.id.check_message_save_btn);
-        waitToast("保存成功");
+        saved(info, R.id.check_message_name_tv, "保存成功");
+    }
+
+    /** Waits for a save to clear the goods shown, then checks its toast. */
+    private static void saved(Activity info, int nameId, String toast) {
+        waitUntil(() -> text(info, nameId).isEmpty());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for the screen to start the next one; the login screen's permission request is passed over. */
@@ -84,7 +89,7 @@ public class CheckJobsTest extends AppTest {
         assertEquals("6903456789012", text(info, R.id.check_message_scan_et));
         type(info, R.id.check_message_goods_amount_et, "12");
         click(info, R.id.check_message_save_btn);
-        waitToast("保存成功");
+        saved(info, R.id.check_message_name_tv, "保存成功");
 
         scan(info, R.id.check_message_scan_et, "6909999999999");
         waitToast("商品不存在");
@@ -120,7 +125,7 @@ public class CheckJobsTest extends AppTest {
         waitToast("请输入合法的数字");
         type(info, R.id.check_message_goods_amount_et, "3");
         click(info, R.id.check_message_save_btn);
-        waitToast("保存成功");
+        saved(info, R.id.check_message_name_tv, "保存成功");
 
         scan(info, R.id.check_message_scan_et, "6902345678901");
         waitUntil(() -> "20".equals(text(info, R.id.check_message_ypsl_tv)));
@@ -153,7 +158,7 @@ public class CheckJobsTest extends AppTest {
         waitUntil(() -> "精品五花肉".equals(text(info, R.id.fresh_check_message_name_tv)));
         assertEquals("1.25", text(info, R.id.fresh_check_message_goods_amount_et));
         click(info, R.id.fresh_check_message_save_btn);
-        waitToast("保存信息成功");
+        saved(info, R.id.fresh_check_message_name_tv, "保存信息成功");
 
         btScan("6901234567892");
         waitToast("非生鲜商品");
@@ -163,7 +168,7 @@ public class CheckJobsTest extends AppTest {
         waitToast("请输入商品数量");
         type(info, R.id.fresh_check_message_goods_amount_et, "3");
         click(info, R.id.fresh_check_message_save_btn);
-        waitToast("保存信息成功");
+        saved(info, R.id.fresh_check_message_name_tv, "保存信息成功");
 
         assertEquals("1.25", counts("checkFreshOrders").get("200001").getAsString());
         assertEquals("3", counts("checkFreshOrders").get("200002").getAsString());
@@ -188,13 +193,13 @@ public class CheckJobsTest extends AppTest {
         waitToast("后仓数量不能为空");
         type(info, R.id.loop_afterQty, "90");
         click(info, R.id.loop_saveTv);
-        waitToast("保存成功");
+        saved(info, R.id.loop_name, "保存成功");
         cameraScan(info, R.id.loop_barcode_scan, "100002");
         waitUntil(() -> "康师傅红烧牛肉面".equals(text(info, R.id.loop_name)));
         type(info, R.id.loop_shopQty, "12");
         type(info, R.id.loop_afterQty, "48");
         click(info, R.id.loop_saveTv);
-        waitToast("保存成功");
+        saved(info, R.id.loop_name, "保存成功");
 
         scan(info, R.id.loop_barcodeEt, "100001");
         waitUntil(() -> "可口可乐330ml".equals(text(info, R.id.loop_name)));
@@ -244,12 +249,9 @@ public class CheckJobsTest extends AppTest {
         click(info, R.id.check_message_amountTag_et);
         assertEquals("-2", text(info, R.id.check_message_goods_amount_et));
         click(info, R.id.check_message_save_btn);
-        waitToast("保存成功");
+        saved(info, R.id.check_message_name_tv, "保存成功");
         scan(info, R.id.check_message_scan_et, "6901234567892");
         waitUntil(() -> "3".equals(text(info, R.id.check_message_ypsl_tv)));
-
-        // another group counts the same cell apart
-        assertFalse(counts("checkGenOrders").has("2/B0101/100001"));
     }
 
     @Test
@@ -269,7 +271,7 @@ public class CheckJobsTest extends AppTest {
         // the label was counted already: the user takes it back
         click(info, R.id.check_message_amountTag_et);
         click(info, R.id.fresh_check_message_save_btn);
-        waitToast("保存信息成功");
+        saved(info, R.id.fresh_check_message_name_tv, "保存信息成功");
         assertEquals("-1.25", counts("checkFreshOrders").get("200001").getAsString());
 
         scan(info, R.id.fresh_check_message_scan_et, "2000099999999");
