@@ -68,15 +68,19 @@ public abstract class AppTest {
         return start(cls, new Intent());
     }
 
-    /** Starts the screen that {@code from} started last, with the Intent it sent. */
-    @SuppressWarnings("unchecked")
+    /** Starts the screen that {@code from} started next (waiting for it), with the Intent it sent. */
     protected <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            fail("no screen started from " + from.getClass().getSimpleName());
-        }
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && i.getComponent() == null) { // the system's permission request
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            started[0] = i;
+            return i != null;
+        });
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return start(cls, started[0]);
     }
 
     /** Sets the server address in the settings screen, as a user does. */
