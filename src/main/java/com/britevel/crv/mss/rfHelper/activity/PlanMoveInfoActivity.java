@@ -241,6 +241,10 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
      * 根据单号-来源货架-目的货架-商品编码，查询移库信息（根据3个值）
      */
     private void QueryGoodInfoBy3Datas(final boolean ifSaveInfo) {
+        if (!barcodeEt.getText().toString().equals(goodIdTv.getTag())) { // 条码已修改：先按条码重新查询商品
+            QueryGoodInfoBy2Datas();
+            return;
+        }
         loadingDialog.show();
 
         Map<String, String> params = new HashMap<>();
@@ -461,6 +465,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(planMoveInfoBean.barcode)) {
                 barcodeEt.setText(planMoveInfoBean.barcode);
             }
+            goodIdTv.setTag(barcodeEt.getText().toString());
             // 显示商品名称、商品编码
             if (!TextUtils.isEmpty(planMoveInfoBean.goodsName)) {
                 goodNameTv.setText(planMoveInfoBean.goodsName);
