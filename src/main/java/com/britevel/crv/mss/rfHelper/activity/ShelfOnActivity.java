@@ -298,7 +298,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         int index = goodBean.suggCellNo.indexOf("规格:");
         int typeIndex = goodBean.suggCellNo.indexOf("类别:");
         final double spec = Double.parseDouble(goodBean.suggCellNo.substring(index + 3, typeIndex));
-        if (num > allQty) {
+        if ((((CheckBox) $(R.id.shelf_num_cb)).isChecked() ? num * spec : num) > allQty) {
             ToastUtils.show(context, "数量*规格后大于进货区库存，无法进行保存");
             return;
         }
