@@ -326,7 +326,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
         } else {
             barcodeEt.setText(bean.barCode);
             goodIdTv.setText(bean.goodId);
-            specTv.setText(bean.categoryId);
+            specTv.setText(bean.goodSpec);
             goodNameTv.setText(bean.goodName);
             typeTv.setText(bean.categoryId);
             askQtyTv.setText(CommonUtils.to2Float(bean.askQty));
