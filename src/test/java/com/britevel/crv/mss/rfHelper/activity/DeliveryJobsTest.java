@@ -162,6 +162,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals("105g", text(info, R.id.delivery_specTv));
         assertEquals("0201", text(info, R.id.delivery_goodTypeTv));
         assertEquals("12", text(info, R.id.delivery_stockQtyTv));
+        clickToast(info, R.id.delivery_saveBtn, "请输入合法的数字");
         type(info, R.id.delivery_numEt, "18");
         click(info, R.id.delivery_saveBtn);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
