@@ -151,6 +151,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         String rackCode = rackCodeEt.getText().toString();
+        ifAdd = ifDelete = ifUpdate = false;
         switch (v.getId()) {
             case R.id.dataMaintain_addBtn:
                 ifAdd = true;

@@ -244,7 +244,7 @@ public class LayoutScanActivity extends BaseActivity {
                             specTv.setText(json.getString("spec"));
                             aftQtyTv.setText(CommonUtils.to2Float(json.getString("laststock")));//修改后
                             ifQuery = true;
-                            if (qtyEt.getVisibility() == View.VISIBLE) {
+                            if (qtyEt.isShown()) {
                                 qtyEt.requestFocus();
                             } else {
                                 barcodeEt.setSelection(barcodeEt.getText().length());
