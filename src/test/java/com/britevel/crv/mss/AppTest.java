@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.britevel.crv.mss.rfHelper.activity.LoginActivity;
 import com.britevel.crv.mss.rfHelper.activity.SystemSetActivity;
+import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.zxing.MipcaActivityCapture;
 import com.britevel.crv.mss.server.StoreServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +43,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // the Bluetooth helper is a process-wide singleton: each test starts with a new one, as a new app does
+        Field bt = BTUtils.class.getDeclaredField("btUtils");
+        bt.setAccessible(true);
+        bt.set(null, null);
         server = new StoreServer(0, "rf");
         server.start();
     }
