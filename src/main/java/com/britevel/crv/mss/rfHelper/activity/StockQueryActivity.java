@@ -148,6 +148,7 @@ public class StockQueryActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(stock_query_scan_et.getText().toString())) {
                     barCode = stock_query_scan_et.getText().toString();
+                    currRecordNum = 1;
                     queryDataByCode();
                 } else {
                     ToastUtils.show(StockQueryActivity.this, "请出入条码编号");
@@ -210,6 +211,7 @@ public class StockQueryActivity extends BaseActivity {
             LogUtils.i("蓝牙设备扫码结果回调：" + scanResultBean.result);
             stock_query_scan_et.setText(scanResultBean.result);
             barCode = scanResultBean.result;
+            currRecordNum = 1;
             queryDataByCode();
         } else if (scanResultBean.resultType == ScanResultBean.ResultType.CONNECT_TYPE) { // 蓝牙设备连接回调
             LogUtils.i("蓝牙设备连接回调：" + scanResultBean.resultCode);
@@ -329,6 +331,7 @@ public class StockQueryActivity extends BaseActivity {
                 //设置光标位置
                 stock_query_scan_et.setSelection(stock_query_scan_et.getText().length());
                 barCode = bundle.getString("result");
+                currRecordNum = 1;
                 queryDataByCode();
             }
         }
@@ -339,6 +342,7 @@ public class StockQueryActivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             if (stock_query_scan_et.isFocused() && !TextUtils.isEmpty(stock_query_scan_et.getText().toString())) {
+                currRecordNum = 1;
                 queryDataByCode();
             }
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
