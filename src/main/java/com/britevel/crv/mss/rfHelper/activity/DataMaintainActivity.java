@@ -376,8 +376,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(stringValue)) {
                 btUtils.connectBTDevice(context, stringValue);
             } else {
-                btUtils.registerFindReceiver(this);
-                choiceBTDevicesDialog.show();
+                btUtils.showChoiceDevicesDialog(this, choiceBTDevicesDialog);
             }
         } else {
             btUtils.registerScanReceiver(this);

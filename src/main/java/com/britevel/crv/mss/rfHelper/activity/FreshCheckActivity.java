@@ -222,8 +222,7 @@ public class FreshCheckActivity extends BaseActivity {
                 //连接配对设备
                 btUtils.connectBTDevice(FreshCheckActivity.this,pairedDeviceMac);
             }else{
-                btUtils.registerFindReceiver(FreshCheckActivity.this);
-                choiceBTDevicesDialog.show();
+                btUtils.showChoiceDevicesDialog(FreshCheckActivity.this, choiceBTDevicesDialog);
             }
         }else{
             btUtils.registerScanReceiver(FreshCheckActivity.this);

@@ -206,8 +206,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
                 btUtils.connectBTDevice(FreshCheckInfoActivity.this, lastAddress);
             } else { //如果没有，则自动打开搜索设备框
                 //搜索蓝牙设备
-                btUtils.registerFindReceiver(FreshCheckInfoActivity.this);
-                choiceBTDevicesDialog.show();
+                btUtils.showChoiceDevicesDialog(FreshCheckInfoActivity.this, choiceBTDevicesDialog);
             }
         } else {
             btUtils.registerScanReceiver(FreshCheckInfoActivity.this); //重新注册扫描接收广播

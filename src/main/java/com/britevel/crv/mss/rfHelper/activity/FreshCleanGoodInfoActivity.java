@@ -149,8 +149,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
             if (!TextUtils.isEmpty(mac)) {
                 btUtils.connectBTDevice(context, mac);
             } else {
-                btUtils.registerFindReceiver(this);
-                choiceBTDevicesDialog.show();
+                btUtils.showChoiceDevicesDialog(this, choiceBTDevicesDialog);
             }
         } else {
             btUtils.registerScanReceiver(this);

@@ -127,8 +127,7 @@ public class FreshWorkActivity extends BaseActivity {
             if (!TextUtils.isEmpty(deviceAddress)) {
                 btUtils.connectBTDevice(context, deviceAddress);
             } else {
-                btUtils.registerFindReceiver(this);
-                choiceBTDevicesDialog.show();
+                btUtils.showChoiceDevicesDialog(this, choiceBTDevicesDialog);
             }
         } else {
             btUtils.registerScanReceiver(this);

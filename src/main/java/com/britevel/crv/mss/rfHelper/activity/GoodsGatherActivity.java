@@ -135,8 +135,7 @@ public class GoodsGatherActivity extends BaseActivity {
             if (!TextUtils.isEmpty(address)) {
                 btUtils.connectBTDevice(GoodsGatherActivity.this, address);
             } else {
-                btUtils.registerFindReceiver(this);
-                choiceBTDevicesDialog.show();
+                btUtils.showChoiceDevicesDialog(this, choiceBTDevicesDialog);
             }
         } else {
             btUtils.registerScanReceiver(GoodsGatherActivity.this);

@@ -195,8 +195,7 @@ public class StockQueryActivity extends BaseActivity {
             if (!TextUtils.isEmpty(pairedDeviceName)) { // 有已经配对过的设配
                 btUtils.connectBTDevice(this, pairedDeviceName);
             } else {
-                btUtils.registerFindReceiver(this);
-                choiceBTDevicesDialog.show();
+                btUtils.showChoiceDevicesDialog(this, choiceBTDevicesDialog);
             }
         } else {
             btUtils.registerScanReceiver(this);
