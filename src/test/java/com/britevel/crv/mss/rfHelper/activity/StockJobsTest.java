@@ -2,7 +2,6 @@ package com.britevel.crv.mss.rfHelper.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +60,14 @@ public class StockJobsTest extends AppTest {
 
     private CurrStockActivity openCurrStock() {
         CurrStockActivity a = start(CurrStockActivity.class, new Intent());
-        waitUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("/api/search/report/reportMenu"))
-                && !a.isDestroyed());
-        idle();
+        // the loading dialog shown on open goes when the report menu has come
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return a;
     }
 
-    private void waitStarted(android.app.Activity a) {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+    private static boolean started(android.app.Activity a, Class<?> cls) {
+        Intent i = shadowOf(a).peekNextStartedActivity();
+        return i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
     }
 
     /** Presses 保存 and waits for the server's answer. */
@@ -113,7 +112,7 @@ public class StockJobsTest extends AppTest {
         CurrStockActivity a = openCurrStock();
         cameraScan(a, R.id.currStock_barcode_scanIv, COLA);
         click(a, R.id.currStock_confirmBtn);
-        waitStarted(a);
+        waitUntil(() -> started(a, CurrStockInfoActivity.class));
         Map<String, String> cola = rows(next(a, CurrStockInfoActivity.class));
         assertEquals("可口可乐330ml", cola.get("商品名称"));
         assertEquals("30", cola.get("卖场库存"));
@@ -123,7 +122,7 @@ public class StockJobsTest extends AppTest {
 
         click(a, R.id.title_rightBtn);
         scan(a, R.id.currStock_goodId_et, "100003");
-        waitStarted(a);
+        waitUntil(() -> started(a, CurrStockInfoActivity.class));
         Map<String, String> water = rows(next(a, CurrStockInfoActivity.class));
         assertEquals(WATER, water.get("商品条码"));
         assertEquals("122", water.get("总库存"));
@@ -221,6 +220,97 @@ public class StockJobsTest extends AppTest {
         assertEquals(2, saved.size());
         assertRecord(saved.get(0), "100001", "10", "20261201", "20271201");
         assertRecord(saved.get(1), "100002", "5", "", "20270301");
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void stockQueryPagingStopsAtBothEndsAndAnEmptyCodeIsNotAsked() {
+        login("admin", "123456");
+        StockQueryActivity a = start(StockQueryActivity.class, new Intent());
+        scan(a, R.id.stock_query_scan_et, COLA);
+        waitStock(a, "1/2");
+        click(a, R.id.stock_query_previous_btn);
+        waitToast("已经是第一条记录");
+        click(a, R.id.stock_query_after_btn);
+        waitStock(a, "2/2");
+        click(a, R.id.stock_query_after_btn);
+        waitToast("已经是最后一条记录");
+
+        click(a, R.id.title_rightBtn);
+        assertEquals("", text(a, R.id.stock_query_name_tv));
+        int asked = server.requests().size();
+        click(a, R.id.stock_query_scan_iv);
+        waitToast("请出入条码编号");
+        assertEquals(asked, server.requests().size());
+    }
+
+    @Test
+    public void currStockNeedsItsReportAndCodesOfTwoGoodsFindNothing() {
+        login("admin", "123456");
+        CurrStockActivity a = openCurrStock();
+        type(a, R.id.currStock_barcode_et, COLA);
+        scan(a, R.id.currStock_goodId_et, "100002");
+        waitToast("查询没有结果哦~");
+        assertFalse(started(a, CurrStockInfoActivity.class));
+
+        CurrStockInfoActivity empty = start(CurrStockInfoActivity.class, new Intent());
+        assertTrue(empty.isFinishing());
+
+        server.data.getAsJsonArray("stockReports").remove(1);
+        CurrStockActivity noReport = openCurrStock();
+        type(noReport, R.id.currStock_barcode_et, COLA);
+        click(noReport, R.id.currStock_confirmBtn);
+        waitToast("获取实时报表菜单列表失败！");
+    }
+
+    @Test
+    public void storageCheckAnsweredNoClearsAndSaveNeedsCodeAndQuantity() {
+        login("admin", "123456");
+        StorageDetailActivity d = start(StorageDetailActivity.class, new Intent().putExtra("storageNo", "C0101"));
+        scan(d, R.id.goods_query_scan_et, WATER);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("商品100003不在货架C0101上，是否继续？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("", text(d, R.id.goods_query_name_tv));
+        assertEquals("", text(d, R.id.goods_query_scan_et));
+
+        click(d, R.id.goods_save_btn);
+        waitToast("请输入商品编码");
+        scan(d, R.id.goods_query_scan_et, COLA);
+        waitUntil(() -> "100001".equals(text(d, R.id.goods_query_goodId_tv)));
+        click(d, R.id.goods_save_btn);
+        waitToast("请输入商品数量");
+
+        scan(d, R.id.goods_query_scan_et, "6900000000000");
+        waitToast("商品不存在");
+        assertEquals("", text(d, R.id.goods_query_goodId_tv));
+        assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("/api/shelf/shelfManageSave")));
+    }
+
+    @Test
+    public void shelfLifeDatesAreCheckedBeforeSaving() {
+        login("admin", "123456");
+        GuaranteeActivity a = start(GuaranteeActivity.class, new Intent());
+        scan(a, R.id.goods_query_scan_et, WATER);
+        waitUntil(() -> "540".equals(text(a, R.id.goods_expirationdate_tv)));
+        type(a, R.id.produced_date_et, "20261341");
+        waitToast("请输入正确的日期格式");
+        assertEquals("", text(a, R.id.produced_date_et));
+
+        type(a, R.id.goods_num_et, "3");
+        click(a, R.id.goods_save_btn);
+        waitToast("请输入生产或到期日期");
+        type(a, R.id.produced_date_et, "2026120");
+        click(a, R.id.goods_save_btn);
+        waitToast("生产日期格式不正确,请检查");
+        type(a, R.id.produced_date_et, "");
+        type(a, R.id.expire_date_et, "202703");
+        click(a, R.id.goods_save_btn);
+        waitToast("到期日期格式不正确,请检查");
+        assertEquals(0, server.data.getAsJsonArray("stockQaRecords").size());
     }
 
     private static void assertRecord(JsonElement e, String goodsId, String qty, String produced, String expire) {
