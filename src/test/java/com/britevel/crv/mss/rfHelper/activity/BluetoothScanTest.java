@@ -118,7 +118,7 @@ public class BluetoothScanTest extends AppTest {
     }
 
     @Test
-    public void bondedScannerIsPickedFromTheListAndWithBluetoothOffNoChooserShows() {
+    public void bondedScannerIsPickedAfterAnEmptySearchAndWithBluetoothOffNoChooserShows() {
         login("admin", "123456");
         StockQueryActivity off = start(StockQueryActivity.class, new Intent());
         assertEquals(View.INVISIBLE, off.findViewById(R.id.title_leftBtn).getVisibility());
@@ -129,6 +129,13 @@ public class BluetoothScanTest extends AppTest {
                 Collections.singleton(device("JT-Ring", "00:11:22:33:44:55")));
         StockQueryActivity a = start(StockQueryActivity.class, new Intent());
         ChoiceBTDevicesDialog chooser = (ChoiceBTDevicesDialog) ShadowDialog.getLatestDialog();
+        // a search that finds nothing closes the chooser; the title button opens it again
+        chooser.findViewById(R.id.btn_dialog_choice_device).performClick();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        waitToast("未找到蓝牙设备");
+        assertFalse(chooser.isShowing());
+        click(a, R.id.title_leftBtn);
+        assertTrue(chooser.isShowing());
         ListView paired = chooser.findViewById(R.id.lv_dialog_choice_devices_paired);
         paired.measure(0, 0);
         paired.layout(0, 0, 480, 800);
