@@ -207,4 +207,64 @@ public class MissingScreensBTest extends AppTest {
         scan(io, R.id.inOut_barcode_et, "6903456789012");
         waitUntil(() -> text(io, R.id.inOut_storeQty_Tv).equals("20"));
     }
+
+    @Test
+    public void lossSheetFromTheListKeepsItsFreshKindAndOnlyAFilledOpenSheetIsAudited() {
+        login("admin", "123456");
+        ServiceCallBuildActivity build = start(ServiceCallBuildActivity.class, new Intent());
+        pick(build, R.id.build_select_tv, 1);
+        assertEquals("5000002", text(build, R.id.build_order_et));
+        click(build, R.id.build_check_tv);
+        press(dialog("是否审核单据？"), DialogInterface.BUTTON_POSITIVE);
+        waitToast("单据审核失败:单据没有明细，不能审核");
+
+        click(build, R.id.build_confirm_tv);
+        ServiceCallBuildInfoActivity info = follow(build, ServiceCallBuildInfoActivity.class);
+        scan(info, R.id.build_barcodeEt, "6901234567892");
+        waitUntil(() -> text(info, R.id.build_goodName).equals("可口可乐330ml"));
+        pick(info, R.id.build_reasonCode_query, 0);
+        pick(info, R.id.build_suggest_query, 0);
+        type(info, R.id.build_qty, "2");
+        click(info, R.id.build_saveBtn);
+        dialog("生鲜报损不能录入非生鲜商品");
+
+        scan(info, R.id.build_barcodeEt, "2000010000006");
+        waitUntil(() -> text(info, R.id.build_goodName).equals("精品五花肉"));
+        pick(info, R.id.build_reasonCode_query, 0);
+        type(info, R.id.build_qty, "20");
+        click(info, R.id.build_saveBtn);
+        waitToast("保存成功");
+
+        click(build, R.id.build_check_tv);
+        press(dialog("是否审核单据？"), DialogInterface.BUTTON_POSITIVE);
+        waitToast("审核成功");
+        type(build, R.id.build_order_et, "5000002");
+        click(build, R.id.build_confirm_tv);
+        waitToast("单据已审核");
+    }
+
+    @Test
+    public void movesNeedAKnownCellAndStockAtTheSource() {
+        login("admin", "123456");
+        StockSortInfoActivity sort = start(StockSortInfoActivity.class, new Intent());
+        type(sort, R.id.stockSort_fromCell_et, "Z9999");
+        scan(sort, R.id.stockSort_barcode_et, "6901234567892");
+        waitToast("货架不存在");
+        type(sort, R.id.stockSort_fromCell_et, "A0102");
+        scan(sort, R.id.stockSort_barcode_et, "6901234567892");
+        waitUntil(() -> text(sort, R.id.stockSort_cellArtQty_Tv).equals("0"));
+        type(sort, R.id.stockSort_toCell_et, "B0101");
+        type(sort, R.id.stockSort_num_Et, "5");
+        click(sort, R.id.stockSort_saveBtn);
+        waitToast("来源货架库存不足");
+
+        InOutStockInfoActivity io = start(InOutStockInfoActivity.class, new Intent());
+        click(io, R.id.inOut_out_rb);
+        scan(io, R.id.inOut_barcode_et, "6902345678901");
+        waitUntil(() -> text(io, R.id.inOut_storeQty_Tv).equals("0"));
+        type(io, R.id.inOut_num_Et, "1");
+        click(io, R.id.inOut_saveBtn);
+        waitToast("小库库存不足");
+        assertEquals("", text(io, R.id.inOut_busiNo_et));
+    }
 }
