@@ -2,7 +2,8 @@
  * Stand-in store back-end (see StoreServer): stock sorting inside the store (库内整理) and moves in
  * and out of the back store (出入小库).
  *
- * 库内整理 moves goods between the cells of seed.json ("cells": [{cellNo, stock: {goodsId: qty}}]).
+ * 库内整理 moves goods between the cells of seed.json ("cells": [{cellNo, stock: {goodsId: qty}}]); its
+ * goods query, /api/move/goodsInfo, is the one ShelfOnActivity calls too and is answered by MoveApi.
  * 出入小库: the back store's stock is "inoutStock" {goodsId: qty} (seed-missing-b.json); saves add
  * lines {goodsId, inOutType ("1" 入小库, "2" 出小库), qty} to an in/out sheet of "inoutSheets"
  * ({orderNo, editor, status "0" open / "1" audited, items}); the audit puts them into the stock.
@@ -20,36 +21,6 @@ import java.util.Map;
 class InnerMoveApi {
 
     static void register(final StoreServer s) {
-        // 商品信息；带 cellNo 时给出该货架上的库存（上架作业 ShelfOnActivity 也查此路径）
-        s.route("/api/move/goodsInfo", req -> {
-            JsonObject g = s.goods(req.param("goodId"));
-            if (g == null) {
-                return StoreServer.fail("商品不存在");
-            }
-            String goodsId = g.get("goodsId").getAsString();
-            JsonObject o = moveGoods(g);
-            if (!req.param("cellNo").isEmpty()) {
-                JsonObject cell = s.find("cells", "cellNo", req.param("cellNo"));
-                if (cell == null) {
-                    return StoreServer.fail("货架不存在");
-                }
-                o.addProperty("cellArtQty", cellQty(cell, goodsId).toPlainString());
-            }
-            String saleCellNo = "";
-            for (JsonElement e : s.list("cells")) {
-                if (e.getAsJsonObject().getAsJsonObject("stock").has(goodsId)) {
-                    saleCellNo = e.getAsJsonObject().get("cellNo").getAsString();
-                    break;
-                }
-            }
-            o.addProperty("saleCellNo", saleCellNo);
-            o.addProperty("suggCellNo", "建议货位:" + saleCellNo + " 规格:" + g.get("packQty").getAsString()
-                    + "类别:" + g.get("categoryName").getAsString());
-            o.addProperty("useQA", "0");
-            o.addProperty("qaDays", g.get("qaDays").getAsString());
-            o.addProperty("reFlag", g.get("returnFlag").getAsString());
-            return o;
-        });
         // 库内整理：来源货架 -> 目的货架
         s.route("/api/move/save", req -> {
             JsonObject g = s.goods(req.param("goodId"));
@@ -76,7 +47,11 @@ class InnerMoveApi {
             if (left.signum() < 0) {
                 return StoreServer.fail("来源货架库存不足");
             }
-            from.getAsJsonObject("stock").addProperty(goodsId, left);
+            if (left.signum() == 0) {
+                from.getAsJsonObject("stock").remove(goodsId);
+            } else {
+                from.getAsJsonObject("stock").addProperty(goodsId, left);
+            }
             to.getAsJsonObject("stock").addProperty(goodsId, cellQty(to, goodsId).add(qty));
             return StoreServer.ok();
         });

@@ -34,7 +34,7 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
 
     private EditText fromCellEt, barcodeEt, toCellEt, numEt;
 
-    private TextView goodNameTv, goodIdTv, allQtyTv, cellArtTv;
+    private TextView goodNameTv, goodIdTv;
 
     private String account;
 
@@ -60,8 +60,6 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
 
         goodNameTv = $(R.id.stockSort_goodName_tv);
         goodIdTv = $(R.id.stockSort_goodId_tv);
-        allQtyTv = $(R.id.stockSort_allQty_Tv);
-        cellArtTv = $(R.id.stockSort_cellArtQty_Tv);
     }
 
     private void initListener() {
@@ -117,7 +115,7 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 查询商品在来源货架的信息
+     * 查询商品信息
      *
      * @param isSave true：查询后保存  false：只查询
      */
@@ -132,10 +130,6 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("account", account);
         paramsMap.put("goodId", barcode);
-        if (!TextUtils.isEmpty(fromCellEt.getText().toString())) {
-            paramsMap.put("cellNo", fromCellEt.getText().toString());
-        }
-
         RequestInternet.requestGet(Constants.RequestUrl.MOVE_STOCKSORT_QUERY_URL, paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(String message) {
@@ -210,15 +204,11 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
         if (bean == null) {
             goodNameTv.setText("");
             goodIdTv.setText("");
-            allQtyTv.setText("");
-            cellArtTv.setText("");
             numEt.setText("");
         } else {
             barcodeEt.setText(bean.barcode);
             goodNameTv.setText(bean.goodName);
             goodIdTv.setText(bean.goodId);
-            allQtyTv.setText(CommonUtils.to2Float(bean.allQty));
-            cellArtTv.setText(CommonUtils.to2Float(bean.cellArtQty));
         }
     }
 

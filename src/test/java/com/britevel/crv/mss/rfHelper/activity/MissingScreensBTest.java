@@ -41,10 +41,7 @@ public class MissingScreensBTest extends AppTest {
         idle();
     }
 
-    /**
-     * The Intent of the last screen of this class that {@code from} started, waiting for it; other
-     * starts are passed over (login's permission request may still be queued).
-     */
+    /** The Intent of the screen of this class that {@code from} started, waiting for it. */
     private static Intent started(Activity from, Class<?> cls) {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
@@ -55,11 +52,6 @@ public class MissingScreensBTest extends AppTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** Follows the screen of this class that {@code from} started, with the Intent it sent. */
-    private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        return start(cls, new Intent(started(from, cls)));
     }
 
     /** Opens a screen's list picker (CommonStrListActivity), picks a row and hands the choice back. */
@@ -81,7 +73,7 @@ public class MissingScreensBTest extends AppTest {
         press(dialog("创建单据【3000101】"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("3000101", text(apply, R.id.build_order_et));
         click(apply, R.id.build_confirm_tv);
-        ReplenishApplyDetailActivity detail = follow(apply, ReplenishApplyDetailActivity.class);
+        ReplenishApplyDetailActivity detail = next(apply, ReplenishApplyDetailActivity.class);
 
         scan(detail, R.id.order_barcode_et, "6900000000000");
         waitToast("商品不存在");
@@ -121,7 +113,7 @@ public class MissingScreensBTest extends AppTest {
         press(dialog("创建单据【5000101】"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("5000101", text(build, R.id.build_order_et));
         click(build, R.id.build_confirm_tv);
-        ServiceCallBuildInfoActivity info = follow(build, ServiceCallBuildInfoActivity.class);
+        ServiceCallBuildInfoActivity info = next(build, ServiceCallBuildInfoActivity.class);
 
         scan(info, R.id.build_barcodeEt, "6901234567892");
         waitUntil(() -> text(info, R.id.build_goodName).equals("可口可乐330ml"));
@@ -139,7 +131,7 @@ public class MissingScreensBTest extends AppTest {
         waitUntil(() -> text(info, R.id.build_goodName).isEmpty());
 
         click(build, R.id.build_summary_tv);
-        ServiceCallBuildSummaryActivity summary = follow(build, ServiceCallBuildSummaryActivity.class);
+        ServiceCallBuildSummaryActivity summary = next(build, ServiceCallBuildSummaryActivity.class);
         waitUntil(() -> text(summary, R.id.container_itemNum).equals("2"));
         assertEquals("8", text(summary, R.id.container_sumQty));
 
@@ -154,7 +146,7 @@ public class MissingScreensBTest extends AppTest {
         StockSortInfoActivity sort = start(StockSortInfoActivity.class, new Intent());
         cameraScan(sort, R.id.stockSort_fromCell_scanIv, "A0101");
         scan(sort, R.id.stockSort_barcode_et, "6901234567892");
-        waitUntil(() -> text(sort, R.id.stockSort_cellArtQty_Tv).equals("30"));
+        waitUntil(() -> text(sort, R.id.stockSort_goodName_tv).equals("可口可乐330ml"));
         type(sort, R.id.stockSort_num_Et, "10");
         click(sort, R.id.stockSort_saveBtn);
         waitToast("请输入目的货架");
@@ -164,19 +156,23 @@ public class MissingScreensBTest extends AppTest {
 
         ShadowToast.reset();
         scan(sort, R.id.stockSort_barcode_et, "6903456789012");
-        waitUntil(() -> text(sort, R.id.stockSort_cellArtQty_Tv).equals("50"));
+        waitUntil(() -> text(sort, R.id.stockSort_goodName_tv).equals("农夫山泉550ml"));
         type(sort, R.id.stockSort_toCell_et, "B0101");
         type(sort, R.id.stockSort_num_Et, "20");
         click(sort, R.id.stockSort_saveBtn);
         waitToast("保存成功");
+        assertEquals("A0101", text(sort, R.id.stockSort_fromCell_et));
 
-        scan(sort, R.id.stockSort_barcode_et, "6901234567892");
-        waitUntil(() -> text(sort, R.id.stockSort_cellArtQty_Tv).equals("20"));
-        type(sort, R.id.stockSort_fromCell_et, "B0101");
-        scan(sort, R.id.stockSort_barcode_et, "6901234567892");
-        waitUntil(() -> text(sort, R.id.stockSort_cellArtQty_Tv).equals("10"));
-        scan(sort, R.id.stockSort_barcode_et, "6903456789012");
-        waitUntil(() -> text(sort, R.id.stockSort_cellArtQty_Tv).equals("20"));
+        // the cells' stock as the 下架 screen shows it
+        ShelfOffActivity off = start(ShelfOffActivity.class, new Intent());
+        type(off, R.id.shelf_fromCell_et, "A0101");
+        scan(off, R.id.shelf_barcode_et, "6901234567892");
+        waitUntil(() -> text(off, R.id.shelf_cellArtQty_Tv).equals("20"));
+        type(off, R.id.shelf_fromCell_et, "B0101");
+        scan(off, R.id.shelf_barcode_et, "6901234567892");
+        waitUntil(() -> text(off, R.id.shelf_cellArtQty_Tv).equals("10"));
+        scan(off, R.id.shelf_barcode_et, "6903456789012");
+        waitUntil(() -> text(off, R.id.shelf_cellArtQty_Tv).equals("20"));
     }
 
     @Test
@@ -219,7 +215,7 @@ public class MissingScreensBTest extends AppTest {
         waitToast("单据审核失败:单据没有明细，不能审核");
 
         click(build, R.id.build_confirm_tv);
-        ServiceCallBuildInfoActivity info = follow(build, ServiceCallBuildInfoActivity.class);
+        ServiceCallBuildInfoActivity info = next(build, ServiceCallBuildInfoActivity.class);
         scan(info, R.id.build_barcodeEt, "6901234567892");
         waitUntil(() -> text(info, R.id.build_goodName).equals("可口可乐330ml"));
         pick(info, R.id.build_reasonCode_query, 0);
@@ -247,14 +243,14 @@ public class MissingScreensBTest extends AppTest {
     public void movesNeedAKnownCellAndStockAtTheSource() {
         login("admin", "123456");
         StockSortInfoActivity sort = start(StockSortInfoActivity.class, new Intent());
-        type(sort, R.id.stockSort_fromCell_et, "Z9999");
-        scan(sort, R.id.stockSort_barcode_et, "6901234567892");
-        waitToast("货架不存在");
         type(sort, R.id.stockSort_fromCell_et, "A0102");
         scan(sort, R.id.stockSort_barcode_et, "6901234567892");
-        waitUntil(() -> text(sort, R.id.stockSort_cellArtQty_Tv).equals("0"));
-        type(sort, R.id.stockSort_toCell_et, "B0101");
+        waitUntil(() -> text(sort, R.id.stockSort_goodName_tv).equals("可口可乐330ml"));
+        type(sort, R.id.stockSort_toCell_et, "Z9999");
         type(sort, R.id.stockSort_num_Et, "5");
+        click(sort, R.id.stockSort_saveBtn);
+        waitToast("目的货架不存在");
+        type(sort, R.id.stockSort_toCell_et, "B0101");
         click(sort, R.id.stockSort_saveBtn);
         waitToast("来源货架库存不足");
 
