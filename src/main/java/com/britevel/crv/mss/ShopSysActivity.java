@@ -8,6 +8,7 @@ import com.britevel.crv.mss.rfHelper.Callback.CommonInterface;
 import com.britevel.crv.mss.rfHelper.activity.AboutActivity;
 import com.britevel.crv.mss.rfHelper.activity.BaseActivity;
 import com.britevel.crv.mss.rfHelper.activity.LoginActivity;
+import com.britevel.crv.mss.rfHelper.activity.RFActivity;
 import com.britevel.crv.mss.rfHelper.utils.CheckUpdateUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 
@@ -24,6 +25,7 @@ public class ShopSysActivity extends BaseActivity implements View.OnClickListene
         $(R.id.title_ib_back).setVisibility(View.GONE);
         TextView userTv = $(R.id.shop_userNameTv);
         userTv.setText(SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        $(R.id.shop_rf_layout).setOnClickListener(this);
         $(R.id.shop_update_layout).setOnClickListener(this);
         $(R.id.shop_about_layout).setOnClickListener(this);
         $(R.id.shop_logout_layout).setOnClickListener(this);
@@ -32,6 +34,9 @@ public class ShopSysActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.shop_rf_layout:
+                toIntent(RFActivity.class);
+                break;
             case R.id.shop_update_layout:
                 update();
                 break;

@@ -144,9 +144,9 @@ public class MoveJobsTest extends AppTest {
         assertTrue(server.requests().stream().filter(r -> r.startsWith("/api/planMove/save?")).allMatch(r -> r.contains("goodsId=100003")));
 
         planQuery(info, "A0101", WATER, "农夫山泉550ml");
-        assertEquals("25", text(info, R.id.planMove_reNum_Tv));
+        waitUntil(() -> "25".equals(text(info, R.id.planMove_reNum_Tv)));
         planQuery(info, "A0101", COLA, "可口可乐330ml");
-        assertEquals("20", text(info, R.id.planMove_reNum_Tv));
+        waitUntil(() -> "20".equals(text(info, R.id.planMove_reNum_Tv)));
     }
 
     @Test

@@ -250,7 +250,7 @@ public class ShelfJobsTest extends AppTest {
         LayoutCheckPriceActivity a = start(LayoutCheckPriceActivity.class, new Intent());
         checkTag(a, COLA, "100001", "PT100001");
         waitToast("保存成功");
-        assertEquals("", text(a, R.id.layout_check_price_goodNameTv));
+        waitUntil(() -> text(a, R.id.layout_check_price_goodNameTv).isEmpty());
 
         checkTag(a, WATER, "100003", "PT100003");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
