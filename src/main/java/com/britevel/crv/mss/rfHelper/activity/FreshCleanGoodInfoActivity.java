@@ -159,6 +159,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
 
     private void initListener() {
         clearBtn.setOnClickListener(this);
+        scanBtn.setOnClickListener(this);
         $(R.id.fresh_clean_good_scanIv).setOnClickListener(this);
         $(R.id.fresh_clean_good_queryIv).setOnClickListener(this);
         $(R.id.fresh_clean_good_printTv).setOnClickListener(this);
@@ -169,6 +170,9 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         String code = barcodeEt.getText().toString();
         switch (v.getId()) {
+            case R.id.title_leftBtn:
+                btUtils.showChoiceDevicesDialog(context, choiceBTDevicesDialog);
+                break;
             case R.id.title_rightBtn:
                 SetShowingData(null, false);
                 barcodeEt.setText("");
@@ -339,9 +343,9 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
                 FreshCleanGoodResult cleanGoodResult = new Gson().fromJson(response, type);
                 if (TextUtils.equals(cleanGoodResult.flag, "Y")) {
                     if (!TextUtils.isEmpty(primeCostTv.getText().toString())) {
-                        Double cleanPrice = Double.parseDouble(primeCostTv.getText().toString())
-                                * Double.parseDouble("0.".concat(discountEt.getText().toString())); //清仓价
-                        String cleanSale = "" + new BigDecimal(cleanPrice).setScale(2, BigDecimal.ROUND_DOWN);
+                        BigDecimal cleanPrice = new BigDecimal(primeCostTv.getText().toString())
+                                .multiply(new BigDecimal("0.".concat(discountEt.getText().toString()))); //清仓价
+                        String cleanSale = "" + cleanPrice.setScale(2, BigDecimal.ROUND_DOWN);
                         cleanSaleTv.setText(cleanSale);
                         printParams.put("clearingPrice", cleanSaleTv.getText().toString());
                         printParams.put("discount", discountEt.getText().toString());

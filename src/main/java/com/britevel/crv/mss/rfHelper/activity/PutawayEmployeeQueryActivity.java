@@ -207,7 +207,7 @@ public class PutawayEmployeeQueryActivity extends BaseActivity {
                 if (baseBean != null && "Y".equals(baseBean.flag)) {
                     Intent intent = new Intent(PutawayEmployeeQueryActivity.this, SortPrintActivity.class);
                     intent.putExtra("sheetId", sheetId);
-                    intent.putExtra("printtempUrl", "api/v1/dispatch/cargo/print");//	上架
+                    intent.putExtra("printtempUrl", "/api/v1/dispatch/cargo/print");//	上架
                     startActivity(intent);
                     finish();
                 } else {

@@ -257,6 +257,7 @@ public class SortGoodsInputActivity extends BaseActivity {
                         ToastUtils.show("保存成功");
                         //保存成功就清空界面数据
                         setShowingData(null);
+                        barcodeEt.setText("");
                     } else if (baseBean != null && baseBean.error != null && !TextUtils.isEmpty(baseBean.error.message)) {
                         ToastUtils.show("保存失败:" + baseBean.error.message);
                     } else {
@@ -298,7 +299,6 @@ public class SortGoodsInputActivity extends BaseActivity {
         if (bean == null) {
             //清空原有数据，不使用null作为参数，防止null指针问题
             goodBean = null;
-            barcodeEt.setText("");
             goodName.setText("");
             goodId.setText("");
             type.setText("");

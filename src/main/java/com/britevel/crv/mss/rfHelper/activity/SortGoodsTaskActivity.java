@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.bean.BaseBean;
+import com.britevel.crv.mss.rfHelper.bean.BuildOrderListBean;
 import com.britevel.crv.mss.rfHelper.bean.SortOrderResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
@@ -139,9 +140,29 @@ public class SortGoodsTaskActivity extends BaseActivity implements View.OnClickL
      */
     private void selectSortOrder() {
         LogUtils.i("选择已经分货单号");
-        Intent intent=new Intent(this,SortCommonListActivity.class);
-        intent.putExtra("list",(Serializable)new ArrayList<>());
-        startActivityForResult(intent,99);
+        loadingDialog.show();
+        Map<String,String> params=new HashMap<>();
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        RequestInternet.requestGet("/api/v1/dispatch", params, new OnResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                loadingDialog.hide();
+                BuildOrderListBean bean=new Gson().fromJson(response,BuildOrderListBean.class);
+                if(bean!=null&&bean.getItems()!=null){
+                    Intent intent=new Intent(context,SortCommonListActivity.class);
+                    intent.putExtra("list",(Serializable)bean.getItems());
+                    startActivityForResult(intent,99);
+                }else{
+                    ToastUtils.show("获取分货单失败:"+(bean!=null&&bean.error!=null?bean.error.message:""));
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                loadingDialog.hide();
+                ToastUtils.show(message);
+            }
+        });
     }
 
     /**

@@ -199,7 +199,7 @@ public class SortPrintActivity extends BaseActivity implements View.OnClickListe
         params.put("templetId", tempId);
         params.put("printCount", numEt.getText().toString());
         params.put("account", account);
-        RequestInternet.requestPost("/api/v1/dispatch/cargo/print", params, new OnResponseListener() {
+        RequestInternet.requestPost(printtempUrl, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("打印请求结果是:"+response);
