@@ -121,7 +121,8 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         if (!TextUtils.isEmpty(fhUserList)) {
             String[] arr = fhUserList.split(",");
             for (int i = 0; i < arr.length; i++) {
-                String[] arr1 = arr[i].split("\\|");
+                String[] arr1 = arr[i].split("|");
+                strList.add(arr[i]);
                 if (arr1.length == 2) {
                     SortEmployeeBean bean = new SortEmployeeBean();
                     bean.fhUserCode = arr1[0];
