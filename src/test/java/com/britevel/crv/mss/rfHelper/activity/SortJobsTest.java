@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
@@ -53,8 +55,8 @@ public class SortJobsTest extends AppTest {
         idle();
     }
 
-    /** Follows a screen started for a result, picks row {@code pos} of its list and hands the result back. */
-    private <T extends Activity> T pick(Activity from, Class<T> cls, int listId, String row) {
+    /** Follows a screen started for a result, picks {@code row} of its list and hands the result back. */
+    private <T extends Activity> void pick(Activity from, Class<T> cls, int listId, String row) {
         waitStarted(from, cls);
         Intent request = shadowOf(from).peekNextStartedActivity();
         T list = next(from, cls);
@@ -63,7 +65,6 @@ public class SortJobsTest extends AppTest {
         assertTrue(list.isFinishing());
         shadowOf(from).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         idle();
-        return list;
     }
 
     /** Waits until {@code from} has started a screen of this class (other Intents, e.g. permission requests, may be queued). */
@@ -78,10 +79,6 @@ public class SortJobsTest extends AppTest {
         type(a, R.id.usercode_et, code);
         click(a, R.id.query_tv);
         waitUntil(() -> rows(a, R.id.listView).size() == rows);
-    }
-
-    private SortGoodsInputActivity sortInput(String sheetId) {
-        return start(SortGoodsInputActivity.class, new Intent().putExtra("sheetId", sheetId));
     }
 
     private static void query(SortGoodsInputActivity input, String barcode, String name) {
@@ -247,7 +244,7 @@ public class SortJobsTest extends AppTest {
         assertEquals("32.80", text(fresh, R.id.fresh_clean_good_primeCostTv));
         discount(fresh, "30");
         waitToast("折扣不在允许范围内");
-        assertEquals("折扣范围：50 - 95", ((android.widget.TextView) fresh.findViewById(R.id.fresh_clean_good_discountEt)).getHint().toString());
+        assertEquals("折扣范围：50 - 95", ((TextView) fresh.findViewById(R.id.fresh_clean_good_discountEt)).getHint().toString());
         discount(fresh, "75");
         waitUntil(() -> "24.60".equals(text(fresh, R.id.fresh_clean_good_cleanSaleTv)));
 
@@ -274,5 +271,162 @@ public class SortJobsTest extends AppTest {
                 + "|" + first.get("clearingPrice").getAsString() + "|" + first.get("discount").getAsString()
                 + "|" + first.get("printNumber").getAsString() + "|" + first.get("printerCode").getAsString());
         assertEquals("7.92", lastPrint("fresh_cleanPrints").get("clearingPrice").getAsString());
+    }
+
+    @Test
+    public void sortGoodsInputChecksCodeSheetAndQuantity() {
+        login("admin", "123456");
+        SortGoodsInputActivity input = start(SortGoodsInputActivity.class, new Intent().putExtra("sheetId", "FH1001"));
+        click(input, R.id.savegoods_btn);
+        waitToast("请先查询");
+        click(input, R.id.goods_query_scan_iv);
+        waitToast("请输入条码/编码");
+        scan(input, R.id.goods_query_scan_et, "123");
+        waitToast("查询失败:商品不存在");
+        scan(input, R.id.goods_query_scan_et, "2000010000006");
+        waitToast("查询失败:该商品不在本分货单中");
+
+        query(input, "6903456789012", "农夫山泉550ml");
+        assertEquals("1.0", text(input, R.id.unitnum_tv));
+        save(input, "", "请输入验收数量");
+        save(input, "30", "保存失败:分货数量超出范围");
+        // a new code scanned over a shown goods queries that code
+        query(input, "6901234567892", "可口可乐330ml");
+        assertEquals("48", text(input, R.id.alrealycheckcount_tv));
+        // the scan key clears the code and the goods shown
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 120));
+        assertEquals("", text(input, R.id.goods_query_scan_et) + text(input, R.id.goods_query_name_tv));
+        query(input, "6903456789012", "农夫山泉550ml");
+        save(input, "24", "保存成功");
+        assertEquals("24", sheet("FH1001").getAsJsonArray("lines").get(2).getAsJsonObject().get("checkQty").getAsString());
+    }
+
+    @Test
+    public void sortTaskRefusesWrongSheetsAndPalletsAndPrintsTheSheet() {
+        login("admin", "123456");
+        SortGoodsTaskActivity task = start(SortGoodsTaskActivity.class, new Intent());
+        click(task, R.id.shrouding_tv);
+        waitToast("请先新建或选择分货单");
+        click(task, R.id.printorder_tv);
+        waitToast("请新建单");
+        type(task, R.id.planMove_busiNo, "FH9999");
+        click(task, R.id.confirmorder_tv);
+        waitToast("确认单失败:分货单不存在");
+
+        cameraScan(task, R.id.planMove_scanIv, "FH1001");
+        assertEquals("FH1001", text(task, R.id.planMove_busiNo));
+        click(task, R.id.shrouding_tv);
+        waitToast("请先输入板号");
+        type(task, R.id.versioncode_et, "FH1001-1");
+        click(task, R.id.shrouding_tv);
+        waitToast("该板已封板");
+        type(task, R.id.versioncode_et, "FH1001-2");
+        click(task, R.id.shrouding_tv);
+        waitToast("板号不存在或未分货");
+
+        click(task, R.id.printorder_tv);
+        SortPrintActivity print = printScreen(task, "FH01");
+        assertEquals("FH01|分货单", text(print, R.id.goodsQuery_print_templetSp));
+        type(print, R.id.goodsQuery_print_numEt, "0");
+        click(print, R.id.goodsQuery_print_saveTv);
+        waitToast("打印失败");
+        type(print, R.id.goodsQuery_print_numEt, "3");
+        click(print, R.id.goodsQuery_print_saveTv);
+        waitToast("打印成功");
+        JsonObject job = lastPrint("sort_prints");
+        assertEquals("/api/v1/dispatch/print|FH1001|P01|3", job.get("path").getAsString() + "|" + job.get("sheetId").getAsString()
+                + "|" + job.get("printerId").getAsString() + "|" + job.get("printCount").getAsString());
+    }
+
+    @Test
+    public void staffScreensRefuseEmptyUnknownAndRepeatedCodes() {
+        login("admin", "123456");
+        SortEmployeeQueryActivity staff = start(SortEmployeeQueryActivity.class, new Intent().putExtra("fhUserList", "").putExtra("sheetId", "FH1002"));
+        click(staff, R.id.query_tv);
+        waitToast("请先输入人员编号");
+        click(staff, R.id.confirm_bt);
+        waitToast("请添加分货人员");
+        type(staff, R.id.usercode_et, "9999");
+        click(staff, R.id.query_tv);
+        waitToast("人员查询失败:人员不存在");
+        addEmployee(staff, "8001", 1);
+        type(staff, R.id.usercode_et, "8001");
+        click(staff, R.id.query_tv);
+        waitToast("人员已添加");
+        click(staff, R.id.clear_bt);
+        assertEquals(0, rows(staff, R.id.listView).size());
+
+        PutawayTaskActivity task = start(PutawayTaskActivity.class, new Intent());
+        click(task, R.id.printorderno_Tv);
+        waitToast("请输入单号");
+        cameraScan(task, R.id.planMove_scanIv, "FH1001");
+        click(task, R.id.printorder_tv);
+        PutawayEmployeeQueryActivity loaders = next(task, PutawayEmployeeQueryActivity.class);
+        addEmployee(loaders, "8003", 1);
+        type(loaders, R.id.usercode_et, "8003");
+        click(loaders, R.id.query_tv);
+        waitToast("人员已添加");
+        assertEquals("[8003|王上货]", rows(loaders, R.id.listView).toString());
+    }
+
+    @Test
+    public void freshClearanceChecksCodeDiscountPrinterAndCount() {
+        login("admin", "123456");
+        FreshCleanGoodInfoActivity fresh = start(FreshCleanGoodInfoActivity.class, new Intent());
+        assertEquals(View.INVISIBLE, fresh.findViewById(R.id.title_leftBtn).getVisibility());
+        click(fresh, R.id.fresh_clean_good_queryIv);
+        waitToast("请输入条码");
+        scan(fresh, R.id.fresh_clean_good_barcodeEt, "6901234567892");
+        waitToast("商品不存在或非生鲜商品");
+        // a scale label: 2 + goods id + weight
+        scan(fresh, R.id.fresh_clean_good_barcodeEt, "2200001012505");
+        waitUntil(() -> "精品五花肉".equals(text(fresh, R.id.fresh_clean_good_goodNameTv)));
+        click(fresh, R.id.fresh_clean_good_printTv);
+        waitToast("请输入折扣");
+        discount(fresh, "5");
+        waitUntil(() -> "16.40".equals(text(fresh, R.id.fresh_clean_good_cleanSaleTv)));
+
+        click(fresh, R.id.fresh_clean_good_printerTv);
+        waitStarted(fresh, FreshPrintActivity.class);
+        Intent request = shadowOf(fresh).peekNextStartedActivity();
+        FreshPrintActivity printers = next(fresh, FreshPrintActivity.class);
+        waitUntil(() -> rows(printers, R.id.fresh_print_listView).size() == 2);
+        click(printers, R.id.fresh_print_printTv);
+        waitToast("还没有选择打印机哦");
+        scan(printers, R.id.fresh_print_printerEt, "x");
+        waitToast("打印机不存在");
+        scan(printers, R.id.fresh_print_printerEt, "p01");
+        waitUntil(() -> rows(printers, R.id.fresh_print_listView).size() == 1);
+        clickRow(printers, R.id.fresh_print_listView, 0);
+        shadowOf(fresh).receiveResult(request, shadowOf(printers).getResultCode(), shadowOf(printers).getResultIntent());
+        assertEquals("P01,127.0.0.1,9100", text(fresh, R.id.fresh_clean_good_printerTv));
+
+        type(fresh, R.id.fresh_clean_good_num, "");
+        click(fresh, R.id.fresh_clean_good_printTv);
+        waitToast("请输入合法的数字");
+        type(fresh, R.id.fresh_clean_good_num, "0");
+        click(fresh, R.id.fresh_clean_good_printTv);
+        waitToast("打印数量错误");
+        type(fresh, R.id.fresh_clean_good_num, "1");
+        click(fresh, R.id.fresh_clean_good_printTv);
+        waitToast("保存成功");
+        assertEquals("16.40", lastPrint("fresh_cleanPrints").get("clearingPrice").getAsString());
+    }
+
+    @Test
+    public void freshWorkStartedDirectlyOpensClearanceWithTheBluetoothScanner() {
+        login("admin", "123456");
+        useBluetooth();
+        FreshWorkActivity work = start(FreshWorkActivity.class, new Intent());
+        scannerConnects();
+        click(work, R.id.title_leftBtn);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChoiceBTDevicesDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("[商品出清]", rows(work, R.id.common_handle_listView).toString());
+        clickRow(work, R.id.common_handle_listView, 0);
+        FreshCleanGoodInfoActivity fresh = next(work, FreshCleanGoodInfoActivity.class);
+        btScan("20002");
+        waitUntil(() -> "红富士苹果".equals(text(fresh, R.id.fresh_clean_good_goodNameTv)));
+        assertEquals("9.90", text(fresh, R.id.fresh_clean_good_primeCostTv));
     }
 }
