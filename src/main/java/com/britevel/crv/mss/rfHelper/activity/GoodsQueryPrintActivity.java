@@ -83,13 +83,6 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 		printSel = sharePreferencesUtils.getStringValue(this, "print");
 		goodId = getIntent().getStringExtra("goodId");
 		getPrintTempletList();
-		if(!TextUtils.isEmpty(printSel) && printList.size()>0){
-			for(int i=0; i<printList.size(); i++){
-				if(TextUtils.equals(printSel, printList.get(i))){
-					printSp.setSelection(i);
-				}
-			}
-		}
 		btUtils = BTUtils.getInstance();
 		btUtils.setSmartLink(true);
 		EventBus.getDefault().register(this);
@@ -205,6 +198,13 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 					printList.addAll(Arrays.asList(freshPrinterResult.printerList.split(";")));
 					templetAdapter.notifyDataSetChanged();
 					printAdapter.notifyDataSetChanged();
+					if(!TextUtils.isEmpty(printSel) && printList.size()>0){
+						for(int i=0; i<printList.size(); i++){
+							if(TextUtils.equals(printSel, printList.get(i))){
+								printSp.setSelection(i);
+							}
+						}
+					}
 				} else {
 					ToastUtils.show(context, freshPrinterResult.error.message);
 				}

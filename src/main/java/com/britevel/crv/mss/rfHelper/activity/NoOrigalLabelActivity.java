@@ -96,6 +96,7 @@ public class NoOrigalLabelActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(ifQuery){
+                    ifQuery = false;
                     //初始化界面
                     setShowingData(null);
                 }
@@ -372,15 +373,15 @@ public class NoOrigalLabelActivity extends BaseActivity {
 
         } else {
             try {
-                ifQuery = true;
                 barcodeEt.setText(dataObj.getString("barcode") + "");
+                ifQuery = true;
                 goodId.setText(dataObj.getString("goodsId") + "");
                 goodName.setText(dataObj.getString("goodsName") + "");
                 goods_specification_tv.setText(dataObj.getString("goodsSpec") + "");
                 goods_return_label__tv.setText(dataObj.getString("retFlag") + "");
                 goods_flowmodel_tv.setText(dataObj.getString("logistics") + "");
-                goods_stock_sheft_tv.setText(dataObj.getString("saleShelfId") + "");
-                goods_sheft_tv.setText(dataObj.getString("wareShelfId") + "");
+                goods_stock_sheft_tv.setText(dataObj.getString("wareShelfId") + "");
+                goods_sheft_tv.setText(dataObj.getString("saleShelfId") + "");
 
                 sealingdate_tv.setText(dataObj.getString("packDate") + "");
 
