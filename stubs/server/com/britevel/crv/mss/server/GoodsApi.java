@@ -216,11 +216,12 @@ class GoodsApi {
         return tags.has(id) ? tags.getAsJsonObject(id) : new JsonObject();
     }
 
-    /** The flat answer GoodsQueryActivity reads: seed goods, their cells' stock and missingA_goodsInfo. */
+    /** The flat answer GoodsQueryActivity reads: seed goods, their cells' stock and missingA_goodsInfo (or goodsJobs_goodsInfo). */
     static JsonObject goodsInfo(StoreServer s, JsonObject g) {
         String id = g.get("goodsId").getAsString();
         JsonObject x = s.data.has("missingA_goodsInfo") && s.data.getAsJsonObject("missingA_goodsInfo").has(id)
-                ? s.data.getAsJsonObject("missingA_goodsInfo").getAsJsonObject(id) : new JsonObject();
+                ? s.data.getAsJsonObject("missingA_goodsInfo").getAsJsonObject(id)
+                : s.data.getAsJsonObject("goodsJobs_goodsInfo").has(id) ? s.data.getAsJsonObject("goodsJobs_goodsInfo").getAsJsonObject(id) : new JsonObject();
         StringBuilder cells = new StringBuilder();
         for (JsonElement e : s.list("cells")) {
             JsonObject c = e.getAsJsonObject();

@@ -116,6 +116,8 @@ public class GoodsJobsTest extends AppTest {
         scan(print, R.id.goodsQuery_print_templetEt, "T02");
         scan(print, R.id.goodsQuery_print_printEt, "P02");
         assertEquals("T02,促销价签模板", ((Spinner) print.findViewById(R.id.goodsQuery_print_templetSp)).getSelectedItem());
+        click(print, R.id.goodsQuery_print_saveTv);
+        waitToast("打印数量不正确");
         type(print, R.id.goodsQuery_print_numEt, "5");
         click(print, R.id.goodsQuery_print_saveTv);
         waitToast("保存成功");
@@ -250,9 +252,17 @@ public class GoodsJobsTest extends AppTest {
     }
 
     @Test
-    public void goodsGatherChecksTheCodeAndACancelledRepeatAddsNothing() {
+    public void goodsGatherRefusesClearedGoodsChecksTheCodeAndACancelledRepeatAddsNothing() {
         login("admin", "123456");
-        GoodsGatherActivity gather = start(GoodsGatherActivity.class, new Intent().putExtra("goods_id", "100001"));
+        GoodsQueryActivity query = start(GoodsQueryActivity.class, new Intent());
+        scan(query, R.id.goods_query_scan_et, "2000010000006");
+        waitUntil(() -> "已清理".equals(text(query, R.id.goods_query_producing_status_tv)));
+        click(query, R.id.goods_gather_btn);
+        waitToast("已清理的商品不能采集");
+        scan(query, R.id.goods_query_scan_et, "6901234567892");
+        waitUntil(() -> "正常".equals(text(query, R.id.goods_query_producing_status_tv)));
+        click(query, R.id.goods_gather_btn);
+        GoodsGatherActivity gather = next(query, GoodsGatherActivity.class);
         type(gather, R.id.goods_gather_print_number_et, "4");
         click(gather, R.id.goods_gather_save_btn);
         waitToast("请输入代码");
@@ -261,7 +271,8 @@ public class GoodsJobsTest extends AppTest {
         waitUntil(gather::isFinishing);
         assertEquals(4, collected("100001", "01"));
 
-        GoodsGatherActivity again = start(GoodsGatherActivity.class, new Intent().putExtra("goods_id", "100001"));
+        click(query, R.id.goods_gather_btn);
+        GoodsGatherActivity again = next(query, GoodsGatherActivity.class);
         type(again, R.id.goods_gather_code_et, "01");
         type(again, R.id.goods_gather_print_number_et, "6");
         click(again, R.id.goods_gather_save_btn);
