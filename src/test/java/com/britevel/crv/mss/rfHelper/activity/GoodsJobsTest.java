@@ -13,7 +13,6 @@ import android.widget.Spinner;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
-import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -297,9 +296,6 @@ public class GoodsJobsTest extends AppTest {
         ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
         click(set, R.id.system_set_save_btn);
         SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "paired_device_key", "JT-Scanner\n00:11:22:33:44:55");
-        // a fresh app process: the scanner singleton of an earlier test is gone
-        BTUtils.getInstance().initBTDevices();
-        BTUtils.getInstance().setConnectDevices(false);
     }
 
     /** The Jaltavo service that JaltavoBt started answers the connect request. */
