@@ -74,19 +74,25 @@ public abstract class AppTest {
         return start(cls, new Intent());
     }
 
-    /** Starts the screen that {@code from} started next (waiting for it), with the Intent it sent. */
-    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** The next screen {@code from} started (waiting for it), passing over the system's permission request. */
+    protected static Intent started(Activity from) {
         Intent[] started = new Intent[1];
         waitUntil(() -> {
             Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && i.getComponent() == null) { // the system's permission request
+            while (i != null && i.getComponent() == null) {
                 i = shadowOf(from).getNextStartedActivity();
             }
             started[0] = i;
             return i != null;
         });
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return start(cls, started[0]);
+        return started[0];
+    }
+
+    /** Starts the screen that {@code from} started next, with the Intent it sent. */
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = started(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
     }
 
     /** Sets the server address in the settings screen, as a user does. */

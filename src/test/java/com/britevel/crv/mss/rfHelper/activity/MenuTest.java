@@ -1,6 +1,7 @@
 package com.britevel.crv.mss.rfHelper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,7 +57,7 @@ public class MenuTest extends AppTest {
         for (int i = 0; i < direct.length; i++) {
             click(rf, direct[i]);
             assertEquals("com.britevel.crv.mss.rfHelper.activity." + directScreens[i] + "Activity",
-                    shadowOf(rf).getNextStartedActivity().getComponent().getClassName());
+                    started(rf).getComponent().getClassName());
         }
         for (Map.Entry<Integer, String[]> page : pages.entrySet()) {
             click(rf, page.getKey());
@@ -66,9 +67,14 @@ public class MenuTest extends AppTest {
             assertEquals(screens.length, lv.getAdapter().getCount());
             for (int i = 0; i < screens.length; i++) {
                 lv.performItemClick(null, i, i);
-                Intent started = shadowOf(items).getNextStartedActivity();
-                assertEquals(screens[i] == null ? null : "com.britevel.crv.mss.rfHelper.activity." + screens[i] + "Activity",
-                        started == null ? null : started.getComponent().getClassName());
+                if (screens[i] == null) { // 日期标签 opens nothing
+                    for (Intent none; (none = shadowOf(items).getNextStartedActivity()) != null; ) {
+                        assertNull(none.getComponent());
+                    }
+                } else {
+                    assertEquals("com.britevel.crv.mss.rfHelper.activity." + screens[i] + "Activity",
+                            started(items).getComponent().getClassName());
+                }
             }
         }
     }
