@@ -72,23 +72,31 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void newerVersionOffersUpgradeAndSameVersionIsLatest() {
-        ShopSysActivity home = login("admin", "123456");
-        click(home, R.id.shop_update_layout);
-        waitToast("已经是最新版本");
-
+    public void newerVersionAtLoginOffersUpgradeFromTheStandIn() {
         server.data.getAsJsonObject("appInfo").addProperty("appVersion", "1.0.1");
-        click(home, R.id.shop_update_layout);
+        setServer();
+        start(LoginActivity.class);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
         waitUntil(() -> {
-            Intent i = shadowOf(RFApplication.getInstance()).peekNextStartedActivity();
-            return i != null && Intent.ACTION_VIEW.equals(i.getAction());
+            for (Intent i; (i = shadowOf(RFApplication.getInstance()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                    install[0] = i;
+                }
+            }
+            return install[0] != null;
         });
-        Intent install = shadowOf(RFApplication.getInstance()).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/download/mobileShopSys.apk")));
+    }
+
+    @Test
+    public void sameVersionFromHomeIsTheLatest() {
+        ShopSysActivity home = login("admin", "123456");
+        click(home, R.id.shop_update_layout);
+        waitToast("已经是最新版本");
     }
 
     @Test
