@@ -71,7 +71,7 @@ public class MissingScreensATest extends AppTest {
         waitToast("请先选择原因码");
 
         goods.getChildAt(0).findViewById(R.id.item_rish_reason_tv).performClick();
-        waitUntil(() -> shadowOf(risk).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(risk).peekNextStartedActivity() != null && shadowOf(risk).peekNextStartedActivity().getComponent() != null);
         Intent request = shadowOf(risk).peekNextStartedActivity();
         CommonStrListActivity reasons = next(risk, CommonStrListActivity.class);
         ListView reasonList = reasons.findViewById(R.id.listView);
