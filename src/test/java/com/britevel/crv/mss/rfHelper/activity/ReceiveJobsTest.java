@@ -10,18 +10,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
+import com.britevel.crv.mss.rfHelper.bt.BTUtils;
+import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.google.gson.JsonObject;
+import com.jaltavo.bluetooth.JaltavoService;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -340,7 +347,7 @@ public class ReceiveJobsTest extends AppTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitToast("授权码错误");
         click(info, R.id.direct_saveTv);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != auth);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != auth && "此商品为临期商品，请输入授权码：".equals(dialogMessage()));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("8888");
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         saved(info);
@@ -409,5 +416,41 @@ public class ReceiveJobsTest extends AppTest {
         assertEquals("admin", server.find("receiveDispatchSheets", "busiNo", "PS0002").getAsJsonArray("containers")
                 .get(0).getAsJsonObject().get("lockedBy").getAsString());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void bluetoothScansGoToTheAllotScreenInFront() {
+        login("admin", "123456");
+        SystemSetActivity set = start(SystemSetActivity.class);
+        ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
+        click(set, R.id.system_set_save_btn);
+        SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "paired_device_key", "JT-Scanner\n00:11:22:33:44:55");
+        BTUtils.getInstance().initBTDevices();
+        BTUtils.getInstance().setConnectDevices(false);
+        FreshCheckActivity fresh = start(FreshCheckActivity.class, new Intent());
+        Robolectric.buildService(JaltavoService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitToast("设备连接成功");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(fresh);
+
+        AllotAcceptanceActivity allot = start(AllotAcceptanceActivity.class, new Intent());
+        btScan("DB0001");
+        assertEquals("DB0001", text(allot, R.id.accept_busiNum));
+        click(allot, R.id.accept_confirmTv);
+        popupShows(R.id.confirmWindow);
+        popup().findViewById(R.id.popWindow_confirmTv).performClick();
+        AllotAcceptanceInfoActivity info = follow(allot, AllotAcceptanceInfoActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(allot);
+        btScan("6903456789012");
+        show(info, "农夫山泉550ml");
+        assertEquals("DB0001", text(allot, R.id.accept_busiNum));
+        info.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(info);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(allot);
+        btScan("DB0002");
+        assertEquals("DB0002", text(allot, R.id.accept_busiNum));
+        click(allot, R.id.accept_confirmTv);
+        waitToast("调拨单不存在");
     }
 }
