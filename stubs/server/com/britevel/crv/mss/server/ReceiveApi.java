@@ -4,7 +4,11 @@
  * /api/transCheck/*), 配送验收 (receiveDispatchSheets, /api/ratioCheck/*). A sheet is open
  * (status "0") until audited ("1"); an audited direct sheet can be spot-checked (importType 5),
  * which ends it ("2") or sends it back to acceptance (importType 6). A saved quantity replaces the
- * one saved before; summaries are computed from what was saved.
+ * one saved before; summaries are computed from what was saved. A direct sheet is audited only
+ * when each of its risk goods (riskType 1/2) has a quantity saved (else 5002, the goods listed by
+ * getrisk); shelf-life goods are refused when expired (5001, taken with overCheck 1) or with less
+ * than a third of their shelf life left (5002, taken with a code of receiveEmpowerIds). A sheet or
+ * container locked by another user is entered only when the user confirms (importType 4 / 6).
  */
 package com.britevel.crv.mss.server;
 
