@@ -53,19 +53,6 @@ public class ReceiveJobsTest extends AppTest {
         return message == null ? "" : message.getText().toString();
     }
 
-    /** Waits for the screen to start the next one; intents without a screen are passed over. */
-    private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        waitUntil(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return i != null;
-        });
-        return next(from, cls);
-    }
-
     /** Waits for a save to clear the goods shown, then checks its toast. */
     private static void saved(Activity info) {
         waitUntil(() -> text(info, R.id.product_goodNameTv).isEmpty());
@@ -103,7 +90,7 @@ public class ReceiveJobsTest extends AppTest {
         waitToast("请输入单号");
         cameraScan(direct, R.id.accept_scanIv, "ZS0003");
         click(direct, R.id.accept_confirmTv);
-        DirectAcceptanceInfoActivity info = follow(direct, DirectAcceptanceInfoActivity.class);
+        DirectAcceptanceInfoActivity info = next(direct, DirectAcceptanceInfoActivity.class);
 
         scan(info, R.id.product_barcodeEt, "6909999999999");
         waitToast("商品不存在");
@@ -129,13 +116,13 @@ public class ReceiveJobsTest extends AppTest {
 
         click(direct, R.id.accept_checkTv);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        RiskGoodsAuditActivity risk = follow(direct, RiskGoodsAuditActivity.class);
+        RiskGoodsAuditActivity risk = next(direct, RiskGoodsAuditActivity.class);
         assertEquals("单据中有未审核的风险商品", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> "1".equals(text(risk, R.id.risk_totalsTv)));
         ListView goods = risk.findViewById(R.id.risk_listView);
         shadowOf(goods).populateItems();
         goods.getChildAt(0).findViewById(R.id.item_rish_reason_tv).performClick();
-        CommonStrListActivity reasons = follow(risk, CommonStrListActivity.class);
+        CommonStrListActivity reasons = next(risk, CommonStrListActivity.class);
         shadowOf((ListView) reasons.findViewById(R.id.listView)).performItemClick(0);
         shadowOf(risk).receiveResult(reasons.getIntent(), shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
         shadowOf(goods).populateItems();
@@ -172,7 +159,7 @@ public class ReceiveJobsTest extends AppTest {
         waitToast("请输入单号");
         type(inspect, R.id.accept_busiNum, "zs0005");
         click(inspect, R.id.accept_confirmTv);
-        DirectInspectInfoActivity info = follow(inspect, DirectInspectInfoActivity.class);
+        DirectInspectInfoActivity info = next(inspect, DirectInspectInfoActivity.class);
         assertEquals("ZS0005", info.getIntent().getStringExtra("busiNum"));
 
         scan(info, R.id.product_barcodeEt, "6901234567892");
@@ -217,7 +204,7 @@ public class ReceiveJobsTest extends AppTest {
         assertEquals("3", popText(R.id.popWindow_skuNumber));
         assertEquals("1002 华润万家二店", popText(R.id.popWindow_transOut));
         popup().findViewById(R.id.popWindow_confirmTv).performClick();
-        AllotAcceptanceInfoActivity info = follow(allot, AllotAcceptanceInfoActivity.class);
+        AllotAcceptanceInfoActivity info = next(allot, AllotAcceptanceInfoActivity.class);
         assertEquals("DB0001", info.getIntent().getStringExtra("busiNo"));
 
         scan(info, R.id.product_barcodeEt, "6902345678901");
@@ -272,7 +259,7 @@ public class ReceiveJobsTest extends AppTest {
         waitUntil(() -> dialogMessage().startsWith("容器数"));
         assertEquals("容器数：2", dialogMessage());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        DispatchAcceptanceOptionActivity option = follow(dispatch, DispatchAcceptanceOptionActivity.class);
+        DispatchAcceptanceOptionActivity option = next(dispatch, DispatchAcceptanceOptionActivity.class);
 
         scan(option, R.id.option_containerNo, "RQ009");
         DispatchContainerCheckActivity none = next(option, DispatchContainerCheckActivity.class);
@@ -392,7 +379,7 @@ public class ReceiveJobsTest extends AppTest {
         ListView lines = ShadowDialog.getLatestDialog().findViewById(R.id.info_listView);
         assertEquals("实验数量：72", lines.getAdapter().getItem(4));
         click(direct, R.id.accept_confirmTv);
-        follow(direct, DirectAcceptanceInfoActivity.class);
+        next(direct, DirectAcceptanceInfoActivity.class);
     }
 
     @Test
@@ -439,7 +426,7 @@ public class ReceiveJobsTest extends AppTest {
         click(allot, R.id.accept_confirmTv);
         popupShows(R.id.confirmWindow);
         popup().findViewById(R.id.popWindow_confirmTv).performClick();
-        AllotAcceptanceInfoActivity info = follow(allot, AllotAcceptanceInfoActivity.class);
+        AllotAcceptanceInfoActivity info = next(allot, AllotAcceptanceInfoActivity.class);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(allot);
         btScan("6903456789012");
         show(info, "农夫山泉550ml");
