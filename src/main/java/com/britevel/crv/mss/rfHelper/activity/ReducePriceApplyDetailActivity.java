@@ -250,6 +250,7 @@ public class ReducePriceApplyDetailActivity extends BaseActivity {
             order_num_Et.setText("");
             reduce_price_et.setText("");
             origial_price_tv.setText("");
+            discount_tv.setText("");
             order_barcode_et.requestFocus();
         }else{
             mGoodsBean =bean;

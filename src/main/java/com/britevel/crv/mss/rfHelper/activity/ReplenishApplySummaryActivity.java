@@ -55,10 +55,10 @@ public class ReplenishApplySummaryActivity extends BaseActivity {
     private void getSummart(final String sheetid) {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("type","5");
-        map.put("sheetid",sheetid);
+        map.put("type","3");
+        map.put("sheetId",sheetid);
 
-        RequestInternet.requestPost("/api/lossAsk/summaryData", map, new OnResponseListener() {
+        RequestInternet.requestPost("/api/goods/getSummary", map, new OnResponseListener() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.i("补货单明细-小结信息查询："+s);
@@ -66,8 +66,8 @@ public class ReplenishApplySummaryActivity extends BaseActivity {
                     JSONObject object = new JSONObject(s);
                     if (object.getString("flag").equals("Y")){
                         sheetidTv.setText(sheetid);
-                        itemNum.setText(object.getString("species"));
-                        sumQty.setText(object.getString("allQty"));
+                        itemNum.setText(object.getJSONObject("data").getString("species"));
+                        sumQty.setText(object.getJSONObject("data").getString("allQty"));
                     }else {
                         JSONObject jsonObject = object.getJSONObject("error");
                         ToastUtils.show(mContext,jsonObject.getString("message"));

@@ -306,7 +306,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
                 productArea.setText(object.getString("prodArea"));
                 outQty.setText(CommonUtils.to2Float(object.getString("prepareOutQty")));
                 inQty.setText(CommonUtils.to2Float(object.getString("prepareInQty")));
-                status.setText(object.getString("flag"));
+                status.setText(object.getString("cellNo"));
                 DMS.setText(CommonUtils.to2Float(object.getString("dms")));
                 oneDay.setText(CommonUtils.to2Float(object.getString("toDaySaleQty")));
                 threeDay.setText(CommonUtils.to2Float(object.getString("threeSaleQty")));
