@@ -225,6 +225,12 @@ class ServiceCallApi {
             if (g == null) {
                 return StoreServer.fail("商品不存在");
             }
+            if (!hasReason(s, "loss", req.param("reason"))) {
+                return StoreServer.fail("原因码不存在");
+            }
+            if (!hasReason(s, "lossAdvice", req.param("advise"))) {
+                return StoreServer.fail("处理意见不存在");
+            }
             if (qty(req.param("qty")) == null) {
                 return StoreServer.fail("数量不合法");
             }

@@ -430,7 +430,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
         map.put("goodsid", goodId.getText().toString());
         map.put("sheetid", sheetid);
         // 原因码、处理建议
-        map.put("reason", reasonBean.getFieldvalue());
+        map.put("reason", reasonBean != null ? reasonBean.getFieldvalue() : reasonEt.getText().toString());
         if (suggestBean != null)
             map.put("advise", suggestBean.getFieldvalue());
         else

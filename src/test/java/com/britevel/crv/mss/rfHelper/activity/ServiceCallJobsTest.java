@@ -357,13 +357,22 @@ public class ServiceCallJobsTest extends AppTest {
     }
 
     @Test
-    public void lossSheetGoodsShowTheirStatusAndAnAuditedSheetTakesNoLines() {
+    public void lossSheetGoodsShowTheirStatusTakeATypedReasonAndAnAuditedSheetTakesNoLines() {
         login("admin", "123456");
         ServiceCallBuildInfoActivity info = start(ServiceCallBuildInfoActivity.class, new Intent()
                 .putExtra("sheetid", "5000001").putExtra("canMinusStock", "0").putExtra("isFresh", 0));
         scan(info, R.id.build_barcodeEt, NOODLES);
         waitUntil(() -> text(info, R.id.build_goodName).equals("康师傅红烧牛肉面"));
         assertEquals("B02", text(info, R.id.build_status));
+        // reason and advice typed by hand, not picked
+        type(info, R.id.build_reasonCode, "12");
+        type(info, R.id.build_suggest, "1");
+        type(info, R.id.build_qty, "2");
+        save(info, R.id.build_saveBtn);
+        ServiceCallBuildSummaryActivity summary = start(ServiceCallBuildSummaryActivity.class,
+                new Intent().putExtra("sheetid", "5000001"));
+        waitUntil(() -> text(summary, R.id.container_sumQty).equals("2"));
+        assertEquals("1", text(summary, R.id.container_itemNum));
 
         ReturnGoodsApplyDetailActivity detail = start(ReturnGoodsApplyDetailActivity.class, new Intent()
                 .putExtra("sheetid", "4000002").putExtra("type", "4"));
