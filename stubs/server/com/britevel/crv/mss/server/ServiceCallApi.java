@@ -108,7 +108,8 @@ class ServiceCallApi {
             if (kind == null) {
                 return StoreServer.fail("业务类型不正确");
             }
-            if (s.goods(req.param("goodId")) == null) {
+            JsonObject g = s.goods(req.param("goodId"));
+            if (g == null) {
                 return StoreServer.fail("商品不存在");
             }
             if (!hasReason(s, kind, req.param("reason"))) {
@@ -121,10 +122,10 @@ class ServiceCallApi {
                 return StoreServer.fail("数量不合法");
             }
             JsonObject r = new JsonObject();
-            for (String key : new String[]{"account", "goodId", "bussinesType", "reason", "upqty", "retType", "badGoodsType", "advise"}) {
+            r.addProperty("goodId", g.get("goodsId").getAsString());
+            for (String key : new String[]{"account", "bussinesType", "reason", "upqty", "retType", "badGoodsType", "advise"}) {
                 r.addProperty(key, req.param(key));
             }
-            r.addProperty("goodId", s.goods(req.param("goodId")).get("goodsId").getAsString());
             s.list("serviceRequests").add(r);
             return StoreServer.ok();
         });
