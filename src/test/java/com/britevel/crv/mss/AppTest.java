@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,17 +48,37 @@ public abstract class AppTest {
         Field bt = BTUtils.class.getDeclaredField("btUtils");
         bt.setAccessible(true);
         bt.set(null, null);
+        // so is the event bus: the screens of an earlier test no longer hear this test's scans
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = new StoreServer(0, "rf");
         server.start();
     }
 
     @After
-    public void stopAll() {
+    public void stopAll() throws InterruptedException {
+        // answers still on their way reach this test's screens, not the next test's
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(30);
+        }
         for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = started.get(i);
             try {
-                started.get(i).pause().stop().destroy();
+                c.pause();
             } catch (RuntimeException ignored) {
-                // already finished and destroyed by the app
+                // not resumed
+            }
+            try {
+                c.stop();
+            } catch (RuntimeException ignored) {
+                // not started
+            }
+            try {
+                c.destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed by the app
             }
         }
         server.stop();
@@ -102,6 +123,7 @@ public abstract class AppTest {
         type(set, R.id.system_set_port_et, String.valueOf(server.port()));
         type(set, R.id.system_set_app_name_et, "rf");
         click(set, R.id.system_set_save_btn);
+        ShadowToast.reset(); // its "保存成功" is not the answer a later wait looks for
     }
 
     /** Logs in from the start screen and returns the home screen. */

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 分货: 分货作业, 分货上架作业; 生鲜理货 (商品出清, with the Bluetooth scanner). */
 public class SortJobsTest extends AppTest {
@@ -262,6 +263,7 @@ public class SortJobsTest extends AppTest {
         waitUntil(() -> "红富士苹果".equals(text(fresh, R.id.fresh_clean_good_goodNameTv)));
         discount(fresh, "8");
         waitUntil(() -> "7.92".equals(text(fresh, R.id.fresh_clean_good_cleanSaleTv)));
+        ShadowToast.reset();
         click(fresh, R.id.fresh_clean_good_printTv);
         waitToast("保存成功");
 
