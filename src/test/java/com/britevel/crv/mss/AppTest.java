@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.britevel.crv.mss.rfHelper.activity.LoginActivity;
 import com.britevel.crv.mss.rfHelper.activity.SystemSetActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
     protected StoreServer server;
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private static Toast toastSeen;
 
     @Before
     public void startServer() throws Exception {
@@ -52,6 +54,7 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        toastSeen = null;
         server = new StoreServer(0, "rf");
         server.start();
     }
@@ -218,8 +221,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a toast with this text, shown since the last one waited for (the same text twice is two toasts). */
     protected static void waitToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.getLatestToast() != toastSeen && text.equals(ShadowToast.getTextOfLatestToast()));
+        toastSeen = ShadowToast.getLatestToast();
     }
 }
