@@ -20,7 +20,6 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.views.ChoiceBTDevicesDialog;
 import com.jaltavo.bluetooth.JaltavoService;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -39,10 +38,6 @@ public class BluetoothScanTest extends AppTest {
 
     @Before
     public void freshBluetooth() throws Exception {
-        // BTUtils is a process-wide singleton holding the Application of the test that made it
-        Field f = BTUtils.class.getDeclaredField("btUtils");
-        f.setAccessible(true);
-        f.set(null, null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
     }

@@ -13,7 +13,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
-import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.google.gson.JsonObject;
 import com.jaltavo.bluetooth.JaltavoService;
@@ -48,18 +47,6 @@ public class CheckJobsTest extends AppTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits for the screen to start the next one; the login screen's permission request is passed over. */
-    private static void waitStarted(Activity from, Class<?> cls) {
-        waitUntil(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return i != null && cls.getName().equals(i.getComponent().getClassName());
-        });
-    }
-
     private JsonObject counts(String orders) {
         return server.list(orders).get(0).getAsJsonObject().getAsJsonObject("counts");
     }
@@ -72,7 +59,6 @@ public class CheckJobsTest extends AppTest {
         assertEquals("1001", text(check, R.id.record_save_address_et));
         type(check, R.id.record_team_number_et, "1");
         click(check, R.id.record_confirm_btn);
-        waitStarted(check, CheckDataInfoActivity.class);
         CheckDataInfoActivity info = next(check, CheckDataInfoActivity.class);
         assertEquals("1", info.getIntent().getStringExtra("groupId"));
         return info;
@@ -112,7 +98,6 @@ public class CheckJobsTest extends AppTest {
         cameraScan(check, R.id.record_scanCode_iv, "CP20261201");
         waitToast("单号校验成功");
         click(check, R.id.record_confirm_btn);
-        waitStarted(check, ExtractCheckInfoActivity.class);
         ExtractCheckInfoActivity info = next(check, ExtractCheckInfoActivity.class);
 
         cameraScan(info, R.id.check_message_rack_scan_iv, "A0102");
@@ -139,10 +124,6 @@ public class CheckJobsTest extends AppTest {
         ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
         click(set, R.id.system_set_save_btn);
         SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "paired_device_key", "JT-Scanner\n00:11:22:33:44:55");
-        // a fresh app process: the scanner singleton of an earlier test is gone
-        BTUtils.getInstance().initBTDevices();
-        BTUtils.getInstance().setConnectDevices(false);
-
         FreshCheckActivity check = start(FreshCheckActivity.class, new Intent());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("00:11:22:33:44:55", service.getStringExtra("extra_device_address"));
@@ -150,7 +131,6 @@ public class CheckJobsTest extends AppTest {
         waitToast("设备连接成功");
         btScan("SX20261201");
         btScan("2001");
-        waitStarted(check, FreshCheckInfoActivity.class);
         FreshCheckInfoActivity info = next(check, FreshCheckInfoActivity.class);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(check);
 
@@ -183,7 +163,6 @@ public class CheckJobsTest extends AppTest {
         confirmDialog();
         assertEquals("LP000002", text(loop, R.id.accept_busiNum));
         click(loop, R.id.accept_checkTv);
-        waitStarted(loop, CheckLoopInfoActivity.class);
         CheckLoopInfoActivity info = next(loop, CheckLoopInfoActivity.class);
 
         scan(info, R.id.loop_barcodeEt, "6901234567892");
@@ -262,7 +241,6 @@ public class CheckJobsTest extends AppTest {
         scan(check, R.id.extract_address_et, "2002");
         waitToast("存货地不符");
         scan(check, R.id.extract_address_et, "2001");
-        waitStarted(check, FreshCheckInfoActivity.class);
         FreshCheckInfoActivity info = next(check, FreshCheckInfoActivity.class);
 
         scan(info, R.id.fresh_check_message_scan_et, "2200001012505");
@@ -289,7 +267,6 @@ public class CheckJobsTest extends AppTest {
         waitToast("盘点单不存在");
         cameraScan(loop, R.id.accept_scanIv, "LP000001");
         click(loop, R.id.accept_checkTv);
-        waitStarted(loop, CheckLoopInfoActivity.class);
         CheckLoopInfoActivity info = next(loop, CheckLoopInfoActivity.class);
 
         click(info, R.id.loop_saveTv);

@@ -63,7 +63,6 @@ public class MoveJobsTest extends AppTest {
     private PlanMoveInfoActivity openPlanMove(PlanMoveActivity plan, String orderNo) {
         type(plan, R.id.planMove_busiNo, orderNo);
         click(plan, R.id.planMove_confirmTv);
-        waitUntil(() -> shadowOf(plan).peekNextStartedActivity() != null);
         return next(plan, PlanMoveInfoActivity.class);
     }
 
@@ -81,7 +80,6 @@ public class MoveJobsTest extends AppTest {
         waitToast("请输入单号");
         cameraScan(plan, R.id.planMove_scanIv, "PM0001");
         click(plan, R.id.planMove_confirmTv);
-        waitUntil(() -> shadowOf(plan).peekNextStartedActivity() != null);
         PlanMoveInfoActivity info = next(plan, PlanMoveInfoActivity.class);
 
         // 可口可乐：来源货架扫码（摄像头），条码扫描枪回车，目的货架回车

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
-import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.google.gson.JsonObject;
 import com.jaltavo.bluetooth.JaltavoService;
@@ -412,8 +411,6 @@ public class ReceiveJobsTest extends AppTest {
         ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
         click(set, R.id.system_set_save_btn);
         SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "paired_device_key", "JT-Scanner\n00:11:22:33:44:55");
-        BTUtils.getInstance().initBTDevices();
-        BTUtils.getInstance().setConnectDevices(false);
         FreshCheckActivity fresh = start(FreshCheckActivity.class, new Intent());
         Robolectric.buildService(JaltavoService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);

@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
-import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.google.gson.JsonObject;
 import com.jaltavo.bluetooth.JaltavoService;
@@ -102,7 +101,6 @@ public class ShelfJobsTest extends AppTest {
         click(set, R.id.system_set_save_btn);
         Application app = RuntimeEnvironment.getApplication();
         SharePreferencesUtils.getInstance().save(app, "paired_device_key", "JT-S1\n00:11:22:33:44:55");
-        BTUtils.getInstance().setConnectDevices(false); // the scanner link is a singleton: start unlinked
 
         DataMaintainActivity a = start(DataMaintainActivity.class, new Intent());
         assertEquals(View.VISIBLE, a.findViewById(R.id.title_leftBtn).getVisibility());

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
-import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.views.ChoiceBTDevicesDialog;
 import com.google.gson.JsonObject;
@@ -213,8 +212,6 @@ public class SortJobsTest extends AppTest {
         ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
         click(set, R.id.system_set_save_btn);
         SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "paired_device_key", "JT-Scanner\n00:11:22:33:44:55");
-        BTUtils.getInstance().initBTDevices();
-        BTUtils.getInstance().setConnectDevices(false);
     }
 
     /** The scanner service the screen started answers: connected. */
