@@ -7,7 +7,6 @@ package android.device;
 
 public class ScanManager {
     private boolean opened;
-    private int outputMode;
 
     public boolean openScanner() {
         opened = true;
@@ -19,11 +18,6 @@ public class ScanManager {
         if (!opened) {
             return false;
         }
-        outputMode = mode;
-        return true;
-    }
-
-    public int getOutputMode() {
-        return outputMode;
+        return mode == 0 || mode == 1;
     }
 }
