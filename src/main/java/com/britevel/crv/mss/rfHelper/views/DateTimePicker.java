@@ -42,12 +42,12 @@ public class DateTimePicker extends FrameLayout {
 				setDaySpinnerMax(year, month);
 			} else {
 				setDaySpinnerMax(year, month);
-				if (day > daySpinner.getMaxValue()) {
-					daySpinner.setValue(daySpinner.getMaxValue());
-					day = daySpinner.getMaxValue();
-				} else {
-					daySpinner.setValue(day);
-				}
+			}
+			if (day > daySpinner.getMaxValue()) {
+				daySpinner.setValue(daySpinner.getMaxValue());
+				day = daySpinner.getMaxValue();
+			} else {
+				daySpinner.setValue(day);
 			}
 			onDateTimeChanged();
 		}
