@@ -218,6 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.show("解析错误");
                         }
                     }
 

@@ -291,6 +291,7 @@ public class RequestInternet {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.show("解析错误。。。");
+                        listener.onError("infoError");
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class VerUpdateTask extends AsyncTask<String, String, Boolean> {
                     return false;
                 }
                 if (filesize > 0) {
-                    publishProgress(String.format("%d", total * 100 / filesize) + "%  共" + filesize / 1000 + "K");
+                    publishProgress(String.format("%d", total * 100L / filesize) + "%  共" + filesize / 1000 + "K");
                 }
             }
             out.flush();
@@ -64,6 +64,7 @@ public class VerUpdateTask extends AsyncTask<String, String, Boolean> {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -84,10 +84,12 @@ public class LoadingDialog extends Dialog {
 
 	public void setText(int resString) {
 		this.text = context.getResources().getString(resString);
+		if (tv_loading != null) tv_loading.setText(this.text);
 	}
 
 	public void setText(String text) {
 		this.text = text;
+		if (tv_loading != null) tv_loading.setText(text);
 	}
 
 	public void setScreenW(int screen_width) {

@@ -21,6 +21,7 @@ public class NumEditText extends EditText {
 		TypedArray a = context.obtainStyledAttributes(
 				attrs, R.styleable.NumEditText, 0, 0);
 		maxNum = a.getInt(0, 6);
+		a.recycle();
 		init();
 	}
 
