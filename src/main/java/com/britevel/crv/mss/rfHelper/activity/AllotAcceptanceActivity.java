@@ -355,8 +355,8 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void onResume() {
+        super.onResume();
         // 注册事件总线
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -310,8 +310,8 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
 
     //生命周期
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

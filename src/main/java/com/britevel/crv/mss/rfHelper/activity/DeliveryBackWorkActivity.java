@@ -316,8 +316,8 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -235,8 +235,8 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void onResume() {
+        super.onResume();
         /*防止其界面跳转后回来，不再接收事件*/
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);//注册EventBus

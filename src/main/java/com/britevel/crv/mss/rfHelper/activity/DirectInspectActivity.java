@@ -282,8 +282,8 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -355,8 +355,8 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRestart() {
-		super.onRestart();
+	public void onResume() {
+		super.onResume();
 		if(!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);
 	}

@@ -141,8 +141,8 @@ public class DispatchAcceptanceOptionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRestart() {
-		super.onRestart();
+	public void onResume() {
+		super.onResume();
 		if (!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);
 	}

@@ -220,9 +220,9 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-    public void onRestart()
+    public void onResume()
     {
-        super.onRestart();
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this))
         {
             EventBus.getDefault().register(this);

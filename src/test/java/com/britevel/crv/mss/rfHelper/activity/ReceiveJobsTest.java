@@ -404,9 +404,8 @@ public class ReceiveJobsTest extends AppTest {
         assertFalse(again.isFinishing());
     }
 
-    @Test
-    public void bluetoothScansGoToTheAllotScreenInFront() {
-        login("admin", "123456");
+    /** Bluetooth scanner on in the settings; a screen that offers it connects the paired scanner and goes back. */
+    private void connectScanner() {
         SystemSetActivity set = start(SystemSetActivity.class);
         ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
         click(set, R.id.system_set_save_btn);
@@ -416,8 +415,21 @@ public class ReceiveJobsTest extends AppTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         waitToast("设备连接成功");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(fresh);
+    }
+
+    /** A window over the screen pauses it and goes away, without stopping it. */
+    private static void pauseAndResume(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+    }
+
+    @Test
+    public void bluetoothScansGoToTheAllotScreenInFront() {
+        login("admin", "123456");
+        connectScanner();
 
         AllotAcceptanceActivity allot = start(AllotAcceptanceActivity.class, new Intent());
+        pauseAndResume(allot);
         btScan("DB0001");
         assertEquals("DB0001", text(allot, R.id.accept_busiNum));
         click(allot, R.id.accept_confirmTv);
@@ -425,6 +437,7 @@ public class ReceiveJobsTest extends AppTest {
         popup().findViewById(R.id.popWindow_confirmTv).performClick();
         AllotAcceptanceInfoActivity info = next(allot, AllotAcceptanceInfoActivity.class);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(allot);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(allot);
         btScan("6903456789012");
         show(info, "农夫山泉550ml");
         assertEquals("DB0001", text(allot, R.id.accept_busiNum));
@@ -432,9 +445,34 @@ public class ReceiveJobsTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(info);
 
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(allot);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(allot);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(allot);
         btScan("DB0002");
         assertEquals("DB0002", text(allot, R.id.accept_busiNum));
         click(allot, R.id.accept_confirmTv);
         waitToast("调拨单不存在");
+    }
+
+    @Test
+    public void bluetoothScansStillReachInspectAndDispatchScreensThatAWindowPaused() {
+        login("admin", "123456");
+        connectScanner();
+        DirectInspectActivity inspect = start(DirectInspectActivity.class, new Intent());
+        pauseAndResume(inspect);
+        btScan("ZS0005");
+        assertEquals("ZS0005", text(inspect, R.id.accept_busiNum));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(inspect);
+
+        DispatchAcceptanceActivity dispatch = start(DispatchAcceptanceActivity.class, new Intent());
+        pauseAndResume(dispatch);
+        btScan("PS0001");
+        assertEquals("PS0001", text(dispatch, R.id.accept_busiNum));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dispatch);
+
+        DispatchAcceptanceOptionActivity option = start(DispatchAcceptanceOptionActivity.class,
+                new Intent().putExtra("busiNum", "PS0001"));
+        pauseAndResume(option);
+        btScan("RQ001");
+        assertEquals("RQ001", text(option, R.id.option_containerNo));
     }
 }
