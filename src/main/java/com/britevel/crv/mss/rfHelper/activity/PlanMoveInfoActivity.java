@@ -455,6 +455,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
             barcodeEt.setText("");
             goodNameTv.setText("");
             goodIdTv.setText("");
+            goodIdTv.setTag(null);
             cellQtyTv.setText("");
             toCellEt.setText("");
             reNumTv.setText("");

@@ -145,6 +145,17 @@ public class MoveJobsTest extends AppTest {
         waitUntil(() -> "25".equals(text(info, R.id.planMove_reNum_Tv)));
         planQuery(info, "A0101", COLA, "可口可乐330ml");
         waitUntil(() -> "20".equals(text(info, R.id.planMove_reNum_Tv)));
+
+        // 清空后再输入同一条码移库：先重新带出商品，再移库
+        click(info, R.id.title_rightBtn);
+        type(info, R.id.planMove_fromCell_et, "A0101");
+        type(info, R.id.planMove_barcode_et, COLA);
+        type(info, R.id.planMove_toCell_et, "B0101");
+        type(info, R.id.planMove_num_Et, "5");
+        click(info, R.id.planMove_saveBtn);
+        waitUntil(() -> text(info, R.id.planMove_goodName_tv).equals("可口可乐330ml"));
+        click(info, R.id.planMove_saveBtn);
+        waitToast("保存成功");
     }
 
     @Test
