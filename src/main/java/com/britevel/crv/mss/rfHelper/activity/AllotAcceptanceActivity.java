@@ -229,7 +229,7 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
                     
                     
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
 
             }
@@ -278,7 +278,7 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
                         } else {                                //失败，提示错误
-                            ToastUtils.show(context, bean.error.message);
+                            ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                         }
                     }
 
@@ -342,7 +342,7 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
                     allAmountTv.setText(bean.allAmount);
                     
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
 
             }

@@ -206,7 +206,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                     transOutTv.setText(bean.trncOutNo);
                     transInTv.setText(bean.trncInArea);
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -250,7 +250,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
                         } else {
-                            ToastUtils.show(context, bean.error.message);
+                            ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                         }
                     }
 
@@ -297,7 +297,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                     sumQtyTv.setText(bean.sumQty);
                     allAmountTv.setText(bean.allAmount);
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 

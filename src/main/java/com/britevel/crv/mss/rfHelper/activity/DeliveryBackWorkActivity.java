@@ -208,7 +208,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
                     transOutLabelTv.setText("供应商编码：");
                     transInLabelTv.setText("供应商名称：");
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -251,7 +251,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
                         } else {
-                            ToastUtils.show(context, bean.error.message);
+                            ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                         }
                     }
 
@@ -304,7 +304,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
                     sumQtyTv.setText(bean.sumQty);// 总计商品个数
                     allAmountTv.setText(bean.allAmount);// 合计金额（元）
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 

@@ -232,7 +232,7 @@ public class DeliveryBackWorkInfoActivity extends BaseActivity implements View.O
                         }
                     }
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
 			}
 
@@ -273,7 +273,7 @@ public class DeliveryBackWorkInfoActivity extends BaseActivity implements View.O
                     SetShowingData(null);//清除上次查询结果
                     barcodeEt.setText("");
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 

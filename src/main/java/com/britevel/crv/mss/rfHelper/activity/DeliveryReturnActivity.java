@@ -172,7 +172,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
                 if (TextUtils.equals(bean.flag, "Y")) {
                     startActivity(new Intent(DeliveryReturnActivity.this, DeliveryReturnInfoActivity.class).putExtra("orderId", busiNum));//申请单号
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -219,7 +219,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
                                     ToastUtils.show(context, "审核成功");
                                     busiNumEt.setText("");
                                 } else {
-                                    ToastUtils.show(context, bean.error.message);
+                                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                                 }
                             }
 

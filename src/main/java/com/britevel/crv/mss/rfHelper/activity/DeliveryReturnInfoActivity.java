@@ -248,7 +248,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
                                 }
                             }
                         } else {
-                            ToastUtils.show(context, goodBean.error.message);
+                            ToastUtils.show(context, goodBean != null && goodBean.error != null ? goodBean.error.message : "请求错误");
                         }
 
                     }
@@ -293,7 +293,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
                             SetShowingData(null);
                             barcodeEt.setText("");
                         } else {
-                            ToastUtils.show(context, bean.error.message);
+                            ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                         }
 
                     }

@@ -164,7 +164,7 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("busiNum", busiNum);
                     startActivity(intent);
                 }else {
-                    ToastUtils.show(context, baseBean.error.message);
+                    ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
                 }
             }
 
@@ -205,7 +205,7 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
                         }else {
-                            ToastUtils.show(context, baseBean.error.message);
+                            ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
                         }
                     }
 
@@ -248,7 +248,7 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
                         if (TextUtils.equals(baseBean.flag, "Y")){
                             ToastUtils.show(context, "返回复验成功");
                         }else {
-                            ToastUtils.show(context, baseBean.error.message);
+                            ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
                         }
                     }
 

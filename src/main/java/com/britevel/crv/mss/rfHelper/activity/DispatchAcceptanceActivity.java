@@ -221,7 +221,7 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 									});
 							builder.create().show();
 						} else {
-							ToastUtils.show(context, containerInfo.error.message);
+							ToastUtils.show(context, containerInfo != null && containerInfo.error != null ? containerInfo.error.message : "请求错误");
 						}
 					}
 
@@ -266,7 +266,7 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 								if (TextUtils.equals(baseBean.flag, "Y")) {
 									ToastUtils.show(context, "审核成功");
 								} else {
-									ToastUtils.show(context, baseBean.error.message);
+									ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
 								}
 							}
 
@@ -342,7 +342,7 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 							sumQty.setText(infoBean.sumQty);
 							allAmount.setText(infoBean.allAmount);
 						} else {
-							ToastUtils.show(context, infoBean.error.message);
+							ToastUtils.show(context, infoBean != null && infoBean.error != null ? infoBean.error.message : "请求错误");
 						}
 					}
 

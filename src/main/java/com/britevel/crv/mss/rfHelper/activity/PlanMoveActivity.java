@@ -119,7 +119,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("busiNo", busiNo);
 					startActivity(intent);
 				}else {
-					ToastUtils.show(context, baseBean.error.message);
+					ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
 				}
 			}
 
@@ -164,7 +164,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 							ToastUtils.show(context, "审核成功");
 							busiNoEt.setText("");
 						}else {
-							ToastUtils.show(context, baseBean.error.message);
+							ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
 						}
 						
 					}

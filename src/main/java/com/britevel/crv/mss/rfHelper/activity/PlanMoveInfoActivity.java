@@ -224,7 +224,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
                 if (TextUtils.equals(bean.flag, "Y")) {
                     setShowingData(bean);
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -276,7 +276,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
                         SaveGoodInfo(); // 移库：保存移库信息
                     }
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -319,7 +319,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
                     // 设置 来源货架 焦点
                     fromCellEt.requestFocus();
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 

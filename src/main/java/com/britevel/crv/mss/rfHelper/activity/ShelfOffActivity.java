@@ -188,7 +188,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
                         SaveGoodInfo();
                     }
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -223,7 +223,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
                     setShowingData(null);
                     barcodeEt.setText("");
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 

@@ -147,7 +147,7 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     setShowingData(null);
-                    ToastUtils.show(mContext, bean.error.message);
+                    ToastUtils.show(mContext, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -183,7 +183,7 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
                     toCellEt.setText("");
                     barcodeEt.requestFocus();
                 } else {
-                    ToastUtils.show(mContext, bean.error.message);
+                    ToastUtils.show(mContext, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
