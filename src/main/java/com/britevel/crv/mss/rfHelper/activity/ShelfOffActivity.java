@@ -129,7 +129,9 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
             }
             break;
             case R.id.shelf_barcode_queryIv:
+                String fromCell = fromCellEt.getText().toString();
                 setShowingData(null);
+                fromCellEt.setText(fromCell); // 保留来源货架，按货架查询
                 QueryGoodInfo(false);
                 break;
             case R.id.shelf_saveBtn: {
