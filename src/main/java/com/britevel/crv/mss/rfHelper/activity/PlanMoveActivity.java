@@ -119,7 +119,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("busiNo", busiNo);
 					startActivity(intent);
 				}else {
-					ToastUtils.show(context, baseBean.error.message);
+					ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
 				}
 			}
 
@@ -164,7 +164,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 							ToastUtils.show(context, "审核成功");
 							busiNoEt.setText("");
 						}else {
-							ToastUtils.show(context, baseBean.error.message);
+							ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
 						}
 						
 					}
@@ -220,9 +220,9 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-    public void onRestart()
+    public void onResume()
     {
-        super.onRestart();
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this))
         {
             EventBus.getDefault().register(this);

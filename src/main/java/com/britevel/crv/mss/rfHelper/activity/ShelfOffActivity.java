@@ -129,7 +129,9 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
             }
             break;
             case R.id.shelf_barcode_queryIv:
+                String fromCell = fromCellEt.getText().toString();
                 setShowingData(null);
+                fromCellEt.setText(fromCell); // 保留来源货架，按货架查询
                 QueryGoodInfo(false);
                 break;
             case R.id.shelf_saveBtn: {
@@ -188,7 +190,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
                         SaveGoodInfo();
                     }
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -223,7 +225,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
                     setShowingData(null);
                     barcodeEt.setText("");
                 } else {
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
