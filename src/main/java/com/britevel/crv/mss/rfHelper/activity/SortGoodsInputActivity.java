@@ -314,6 +314,8 @@ public class SortGoodsInputActivity extends BaseActivity {
             count_et.setText("");
         } else {
             try {
+                //回填条码不算再次输入，不清空界面
+                ifQuery = false;
                 barcodeEt.setText("" + bean.barcode);
                 goodName.setText("" + bean.goodsName);
                 goodId.setText("" + bean.goodsId);

@@ -296,6 +296,9 @@ public class SortJobsTest extends AppTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 120));
         assertEquals("", text(input, R.id.goods_query_scan_et) + text(input, R.id.goods_query_name_tv));
         query(input, "6903456789012", "农夫山泉550ml");
+        // querying the shown goods again keeps it ready to save
+        click(input, R.id.goods_query_scan_iv);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         save(input, "24", "保存成功");
         assertEquals("24", sheet("FH1001").getAsJsonArray("lines").get(2).getAsJsonObject().get("checkQty").getAsString());
     }
