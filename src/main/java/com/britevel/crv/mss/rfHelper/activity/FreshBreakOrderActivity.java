@@ -202,6 +202,7 @@ public class FreshBreakOrderActivity extends BaseActivity {
 
         } else {
             isQuery = true;
+            categoryId = cost = qty = "";//本次商品没有的值不沿用上一个商品的
             //商品条码
             if (!TextUtils.isEmpty(data.optString("strReArtBarcode"))) {
                 goods_query_scan_et.setText(data.optString("strReArtBarcode"));

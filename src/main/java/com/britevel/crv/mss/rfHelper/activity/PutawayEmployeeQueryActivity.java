@@ -104,7 +104,7 @@ public class PutawayEmployeeQueryActivity extends BaseActivity {
         if (!TextUtils.isEmpty(fhUserList)) {
             String[] userCodes = fhUserList.split(",");
             for (int i = 0; i < userCodes.length; i++) {
-                String[] result = userCodes[i].split("|");
+                String[] result = userCodes[i].split("\\|");
                 strList.add(userCodes[i]);
                 if (result.length == 2) {
                     SortEmployeeBean employeeBean = new SortEmployeeBean();
@@ -117,6 +117,7 @@ public class PutawayEmployeeQueryActivity extends BaseActivity {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, strList);
         listView.setAdapter(adapter);
         if (employeeBeanList != null && employeeBeanList.size() > 0) {
+            strList.clear();
             for (SortEmployeeBean employeeBean : employeeBeanList) {
                 strList.add(employeeBean.fhUserCode + "|" + employeeBean.fhUserName);
             }

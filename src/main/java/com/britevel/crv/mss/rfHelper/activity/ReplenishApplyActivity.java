@@ -75,7 +75,7 @@ public class ReplenishApplyActivity extends BaseActivity {
                 build_order_et.setText("");
                 break;
             case R.id.build_check_tv:
-                if (TextUtils.isEmpty(build_order_et.getText().toString())) {
+                if (TextUtils.isEmpty(build_order_et.getText().toString().trim())) {
                     ToastUtils.show("请先输入单据");
                     return;
                 }

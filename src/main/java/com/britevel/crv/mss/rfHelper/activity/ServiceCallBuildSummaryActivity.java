@@ -35,11 +35,9 @@ public class ServiceCallBuildSummaryActivity extends BaseActivity {
         $(R.id.sheetid_layout).setVisibility(View.VISIBLE);
         ((TextView) $(R.id.container_check)).setText("确定");
 
-        if (!getIntent().hasExtra("sheetid")) {
-            return;
+        if (getIntent().hasExtra("sheetid")) {
+            getSummart(getIntent().getStringExtra("sheetid"));
         }
-
-        getSummart(getIntent().getStringExtra("sheetid"));
         $(R.id.container_check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,7 +121,7 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         if (!TextUtils.isEmpty(fhUserList)) {
             String[] arr = fhUserList.split(",");
             for (int i = 0; i < arr.length; i++) {
-                String[] arr1 = arr[i].split("|");
+                String[] arr1 = arr[i].split("\\|");
                 strList.add(arr[i]);
                 if (arr1.length == 2) {
                     SortEmployeeBean bean = new SortEmployeeBean();
@@ -135,6 +135,7 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         listView.setAdapter(adapter);
         if (employeeBeanList != null && employeeBeanList.size() > 0) {
             //如果已经添加了分货员列表
+            strList.clear();
             for (SortEmployeeBean bean : employeeBeanList) {
                 strList.add(bean.fhUserCode + "|" + bean.fhUserName);
             }
