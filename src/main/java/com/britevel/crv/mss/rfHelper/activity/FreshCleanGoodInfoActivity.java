@@ -307,13 +307,13 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
                 Type type = new TypeToken<FreshCleanGoodResult>() {
                 }.getType();
                 FreshCleanGoodResult cleanGoodResult = new Gson().fromJson(response, type);
-                if (TextUtils.equals(cleanGoodResult.flag, "Y")) {
+                if (cleanGoodResult != null && TextUtils.equals(cleanGoodResult.flag, "Y")) {
                     SetShowingData(cleanGoodResult, true);
                     if (ifPrint) {
                         CheckDiscount(discountEt.getText().toString(), ifPrint);
                     }
                 } else {
-                    ToastUtils.show(context, cleanGoodResult.error.message);
+                    ToastUtils.show(context, cleanGoodResult != null && cleanGoodResult.error != null ? cleanGoodResult.error.message : "请求错误");
                 }
             }
 
@@ -355,7 +355,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } else {
-                    ToastUtils.show(context, cleanGoodResult.error.message);
+                    ToastUtils.show(context, cleanGoodResult != null && cleanGoodResult.error != null ? cleanGoodResult.error.message : "请求错误");
                     discountEt.setText("");
                     discountEt.setHint("折扣范围：" + cleanGoodResult.getStartDisc() + " - " + cleanGoodResult.getEndDisc());
                 }
@@ -388,12 +388,12 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
                 Type type = new TypeToken<BaseBean>() {
                 }.getType();
                 BaseBean baseBean = new Gson().fromJson(response, type);
-                if (TextUtils.equals(baseBean.flag, "Y")) {
+                if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")) {
                     ToastUtils.show(context, "保存成功");
                     SetShowingData(null, false);
                     barcodeEt.setText("");
                 } else {
-                    ToastUtils.show(context, baseBean.error.message);
+                    ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
                 }
             }
 

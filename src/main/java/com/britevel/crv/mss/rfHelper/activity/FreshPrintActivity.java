@@ -159,12 +159,12 @@ public class FreshPrintActivity extends BaseActivity implements View.OnClickList
                 Type type = new TypeToken<FreshPrinterResult>() {}.getType();
                 Gson gson = new Gson();
                 FreshPrinterResult data = gson.fromJson(result, type);
-                if (TextUtils.equals(data.flag, "Y")) {
+                if (data != null && TextUtils.equals(data.flag, "Y") && data.printerList != null) {
                     printerList.clear();
                     printerList.addAll(Arrays.asList(data.printerList.split(";")));
                     printerAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.show(context,data.error.message);
+                    ToastUtils.show(context, data != null && data.error != null ? data.error.message : "请求错误");
                 }
             }
 

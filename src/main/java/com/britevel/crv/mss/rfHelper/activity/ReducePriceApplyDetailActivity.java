@@ -220,7 +220,7 @@ public class ReducePriceApplyDetailActivity extends BaseActivity {
                 GoodsResultBean bean = new Gson().fromJson(result, GoodsResultBean.class);
                 if (bean == null || !"Y".equals(bean.flag) || bean.data == null) {
                     setShowingData(null);
-                    ToastUtils.show(mContext, bean.error.message);
+                    ToastUtils.show(mContext, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 } else {
                     mGoodsBean =bean.data;
                     setShowingData(mGoodsBean);
@@ -275,13 +275,13 @@ public class ReducePriceApplyDetailActivity extends BaseActivity {
                 Type type = new TypeToken<ReasonCodeListBean>() {
                 }.getType();
                 ReasonCodeListBean bean = new Gson().fromJson(result, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     Intent intent = new Intent(mContext, CommonStrListActivity.class).
                             putExtra("list", (Serializable) bean.getData()).
                             putExtra("flag", "reason");
                     startActivityForResult(intent, 6);
                 } else {
-                    ToastUtils.show(mContext, bean.error.message);
+                    ToastUtils.show(mContext, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -320,11 +320,11 @@ public class ReducePriceApplyDetailActivity extends BaseActivity {
                 LogUtils.i("削价保存信息：" + result);
                 BaseBean bean = new Gson().fromJson(result, BaseBean.class
                 );
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     ToastUtils.show(mContext, "保存成功");
                     setShowingData(null);
                 } else {
-                    ToastUtils.show(mContext, bean.error.message);
+                    ToastUtils.show(mContext, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 

@@ -218,7 +218,7 @@ public class ReplenishApplyDetailActivity extends BaseActivity {
                     }
                 } else {
                     setShowingData(null);
-                    ToastUtils.show(mContext, bean.error.message);
+                    ToastUtils.show(mContext, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -291,12 +291,12 @@ public class ReplenishApplyDetailActivity extends BaseActivity {
                 LogUtils.i("补货原因码：" + res);
                 Gson gson = new Gson();
                 ReasonCodeListBean bean = gson.fromJson(res, ReasonCodeListBean.class);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     Intent intent = new Intent(mContext, CommonStrListActivity.class);
                     intent.putExtra("list", (Serializable) bean.getItems());
                     intent.putExtra("flag", "reason");
                     startActivityForResult(intent, 6);
-                } else ToastUtils.show(mContext,bean.error.message);
+                } else ToastUtils.show(mContext,bean != null && bean.error != null ? bean.error.message : "请求错误");
 
 
             }
@@ -332,11 +332,11 @@ public class ReplenishApplyDetailActivity extends BaseActivity {
                 Gson gson = new Gson();
                 BaseBean bean = gson.fromJson(res, BaseBean.class);
 
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     ToastUtils.show(mContext, "保存成功");
                     setShowingData(null);
                 } else
-                    ToastUtils.show(mContext, bean.error.message);
+                    ToastUtils.show(mContext, bean != null && bean.error != null ? bean.error.message : "请求错误");
             }
 
             @Override

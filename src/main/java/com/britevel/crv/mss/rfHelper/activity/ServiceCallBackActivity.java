@@ -183,13 +183,13 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 				LogUtils.i("退货-获取退货信息："+value);
 				Type type = new TypeToken<OrderBackInfoBean>(){}.getType();
 				OrderBackInfoBean bean = new Gson().fromJson(value, type);
-				if (TextUtils.equals(bean.flag, "Y")) {
+				if (bean != null && TextUtils.equals(bean.flag, "Y")) {
 					setShowingData(bean);
 					if (ifSaveInfo) {//保存信息
 						SaveBackInfo(goodIdTv.getText().toString());
 					}
 				}else {
-					ToastUtils.show(context, bean.error.message);
+					ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
 				}
 			}
 			
@@ -213,13 +213,13 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 				LogUtils.i("退货-获取原因码："+value);
 				Type type = new TypeToken<ReasonCodeListBean>(){}.getType();
 				ReasonCodeListBean bean = new Gson().fromJson(value, type);
-				if (TextUtils.equals(bean.flag, "Y")) {
+				if (bean != null && TextUtils.equals(bean.flag, "Y")) {
 					Intent intent = new Intent(context,CommonStrListActivity.class);
 					intent.putExtra("list", (Serializable)bean.getItems());
 					intent.putExtra("flag", "reason");
 					startActivityForResult(intent, 6);
 				}else {
-					ToastUtils.show(context, bean.error.message);
+					ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
 				}
 			}
 			
@@ -252,11 +252,11 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 				LogUtils.i("订货-保存退货信息："+value);
 				Type type = new TypeToken<BaseBean>(){}.getType();
 				BaseBean bean = new Gson().fromJson(value, type);
-				if (TextUtils.equals(bean.flag,"Y")) {//成功
+				if (bean != null && TextUtils.equals(bean.flag,"Y")) {//成功
 					ToastUtils.show(context, "保存成功");
 					setShowingData(null);
 				}else {
-					ToastUtils.show(context, bean.error.message);
+					ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
 				}
 			}
 			

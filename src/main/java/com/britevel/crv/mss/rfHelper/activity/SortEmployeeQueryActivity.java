@@ -190,7 +190,7 @@ public class SortEmployeeQueryActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.show("人员查询失败:" + resultBean.message);
+                    ToastUtils.show("人员查询失败:" + (resultBean == null ? "" : resultBean.message));
                 }
             }
 

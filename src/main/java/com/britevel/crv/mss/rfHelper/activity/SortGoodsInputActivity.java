@@ -208,7 +208,7 @@ public class SortGoodsInputActivity extends BaseActivity {
                 } else {
                     //没有解析出来
                     goodBean = null;
-                    ToastUtils.show("查询失败:" + goodResultBean.error.message);
+                    ToastUtils.show("查询失败:" + (goodResultBean != null && goodResultBean.error != null ? goodResultBean.error.message : "请求错误"));
                 }
             }
 
