@@ -208,7 +208,7 @@ public class SortGoodsInputActivity extends BaseActivity {
                 } else {
                     //没有解析出来
                     goodBean = null;
-                    ToastUtils.show("查询失败:" + goodResultBean.error.message);
+                    ToastUtils.show("查询失败:" + (goodResultBean != null && goodResultBean.error != null ? goodResultBean.error.message : "请求错误"));
                 }
             }
 
@@ -314,6 +314,8 @@ public class SortGoodsInputActivity extends BaseActivity {
             count_et.setText("");
         } else {
             try {
+                //回填条码不算再次输入，不清空界面
+                ifQuery = false;
                 barcodeEt.setText("" + bean.barcode);
                 goodName.setText("" + bean.goodsName);
                 goodId.setText("" + bean.goodsId);
