@@ -310,7 +310,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
                         fresh_check_message_code_tv.setText(object.optString("goodId"));
                         fresh_check_message_scan_et.setText(object.optString("barcode"));
                         String weight = object.optString("weight");
-                        if (!TextUtils.isEmpty(weight) && !"0".equals(weight) && !"0.0".equals(weight)) {
+                        if (!isForword && !TextUtils.isEmpty(weight) && !"0".equals(weight) && !"0.0".equals(weight)) {
                             fresh_check_message_goods_amount_et.setText(weight);
                             fresh_check_message_goods_amount_et.setSelection(weight.length());
                         }

@@ -250,7 +250,14 @@ public class CheckJobsTest extends AppTest {
         click(info, R.id.check_message_amountTag_et);
         click(info, R.id.fresh_check_message_save_btn);
         saved(info, R.id.fresh_check_message_name_tv, "保存信息成功");
+        waitToast("保存信息成功");
         assertEquals("-1.25", counts("checkFreshOrders").get("200001").getAsString());
+        // a label typed with its count and saved at once: the typed count is saved, not the label's weight
+        type(info, R.id.fresh_check_message_scan_et, "2200001012505");
+        type(info, R.id.fresh_check_message_goods_amount_et, "2");
+        click(info, R.id.fresh_check_message_save_btn);
+        waitToast("保存信息成功");
+        assertEquals("0.75", counts("checkFreshOrders").get("200001").getAsString());
 
         scan(info, R.id.fresh_check_message_scan_et, "2000099999999");
         waitToast("商品不存在");
