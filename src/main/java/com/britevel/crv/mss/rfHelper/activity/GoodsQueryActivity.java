@@ -247,6 +247,7 @@ public class GoodsQueryActivity extends BaseActivity {
      */
     private void setShowingData(JSONObject data) {
         if (data == null) {
+            ifQuery = false;
             goodId.setText("");
             goodName.setText("");
             type.setText("");

@@ -59,6 +59,14 @@ public class GoodsJobsTest extends AppTest {
         assertEquals("V002", text(query, R.id.goods_query_supplier_code_tv));
         assertEquals("采购续订", text(query, R.id.goods_query_producing_continuePurflag_tv));
         assertEquals("直送", text(query, R.id.goods_query_producing_logistics_tv));
+
+        // the network drops on a repeated query: the blanked goods are no longer queried
+        server.stop();
+        click(query, R.id.goods_query_scan_iv);
+        waitUntil(() -> !query.loadingDialog.isShowing());
+        assertEquals("", text(query, R.id.goods_query_goodId_tv));
+        click(query, R.id.goods_gather_btn);
+        waitToast("请先查询商品信息");
     }
 
     @Test
