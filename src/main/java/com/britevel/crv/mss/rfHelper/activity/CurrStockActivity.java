@@ -182,7 +182,7 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
                 Type currStockBeanType = new TypeToken<CurrStockBean>(){}.getType();
                 final CurrStockBean bean = new Gson().fromJson(response, currStockBeanType);
 
-                if(TextUtils.equals(bean.flag, "Y")){
+                if(bean != null && TextUtils.equals(bean.flag, "Y")){
                     if(bean.getData()==null
                             || bean.getData().size()==0){
                         ToastUtils.show(context, "查询没有结果哦~");
@@ -192,7 +192,7 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                     }
                 }else{
-                    ToastUtils.show(context,bean.error.message);
+                    ToastUtils.show(context,bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 

@@ -169,10 +169,10 @@ public class CurrStockQueryActivity extends BaseActivity implements View.OnClick
                 Type currStockBeanType = new TypeToken<CurrStockQueryBean>(){}.getType();
                 CurrStockQueryBean bean = new Gson().fromJson(response, currStockBeanType);
 
-                if(TextUtils.equals(bean.flag, "Y")){
+                if(bean != null && TextUtils.equals(bean.flag, "Y")){
                     SetShowingData(bean);
                 }else{
-                    ToastUtils.show(context,bean.error.message);
+                    ToastUtils.show(context,bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 

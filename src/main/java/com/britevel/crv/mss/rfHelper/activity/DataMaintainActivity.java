@@ -244,14 +244,14 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<BaseBean>() {
                 }.getType();
                 BaseBean baseBean = new Gson().fromJson(response, type);
-                if (TextUtils.equals(baseBean.flag, "Y")) {
+                if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")) {
                     if (ifQueryInfo) {
                         QueryGoodInfo(rackCode, goodCodeEt.getText().toString(), ifAddUpdate);
                     } else {
                         ToastUtils.show(context, "货架编码正确");
                     }
                 } else {
-                    ToastUtils.show(context, baseBean.error.message);
+                    ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
                 }
             }
 
@@ -277,7 +277,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<DataMaintainGoodBean>() {
                 }.getType();
                 DataMaintainGoodBean dataMaintainGoodBean = new Gson().fromJson(response, type);
-                if (TextUtils.equals(dataMaintainGoodBean.flag, "Y")) {
+                if (dataMaintainGoodBean != null && TextUtils.equals(dataMaintainGoodBean.flag, "Y")) {
                     if (ifAddUpdate) {
                         setShowingData(dataMaintainGoodBean, false, true);
                         AddAndUpdateGoodInfo(rackCode, goodCode);
@@ -285,7 +285,8 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
                         setShowingData(dataMaintainGoodBean, true, true);
                     }
                 } else {
-                    ToastUtils.show(context, dataMaintainGoodBean.error.message);
+                    ToastUtils.show(context, dataMaintainGoodBean != null && dataMaintainGoodBean.error != null
+                            ? dataMaintainGoodBean.error.message : "请求错误");
                 }
                 goodCodeEt.postDelayed(new Runnable() {
                     @Override
@@ -333,7 +334,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<BaseBean>() {
                 }.getType();
                 BaseBean baseBean = new Gson().fromJson(response, type);
-                if (TextUtils.equals(baseBean.flag, "Y")) {
+                if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")) {
                     if (TextUtils.equals(myOptType, "A")) {
                         ToastUtils.show(context, "新增商品成功");
                         setShowingData(null, false, false);
@@ -345,7 +346,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
                         setShowingData(null, false, false);
                     }
                 } else {
-                    ToastUtils.show(context, baseBean.error.message);
+                    ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
                 }
             }
 

@@ -260,7 +260,8 @@ public class FreshCheckInfoActivity extends BaseActivity {
                         ToastUtils.show(FreshCheckInfoActivity.this, "保存信息成功");
                         clearViewData();
                     } else {
-                        ToastUtils.show(FreshCheckInfoActivity.this, object.optJSONObject("error").optString("message"));
+                        ToastUtils.show(FreshCheckInfoActivity.this, object.optJSONObject("error") != null
+                                ? object.optJSONObject("error").optString("message") : "请求错误");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -319,7 +320,8 @@ public class FreshCheckInfoActivity extends BaseActivity {
                             saveCheckMessage();
                         }
                     } else {
-                        ToastUtils.show(FreshCheckInfoActivity.this, object.optJSONObject("error").optString("message"));
+                        ToastUtils.show(FreshCheckInfoActivity.this, object.optJSONObject("error") != null
+                                ? object.optJSONObject("error").optString("message") : "请求错误");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

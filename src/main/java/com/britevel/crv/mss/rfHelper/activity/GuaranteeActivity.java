@@ -220,7 +220,7 @@ public class GuaranteeActivity extends BaseActivity {
                     }
                 } else {
                     setShowingData(null);
-                    ToastUtils.show(mContext, data.error.message);
+                    ToastUtils.show(mContext, data != null && data.error != null ? data.error.message : "请求错误");
 
                 }
             }
@@ -269,11 +269,11 @@ public class GuaranteeActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 LogUtils.i("保质期管理-保存信息：" + response);
                 BaseBean data = new Gson().fromJson(response, BaseBean.class);
-                if (TextUtils.equals(data.flag, "Y")) {
+                if (data != null && TextUtils.equals(data.flag, "Y")) {
                     ToastUtils.show(mContext, "保存成功");
                     setShowingData(null);
                 } else {
-                    ToastUtils.show(mContext, data.error.message);
+                    ToastUtils.show(mContext, data != null && data.error != null ? data.error.message : "请求错误");
                 }
             }
 
@@ -312,6 +312,8 @@ public class GuaranteeActivity extends BaseActivity {
                 return_tag_tv.setText("合同可退");
             } else if ("2".equals(data.retFlag)) {//特批不可退
                 return_tag_tv.setText("特批不可退");
+            } else {
+                return_tag_tv.setText("");
             }
 
             goods_stock_tv.setText("" + data.allQty);

@@ -221,7 +221,7 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
                 }.getType();
                 LayoutOOSCollectResult bean = new Gson().fromJson(response, type1);
 
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
 
                     //请求成功
                     SetShowingData(bean);
@@ -230,7 +230,7 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
                     }
                 } else {
                     //服务端异常
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -275,7 +275,7 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
                 }.getType();
                 BaseBean bean = new Gson().fromJson(response, type1);
 
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
 
                     //请求成功
                     ToastUtils.show(context, "保存成功");
@@ -285,7 +285,7 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
                     //请求成功-完成提交任务
                 } else {
                     //服务端异常
-                    ToastUtils.show(context, bean.error.message);
+                    ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
 
             }

@@ -249,10 +249,11 @@ public class StockQueryActivity extends BaseActivity {
                     Type type = new TypeToken<GoodsQueryBean>() {
                     }.getType();
                     goodsQueryBean = new Gson().fromJson(result, type);
-                    if (TextUtils.equals("Y", goodsQueryBean.flag)) { // 返回成功
+                    if (goodsQueryBean != null && TextUtils.equals("Y", goodsQueryBean.flag)) { // 返回成功
                         showGoodsData();
                     } else {
-                        ToastUtils.show(StockQueryActivity.this, goodsQueryBean.error.message);
+                        ToastUtils.show(StockQueryActivity.this, goodsQueryBean != null && goodsQueryBean.error != null
+                                ? goodsQueryBean.error.message : "请求错误");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,6 +263,7 @@ public class StockQueryActivity extends BaseActivity {
             @Override
             public void onError(String e) {
                 loadingDialog.dismiss();
+                ToastUtils.show(StockQueryActivity.this, "请求错误");
             }
         });
 

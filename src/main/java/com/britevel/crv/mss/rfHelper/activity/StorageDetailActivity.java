@@ -201,11 +201,11 @@ public class StorageDetailActivity extends BaseActivity {
                 LogUtils.i("储位货架-保存信息：" + string);
                 Gson mGson = new Gson();
                 BaseBean mBean = mGson.fromJson(string, BaseBean.class);
-                if (TextUtils.equals(mBean.flag, "Y")) {
+                if (mBean != null && TextUtils.equals(mBean.flag, "Y")) {
                     ToastUtils.show(mContext, "保存成功");
                     setShowingData(null);
                 } else {
-                    ToastUtils.show(mContext, mBean.error.message);
+                    ToastUtils.show(mContext, mBean != null && mBean.error != null ? mBean.error.message : "请求错误");
                 }
             }
 
