@@ -189,7 +189,7 @@ public class CheckDataActivity extends BaseActivity {
             return;
         }
 
-        final String orderNo = orderEt.getText().toString().toUpperCase();
+        final String orderNo = orderEt.getText().toString().toUpperCase().trim();
         final String placeId = placeEt.getText().toString();
         final String groupId = teamEt.getText().toString();
         loadingDialog.show();

@@ -202,6 +202,7 @@ public class GoodsGatherActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 loadingDialog.dismiss();
+                ToastUtils.show(GoodsGatherActivity.this, "请求错误");
             }
         });
     }

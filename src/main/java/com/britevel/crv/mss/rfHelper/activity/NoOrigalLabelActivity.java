@@ -339,6 +339,7 @@ public class NoOrigalLabelActivity extends BaseActivity {
 
             if (days < 0) {
                 ToastUtils.show("到期日期不能小于当前日期");
+                residuedays_tv.setText("");
                 return;
             }else{
                 residuedays_tv.setText(days+"");
@@ -370,6 +371,7 @@ public class NoOrigalLabelActivity extends BaseActivity {
             residuedays_tv.setText("");
             sealingdate_tv.setText("");
             count_et.setText("");
+            userQa = 0;
 
         } else {
             try {
