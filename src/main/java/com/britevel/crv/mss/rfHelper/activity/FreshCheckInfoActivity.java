@@ -260,7 +260,8 @@ public class FreshCheckInfoActivity extends BaseActivity {
                         ToastUtils.show(FreshCheckInfoActivity.this, "保存信息成功");
                         clearViewData();
                     } else {
-                        ToastUtils.show(FreshCheckInfoActivity.this, object.optJSONObject("error").optString("message"));
+                        ToastUtils.show(FreshCheckInfoActivity.this, object.optJSONObject("error") != null
+                                ? object.optJSONObject("error").optString("message") : "请求错误");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -310,7 +311,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
                         fresh_check_message_code_tv.setText(object.optString("goodId"));
                         fresh_check_message_scan_et.setText(object.optString("barcode"));
                         String weight = object.optString("weight");
-                        if (!TextUtils.isEmpty(weight) && !"0".equals(weight) && !"0.0".equals(weight)) {
+                        if (!isForword && !TextUtils.isEmpty(weight) && !"0".equals(weight) && !"0.0".equals(weight)) {
                             fresh_check_message_goods_amount_et.setText(weight);
                             fresh_check_message_goods_amount_et.setSelection(weight.length());
                         }
@@ -319,7 +320,8 @@ public class FreshCheckInfoActivity extends BaseActivity {
                             saveCheckMessage();
                         }
                     } else {
-                        ToastUtils.show(FreshCheckInfoActivity.this, object.optJSONObject("error").optString("message"));
+                        ToastUtils.show(FreshCheckInfoActivity.this, object.optJSONObject("error") != null
+                                ? object.optJSONObject("error").optString("message") : "请求错误");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
