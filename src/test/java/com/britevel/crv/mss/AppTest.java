@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +140,17 @@ public abstract class AppTest {
         click(login, R.id.login_btn_ok);
         waitUntil(() -> login.isFinishing());
         return next(login, ShopSysActivity.class);
+    }
+
+    /** The Bluetooth scanner connected, as the screens that offer it do (BTUtils registers its scan receiver). */
+    protected static void connectScanner() {
+        BTUtils.getInstance().connectBTDevice(RuntimeEnvironment.getApplication(), "Jaltavo 00:11:22:33:44:55");
+    }
+
+    /** A window over the screen pauses it and goes away, without stopping it. */
+    protected static void pauseAndResume(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -11,21 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
-import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.views.CommonlistInfoDialog;
-import com.jaltavo.bluetooth.JaltavoService;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -241,22 +237,13 @@ public class DeliveryJobsTest extends AppTest {
     @Test
     public void bluetoothScansStillReachTheShippingScreensAfterAWindowPausedThem() {
         login("admin", "123456");
-        SystemSetActivity set = start(SystemSetActivity.class);
-        ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
-        click(set, R.id.system_set_save_btn);
-        SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "paired_device_key", "JT-Scanner\n00:11:22:33:44:55");
-        FreshCheckActivity fresh = start(FreshCheckActivity.class, new Intent());
-        Robolectric.buildService(JaltavoService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        waitToast("设备连接成功");
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(fresh);
+        connectScanner();
 
         Activity[] jobs = {start(DeliveryAllotActivity.class, new Intent()), start(DeliveryBackWorkActivity.class, new Intent())};
         String[] sheets = {"DB20261201", "TH20261201"};
         for (int i = 0; i < jobs.length; i++) {
             // a window over the screen pauses it and goes away, without stopping it
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(jobs[i]);
-            InstrumentationRegistry.getInstrumentation().callActivityOnResume(jobs[i]);
+            pauseAndResume(jobs[i]);
             btScan(sheets[i]);
             assertEquals(sheets[i], text(jobs[i], R.id.accept_busiNum));
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(jobs[i]);

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.bean.RPPGoodBean;
-import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +33,6 @@ public class MoveJobsTest extends AppTest {
     /** Clears the toasts so a repeated message is seen anew. */
     private static void clearToasts() {
         ShadowToast.reset();
-    }
-
-    /** The Bluetooth scanner connected, as the screens that offer it do (BTUtils registers its scan receiver). */
-    private static void connectScanner() {
-        BTUtils.getInstance().connectBTDevice(RuntimeEnvironment.getApplication(), "Jaltavo 00:11:22:33:44:55");
     }
 
     private static AlertDialog dialog() {

@@ -10,16 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
-import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.google.gson.JsonObject;
-import com.jaltavo.bluetooth.JaltavoService;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -27,7 +24,6 @@ import java.time.format.DateTimeFormatter;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -402,25 +398,6 @@ public class ReceiveJobsTest extends AppTest {
         assertEquals("admin", server.find("receiveDispatchSheets", "busiNo", "PS0002").getAsJsonArray("containers")
                 .get(0).getAsJsonObject().get("lockedBy").getAsString());
         assertFalse(again.isFinishing());
-    }
-
-    /** Bluetooth scanner on in the settings; a screen that offers it connects the paired scanner and goes back. */
-    private void connectScanner() {
-        SystemSetActivity set = start(SystemSetActivity.class);
-        ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
-        click(set, R.id.system_set_save_btn);
-        SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "paired_device_key", "JT-Scanner\n00:11:22:33:44:55");
-        FreshCheckActivity fresh = start(FreshCheckActivity.class, new Intent());
-        Robolectric.buildService(JaltavoService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        waitToast("设备连接成功");
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(fresh);
-    }
-
-    /** A window over the screen pauses it and goes away, without stopping it. */
-    private static void pauseAndResume(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
     @Test
