@@ -119,19 +119,24 @@ public class MoveJobsTest extends AppTest {
         waitToast("该单据已审核");
     }
 
+    /** 输入条码不查询就移库 5 个到 B0101：第一次保存先带出商品，第二次保存移库。 */
+    private static void moveTyped(PlanMoveInfoActivity info, String barcode, String goodsName) {
+        type(info, R.id.planMove_barcode_et, barcode);
+        type(info, R.id.planMove_toCell_et, "B0101");
+        type(info, R.id.planMove_num_Et, "5");
+        click(info, R.id.planMove_saveBtn);
+        waitUntil(() -> text(info, R.id.planMove_goodName_tv).equals(goodsName));
+        click(info, R.id.planMove_saveBtn);
+        waitToast("保存成功");
+    }
+
     @Test
     public void planMoveEditedBarcodeMovesTheGoodsNowTyped() {
         login("admin", "123456");
         PlanMoveInfoActivity info = openPlanMove(start(PlanMoveActivity.class, new Intent()), "PM0001");
         planQuery(info, "A0101", COLA, "可口可乐330ml");
         // 改成农夫山泉的条码，不查询就移库：先带出农夫山泉，再移库
-        type(info, R.id.planMove_barcode_et, WATER);
-        type(info, R.id.planMove_toCell_et, "B0101");
-        type(info, R.id.planMove_num_Et, "5");
-        click(info, R.id.planMove_saveBtn);
-        waitUntil(() -> text(info, R.id.planMove_goodName_tv).equals("农夫山泉550ml"));
-        click(info, R.id.planMove_saveBtn);
-        waitToast("保存成功");
+        moveTyped(info, WATER, "农夫山泉550ml");
         assertTrue(server.requests().stream().filter(r -> r.startsWith("/api/planMove/save?")).allMatch(r -> r.contains("goodsId=100003")));
 
         planQuery(info, "A0101", WATER, "农夫山泉550ml");
@@ -142,13 +147,7 @@ public class MoveJobsTest extends AppTest {
         // 清空后再输入同一条码移库：先重新带出商品，再移库
         click(info, R.id.title_rightBtn);
         type(info, R.id.planMove_fromCell_et, "A0101");
-        type(info, R.id.planMove_barcode_et, COLA);
-        type(info, R.id.planMove_toCell_et, "B0101");
-        type(info, R.id.planMove_num_Et, "5");
-        click(info, R.id.planMove_saveBtn);
-        waitUntil(() -> text(info, R.id.planMove_goodName_tv).equals("可口可乐330ml"));
-        click(info, R.id.planMove_saveBtn);
-        waitToast("保存成功");
+        moveTyped(info, COLA, "可口可乐330ml");
     }
 
     @Test

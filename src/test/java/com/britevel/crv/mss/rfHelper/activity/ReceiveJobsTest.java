@@ -10,13 +10,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
+import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.google.gson.JsonObject;
+import com.jaltavo.bluetooth.JaltavoService;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -24,6 +27,7 @@ import java.time.format.DateTimeFormatter;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -403,7 +407,15 @@ public class ReceiveJobsTest extends AppTest {
     @Test
     public void bluetoothScansGoToTheAllotScreenInFront() {
         login("admin", "123456");
-        connectScanner();
+        SystemSetActivity set = start(SystemSetActivity.class);
+        ((CheckBox) set.findViewById(R.id.system_set_useBt_cb)).setChecked(true);
+        click(set, R.id.system_set_save_btn);
+        SharePreferencesUtils.getInstance().save(RuntimeEnvironment.getApplication(), "paired_device_key", "JT-Scanner\n00:11:22:33:44:55");
+        FreshCheckActivity fresh = start(FreshCheckActivity.class, new Intent());
+        Robolectric.buildService(JaltavoService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitToast("设备连接成功");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(fresh);
 
         AllotAcceptanceActivity allot = start(AllotAcceptanceActivity.class, new Intent());
         pauseAndResume(allot);
