@@ -274,7 +274,7 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
                         }.getType();
                         Gson gson = new Gson();
                         BaseBean bean = gson.fromJson(response, type);
-                        if (TextUtils.equals(bean.flag, "Y")) { // 成功，提示并清空输入框
+                        if (bean != null && TextUtils.equals(bean.flag, "Y")) { // 成功，提示并清空输入框
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
                         } else {                                //失败，提示错误

@@ -190,7 +190,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                 Type DeliveryAllotGainInfoBean = new TypeToken<DeliveryAllotGainInfoBean>() {
                 }.getType();
                 DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, DeliveryAllotGainInfoBean);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     mPopupWindow.showAsDropDown($(R.id.title));
                     mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                     popView.findViewById(R.id.confirmWindow).setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                         Type baseBean = new TypeToken<BaseBean>() {
                         }.getType();
                         BaseBean bean = new Gson().fromJson(string, baseBean);
-                        if (TextUtils.equals(bean.flag, "Y")) {
+                        if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
                         } else {

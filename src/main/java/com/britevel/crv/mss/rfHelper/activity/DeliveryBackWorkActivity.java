@@ -247,7 +247,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
                         Type type = new TypeToken<BaseBean>() {
                         }.getType();
                         BaseBean bean = new Gson().fromJson(data, type);
-                        if (TextUtils.equals(bean.flag, "Y")) {
+                        if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
                         } else {

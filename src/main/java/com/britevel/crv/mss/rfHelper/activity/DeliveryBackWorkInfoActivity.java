@@ -224,7 +224,7 @@ public class DeliveryBackWorkInfoActivity extends BaseActivity implements View.O
 
                 Type type = new TypeToken<DeliveryBackWorkGainInfoBean>() {}.getType();
                 DeliveryBackWorkGainInfoBean bean = new Gson().fromJson(string, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     SetShowingData(bean);
                     if (ifSave){
                         if (!TextUtils.isEmpty(goodIdTv.getText().toString())){//设置了商品信息
@@ -267,7 +267,7 @@ public class DeliveryBackWorkInfoActivity extends BaseActivity implements View.O
 
                 Type type = new TypeToken<BaseBean>() {}.getType();
                 BaseBean bean = new Gson().fromJson(string, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     ToastUtils.show(context, "保存成功");
 
                     SetShowingData(null);//清除上次查询结果

@@ -169,7 +169,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
 
                 Type type = new TypeToken<DeliveryAllotGainInfoBean>() {}.getType();
                 DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     startActivity(new Intent(DeliveryReturnActivity.this, DeliveryReturnInfoActivity.class).putExtra("orderId", busiNum));//申请单号
                 } else {
                     ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
@@ -215,7 +215,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
 
                                 Type type = new TypeToken<BaseBean>() {}.getType();
                                 BaseBean bean = new Gson().fromJson(string, type);
-                                if (TextUtils.equals(bean.flag, "Y")) {
+                                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                                     ToastUtils.show(context, "审核成功");
                                     busiNumEt.setText("");
                                 } else {

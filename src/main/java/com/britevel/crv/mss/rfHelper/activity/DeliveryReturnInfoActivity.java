@@ -288,7 +288,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
                         Type type = new TypeToken<BaseBean>() {
                         }.getType();
                         BaseBean bean = new Gson().fromJson(response, type);
-                        if (TextUtils.equals(bean.flag, "Y")) {
+                        if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                             ToastUtils.show(context, "保存成功");
                             SetShowingData(null);
                             barcodeEt.setText("");

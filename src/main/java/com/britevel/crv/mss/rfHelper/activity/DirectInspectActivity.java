@@ -159,7 +159,7 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseBean>(){}.getType();
                 BaseBean baseBean = gson.fromJson(response, type);
-                if (TextUtils.equals(baseBean.flag, "Y")){
+                if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")){
                     Intent intent = new Intent(context, DirectInspectInfoActivity.class);
                     intent.putExtra("busiNum", busiNum);
                     startActivity(intent);
@@ -201,7 +201,7 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseBean>(){}.getType();
                         BaseBean baseBean = gson.fromJson(response, type);
-                        if (TextUtils.equals(baseBean.flag, "Y")){
+                        if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")){
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
                         }else {
@@ -245,7 +245,7 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
                         Gson gson = new Gson();
                         Type type = new TypeToken<AcceptanceGainInfoBean>(){}.getType();
                         AcceptanceGainInfoBean baseBean = gson.fromJson(response, type);
-                        if (TextUtils.equals(baseBean.flag, "Y")){
+                        if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")){
                             ToastUtils.show(context, "返回复验成功");
                         }else {
                             ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");

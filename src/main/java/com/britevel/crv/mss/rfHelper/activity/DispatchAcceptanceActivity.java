@@ -263,7 +263,7 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 								}.getType();
 								BaseBean baseBean = new Gson().fromJson(
 										response, type);
-								if (TextUtils.equals(baseBean.flag, "Y")) {
+								if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")) {
 									ToastUtils.show(context, "审核成功");
 								} else {
 									ToastUtils.show(context, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");

@@ -141,7 +141,7 @@ public class InOutStockInfoActivity extends BaseActivity implements View.OnClick
                 Type type = new TypeToken<StockSortGoodBean>() {
                 }.getType();
                 StockSortGoodBean bean = new Gson().fromJson(message, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     setShowingData(bean);
                     if (isSave) {
                         SaveGoodInfo();
@@ -150,7 +150,7 @@ public class InOutStockInfoActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     setShowingData(null);
-                    ToastUtils.show(mContext, bean.error.message);
+                    ToastUtils.show(mContext, bean != null && bean.error != null ? bean.error.message : "请求错误");
                 }
             }
 
@@ -229,11 +229,11 @@ public class InOutStockInfoActivity extends BaseActivity implements View.OnClick
                         Type type = new TypeToken<BaseBean>() {
                         }.getType();
                         BaseBean baseBean = new Gson().fromJson(result, type);
-                        if (TextUtils.equals(baseBean.flag, "Y")) {
+                        if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")) {
                             ToastUtils.show(mContext, "审核成功");
                             busiNoEt.setText("");
                         } else {
-                            ToastUtils.show(mContext, baseBean.error.message);
+                            ToastUtils.show(mContext, baseBean != null && baseBean.error != null ? baseBean.error.message : "请求错误");
                         }
                     }
 

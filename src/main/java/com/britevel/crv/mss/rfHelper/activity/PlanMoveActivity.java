@@ -114,7 +114,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 				LogUtils.i("计划移库-开始校验单号"+result);
 				Type type = new TypeToken<BaseBean>(){}.getType();
 				BaseBean baseBean = new Gson().fromJson(result, type);
-				if (TextUtils.equals(baseBean.flag, "Y")) {
+				if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")) {
 					Intent intent = new Intent(context, PlanMoveInfoActivity.class);
 					intent.putExtra("busiNo", busiNo);
 					startActivity(intent);
@@ -160,7 +160,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 						LogUtils.i("计划移库-审核"+result);
 						Type type = new TypeToken<BaseBean>(){}.getType();
 						BaseBean baseBean = new Gson().fromJson(result, type);
-						if (TextUtils.equals(baseBean.flag, "Y")) {
+						if (baseBean != null && TextUtils.equals(baseBean.flag, "Y")) {
 							ToastUtils.show(context, "审核成功");
 							busiNoEt.setText("");
 						}else {

@@ -221,7 +221,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
                 }.getType();
                 PlanMoveInfoBean bean = new Gson().fromJson(responseStr, type);
 
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     setShowingData(bean);
                 } else {
                     ToastUtils.show(context, bean != null && bean.error != null ? bean.error.message : "请求错误");
@@ -265,7 +265,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
                 }.getType();
                 PlanMoveInfoBean bean = new Gson().fromJson(responseStr, type);
 
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     setShowingData(bean);
                     if (ifSaveInfo) {
                         if (Double.parseDouble(numEt.getText().toString()) > Double
@@ -313,7 +313,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
                 }.getType();
                 BaseBean bean = new Gson().fromJson(responseStr, type);
 
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     ToastUtils.show(context, "保存成功");
                     setShowingData(null);
                     // 设置 来源货架 焦点

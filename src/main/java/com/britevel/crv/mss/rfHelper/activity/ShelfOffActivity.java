@@ -184,7 +184,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
                 Type type = new TypeToken<StockSortGoodBean>() {
                 }.getType();
                 StockSortGoodBean bean = new Gson().fromJson(message, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     setShowingData(bean);
                     if (isSave) {
                         SaveGoodInfo();
@@ -220,7 +220,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
                 Type type = new TypeToken<BaseBean>() {
                 }.getType();
                 BaseBean bean = new Gson().fromJson(message, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     ToastUtils.show(context, "保存成功");
                     setShowingData(null);
                     barcodeEt.setText("");

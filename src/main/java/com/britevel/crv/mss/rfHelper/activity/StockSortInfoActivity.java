@@ -138,7 +138,7 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
                 Type type = new TypeToken<StockSortGoodBean>() {
                 }.getType();
                 StockSortGoodBean bean = new Gson().fromJson(message, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     setShowingData(bean);
                     if (isSave) {
                         SaveGoodInfo();
@@ -176,7 +176,7 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
                 Type type = new TypeToken<BaseBean>() {
                 }.getType();
                 BaseBean bean = new Gson().fromJson(message, type);
-                if (TextUtils.equals(bean.flag, "Y")) {
+                if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     ToastUtils.show(mContext, "保存成功");
                     setShowingData(null);
                     barcodeEt.setText("");
