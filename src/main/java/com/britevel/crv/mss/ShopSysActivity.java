@@ -10,6 +10,7 @@ import com.britevel.crv.mss.rfHelper.activity.BaseActivity;
 import com.britevel.crv.mss.rfHelper.activity.LoginActivity;
 import com.britevel.crv.mss.rfHelper.activity.RFActivity;
 import com.britevel.crv.mss.rfHelper.utils.CheckUpdateUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 
 /**
@@ -24,7 +25,7 @@ public class ShopSysActivity extends BaseActivity implements View.OnClickListene
         setMidTxt(R.string.app_name);
         $(R.id.title_ib_back).setVisibility(View.GONE);
         TextView userTv = $(R.id.shop_userNameTv);
-        userTv.setText(SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        userTv.setText(SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         $(R.id.shop_rf_layout).setOnClickListener(this);
         $(R.id.shop_update_layout).setOnClickListener(this);
         $(R.id.shop_about_layout).setOnClickListener(this);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.utils.CheckUpdateUtils;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -33,9 +34,9 @@ public class AboutActivity extends BaseActivity {
         initTitleBar("rf");
         setMidTxt("关于");
         iconIv = (ImageView) $(R.id.mms_icon);
-        final String url = SharePreferencesUtils.getInstance().getStringValue("apk_url");
+        final String url = SharePreferencesUtils.getInstance().getStringValue(Constants.RequestUrl.APK_URL);
         try {
-            if (!TextUtils.isEmpty(SharePreferencesUtils.getInstance().getStringValue("apk_url"))) {
+            if (!TextUtils.isEmpty(SharePreferencesUtils.getInstance().getStringValue(Constants.RequestUrl.APK_URL))) {
                 LogUtils.i("下载APK地址：" + url);
                 iconIv.setImageBitmap(ToolUtils.createBarcode(url, 400, 400, 2));
             } else {

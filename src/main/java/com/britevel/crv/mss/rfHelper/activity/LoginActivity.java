@@ -26,6 +26,7 @@ import com.britevel.crv.mss.rfHelper.RFApplication;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CheckUpdateUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -110,13 +111,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initData() {
         loadingDialog = createLoadingDialog(this, R.string.dataing);
         shareprefence = SharePreferencesUtils.getInstance();
-        isChecked = shareprefence.getStringValue(this, "isChecked");
-        userName.setText(shareprefence.getStringValue(this, "username_key"));
+        isChecked = shareprefence.getStringValue(this, Constants.SPSaveKey.LOGIN_IS_CHECKED_KEY);
+        userName.setText(shareprefence.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY));
         userName.setSelection(userName.getText().length());
 
         //如果已保存了密码默认带入
         if (TextUtils.equals(isChecked, "checked")) {//记住密码
-            String passwdWord = shareprefence.getStringValue(this, "password_key");
+            String passwdWord = shareprefence.getStringValue(this, Constants.SPSaveKey.PASSWORD_KEY);
             try {
                 password.setText(passwdWord);
                 password.setSelection(passwdWord.length());
@@ -175,8 +176,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtils.show("当前网络不可用，请检查网络设置");
             return;
         }
-        String hostIP = shareprefence.getStringValue("system_set_ip");
-        String portNum = shareprefence.getStringValue("system_set_port");
+        String hostIP = shareprefence.getStringValue(Constants.SPSaveKey.SYSTEM_SET_IP_KEY);
+        String portNum = shareprefence.getStringValue(Constants.SPSaveKey.SYSTEM_SET_PORT_KEY);
         if (TextUtils.isEmpty(hostIP) || TextUtils.isEmpty(portNum)) {
             ToastUtils.show("\"请先设置服务器地址和端口号\"");
             startActivity(new Intent(mContext, SystemSetActivity.class));
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> parsm = new HashMap<>();
         parsm.put("account", name);
         parsm.put("pwd", pwd);
-        RequestInternet.requestPost("/login", parsm, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LOGIN_URL, parsm, new OnResponseListener() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.i("登录响应数据：" + result);
@@ -204,9 +205,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }.getType();
                                     RFApplication.userAuthCodeList = new Gson().fromJson(jsonObject.getJSONArray("funCode").toString(), type);
 
-                                    shareprefence.save(mContext, "isChecked", "checked");
-                                    shareprefence.save(mContext, "username_key", name);
-                                    shareprefence.remove(mContext, "password_key");
+                                    shareprefence.save(mContext, Constants.SPSaveKey.LOGIN_IS_CHECKED_KEY, "checked");
+                                    shareprefence.save(mContext, Constants.SPSaveKey.USERNAME_KEY, name);
+                                    shareprefence.remove(mContext, Constants.SPSaveKey.PASSWORD_KEY);
 
                                     Intent intent = new Intent(mContext, ShopSysActivity.class);
                                     startActivity(intent);

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.RFApplication;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 
@@ -24,7 +25,7 @@ public class RFActivity extends BaseActivity {
     }
 
     private void initData() {
-        ((TextView) $(R.id.main_userNameTv)).setText(SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        ((TextView) $(R.id.main_userNameTv)).setText(SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         if (RFApplication.userAuthCodeList != null && RFApplication.userAuthCodeList.size() > 0) {
             if (RFApplication.userAuthCodeList.contains("13")) {//商品查询
                 $(R.id.main_goods_query_layout).setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.britevel.crv.mss.rfHelper.RFApplication;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.views.ChoiceBTDevicesDialog;
 import com.britevel.crv.mss.rfHelper.views.LoadingDialog;
@@ -110,8 +111,8 @@ public class BTUtils {
      */
     public void registerScanReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action.broadcast.jaltavo.data");
-        filter.addAction("com.jaltavo.device.ack");
+        filter.addAction(Constants.ACTION_JALTAVO_DEVICE_DATA);
+        filter.addAction(Constants.ACTION_JALTAVO_DEVICE_ACK);
         context.registerReceiver(scanReceiver, filter);
         isRegisterScan = true;
     }

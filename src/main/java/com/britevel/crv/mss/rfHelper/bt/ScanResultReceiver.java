@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,7 +18,7 @@ public class ScanResultReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         ScanResultBean resultBean = new ScanResultBean();
 
-        if ("action.broadcast.jaltavo.data".equals(action)) {
+        if (Constants.ACTION_JALTAVO_DEVICE_DATA.equals(action)) {
             int kind = intent.getIntExtra("kind", 0);
             String data = intent.getStringExtra("jaltavo_data");
             LogUtils.i("蓝牙设备扫描原始结果：" + data);
@@ -38,7 +39,7 @@ public class ScanResultReceiver extends BroadcastReceiver {
                 resultBean.resultCode = -1;
                 resultBean.result = data;
             }
-        } else if ("com.jaltavo.device.ack".equals(action)) {
+        } else if (Constants.ACTION_JALTAVO_DEVICE_ACK.equals(action)) {
             int ack = intent.getIntExtra("ack", 0);
             resultBean.resultType = ScanResultBean.ResultType.CONNECT_TYPE;
             resultBean.resultCode = ack;

@@ -3,6 +3,7 @@ package com.britevel.crv.mss.rfHelper.internet;
 import android.text.TextUtils;
 
 import com.britevel.crv.mss.rfHelper.RFApplication;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -27,9 +28,9 @@ public class RequestInternet {
      */
     public static void requestGet(String param, Map<String, String> requestParams, final OnResponseListener listener)
     {
-        String baseUrl = "http://"+sharePreferencesUtils.getStringValue(RFApplication.context,"system_set_ip")
-                +":"+sharePreferencesUtils.getStringValue(RFApplication.context,"system_set_port")
-                +"/"+sharePreferencesUtils.getStringValue(RFApplication.context,"system_set_app_name");
+        String baseUrl = "http://"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_IP_KEY)
+                +":"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_PORT_KEY)
+                +"/"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_APP_NAME_KEY);
         String method = param;
         String url = baseUrl + method;
 
@@ -129,9 +130,9 @@ public class RequestInternet {
     {
 
         LogUtils.i("请求接口：" + param);
-        String baseUrl = "http://"+sharePreferencesUtils.getStringValue(RFApplication.context,"system_set_ip")
-                +":"+sharePreferencesUtils.getStringValue(RFApplication.context,"system_set_port")
-                +"/"+sharePreferencesUtils.getStringValue(RFApplication.context,"system_set_app_name");
+        String baseUrl = "http://"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_IP_KEY)
+                +":"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_PORT_KEY)
+                +"/"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_APP_NAME_KEY);
         String method = param;
         String url = baseUrl + method;
 
@@ -195,7 +196,7 @@ public class RequestInternet {
                 params.addQueryStringParameter(key, value);
             }
         }
-        params.addQueryStringParameter("account", sharePreferencesUtils.getStringValue("username_key"));
+        params.addQueryStringParameter("account", sharePreferencesUtils.getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         LogUtils.i("请求接口：" + url);
         LogUtils.i("请求参数：" + params.toString());
@@ -265,7 +266,7 @@ public class RequestInternet {
                 params.addBodyParameter(key, value);
             }
         }
-        params.addQueryStringParameter("account", sharePreferencesUtils.getStringValue("username_key"));
+        params.addQueryStringParameter("account", sharePreferencesUtils.getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         LogUtils.i("请求接口：" + url);
         LogUtils.i("请求参数：" + params.toJSONString());
@@ -321,9 +322,9 @@ public class RequestInternet {
      */
     public static String getBaseUrl() {
         SharePreferencesUtils spu = SharePreferencesUtils.getInstance();
-        String url = "http://" + spu.getStringValue("system_set_ip")
-                + ":" + spu.getStringValue("system_set_port")
-                + "/" + spu.getStringValue("system_set_app_name");
+        String url = "http://" + spu.getStringValue(Constants.SPSaveKey.SYSTEM_SET_IP_KEY)
+                + ":" + spu.getStringValue(Constants.SPSaveKey.SYSTEM_SET_PORT_KEY)
+                + "/" + spu.getStringValue(Constants.SPSaveKey.SYSTEM_SET_APP_NAME_KEY);
         return url;
     }
 }

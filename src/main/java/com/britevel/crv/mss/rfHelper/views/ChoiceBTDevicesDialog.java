@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.bt.OnSelectedDeviceListener;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 
@@ -134,7 +135,7 @@ public class ChoiceBTDevicesDialog extends AlertDialog {
                 if (listener != null){
                     dismiss();
                     listener.onSelectedDevice(pairedDevicesList.get(position),position);
-                    sharePreferencesUtils.save(context,"paired_device_key",pairedDevicesList.get(position));
+                    sharePreferencesUtils.save(context,Constants.PAIRED_DEVICE_KEY,pairedDevicesList.get(position));
                 }
             }
         });
@@ -147,7 +148,7 @@ public class ChoiceBTDevicesDialog extends AlertDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null){
                     listener.onSelectedDevice(devicesList.get(position),position);
-                    sharePreferencesUtils.save(context,"paired_device_key",devicesList.get(position));
+                    sharePreferencesUtils.save(context,Constants.PAIRED_DEVICE_KEY,devicesList.get(position));
                     dismiss();
                 }
             }

@@ -15,6 +15,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.activity.BaseActivity;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -94,10 +95,10 @@ public class CommonClass extends BaseActivity {
     private void checkCase(){
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("orderNo", getIntent().getStringExtra("orderNo"));
         map.put("caseNo", barcodeEt.getText().toString().trim());
-        RequestInternet.requestPost("/api/rdart/case/check", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_ALLOT_CHECKCASE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("异地退货-验证箱号："+result);
