@@ -33,7 +33,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         initTitleBar("rf");
         setMidTxt("关于");
-        iconIv = (ImageView) $(R.id.mms_icon);
+        iconIv = $(R.id.mms_icon);
         final String url = SharePreferencesUtils.getInstance().getStringValue(Constants.RequestUrl.APK_URL);
         try {
             if (!TextUtils.isEmpty(SharePreferencesUtils.getInstance().getStringValue(Constants.RequestUrl.APK_URL))) {
