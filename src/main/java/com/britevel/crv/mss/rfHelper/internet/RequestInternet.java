@@ -31,8 +31,7 @@ public class RequestInternet {
         String baseUrl = "http://"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_IP_KEY)
                 +":"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_PORT_KEY)
                 +"/"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_APP_NAME_KEY);
-        String method = param;
-        String url = baseUrl + method;
+        String url = baseUrl + param;
 
         RequestParams params = new RequestParams(url);
         if (requestParams != null && requestParams.size() > 0) {
@@ -133,8 +132,7 @@ public class RequestInternet {
         String baseUrl = "http://"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_IP_KEY)
                 +":"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_PORT_KEY)
                 +"/"+sharePreferencesUtils.getStringValue(RFApplication.context,Constants.SPSaveKey.SYSTEM_SET_APP_NAME_KEY);
-        String method = param;
-        String url = baseUrl + method;
+        String url = baseUrl + param;
 
         RequestParams params = new RequestParams(url);
 
