@@ -20,7 +20,7 @@ public class NumEditText extends EditText {
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(
 				attrs, R.styleable.NumEditText, 0, 0);
-		maxNum = a.getInt(0, 6);
+		maxNum = a.getInt(R.styleable.NumEditText_maxNum, 6);
 		a.recycle();
 		init();
 	}
