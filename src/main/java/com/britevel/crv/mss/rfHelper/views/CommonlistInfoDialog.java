@@ -20,9 +20,9 @@ public class CommonlistInfoDialog extends Dialog  {
 	private List<String> dataList;
 	private CommonInterface.confirmInter listener;
 
-	public CommonlistInfoDialog(Context context, List<String> dataList2) {
+	public CommonlistInfoDialog(Context context, List<String> dataList) {
 		super(context, R.style.Dialog);
-		this.dataList = dataList2;
+		this.dataList = dataList;
 		initVeiw(context);
 		setCanceledOnTouchOutside(false);
 		this.show();

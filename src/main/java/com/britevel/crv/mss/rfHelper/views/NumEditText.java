@@ -47,8 +47,8 @@ public class NumEditText extends EditText {
 					builder.setCancelable(false);
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					});
 					builder.create().show();
@@ -59,9 +59,9 @@ public class NumEditText extends EditText {
 					builder.setCancelable(false);
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							setText("");
-							arg0.dismiss();
+							dialog.dismiss();
 						}
 					});
 					builder.create().show();
@@ -71,12 +71,12 @@ public class NumEditText extends EditText {
 	}
 
 	private float parseNum(String num) {
-		float num2 = 0;
+		float value = 0;
 		try {
-			num2 = Float.parseFloat(num);
+			value = Float.parseFloat(num);
 		} catch (NumberFormatException e) {
 		}
 
-		return num2;
+		return value;
 	}
 }
