@@ -84,7 +84,7 @@ public class VerUpdateTask extends AsyncTask<String, String, Boolean> {
             // 打开文件
             File file = new File(apk);
             Uri uri;
-            if (Build.VERSION.SDK_INT > 23){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 uri = FileProvider.getUriForFile(context, "com.britevel.crv.rf.fileprovider", file);
             }else {
                 uri = Uri.fromFile(file);
