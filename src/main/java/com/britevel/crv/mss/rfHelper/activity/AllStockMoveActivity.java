@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -64,7 +65,7 @@ public class AllStockMoveActivity extends BaseActivity implements OnClickListene
 		context = this;
 		loadingDialog = createLoadingDialog(context, "Loading...");
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
-		account = sharePreferencesUtils.getStringValue(context, "username_key");
+		account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
 		fromCellEt = (EditText) $(R.id.allStockMove_fromCell_et);
 		toCellEt = (EditText) $(R.id.allStockMove_toCell_et);
@@ -123,7 +124,7 @@ public class AllStockMoveActivity extends BaseActivity implements OnClickListene
 		params.put("account", account);
 		params.put("fromCellNo", fromCellEt.getText().toString());
 		params.put("toCellNo", toCellEt.getText().toString());
-		RequestInternet.requestPost("/api/move/cell", params, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.MOVE_ALLSTOCKMOVE_SAVE_URL, params, new OnResponseListener() {
 			@Override
 			public void onSuccess(String result) {
 				loadingDialog.dismiss();

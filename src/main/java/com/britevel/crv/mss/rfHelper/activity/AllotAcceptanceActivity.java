@@ -21,6 +21,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -95,7 +96,7 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(final View view) {
         final String busiNum = busiNumEt.getText().toString().toUpperCase();
-        final String account = sharePreferencesUtils.getStringValue(AllotAcceptanceActivity.this,"username_key");
+        final String account = sharePreferencesUtils.getStringValue(AllotAcceptanceActivity.this,Constants.SPSaveKey.USERNAME_KEY);
         switch (view.getId()) {
         case R.id.title_rightBtn:       // 清除调拨单号
             busiNumEt.setText("");
@@ -194,7 +195,7 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
         map.put("account", account);
 
         // 向服务器发请求
-        RequestInternet.requestPost("/api/transCheck/begin", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.ALLOT_ACCEPTANCE_START_URL, map, new OnResponseListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -264,7 +265,7 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
                 map.put("busiNo", busiNum);
                 map.put("account", account);
                 // 发送服务器请求
-                RequestInternet.requestPost("/api/transCheck/commit", map, new OnResponseListener() {
+                RequestInternet.requestPost(Constants.RequestUrl.ALLOT_ACCEPTANCE_CHECK_URL, map, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
                         loadingDialog.dismiss();    // 隐藏加载框
@@ -306,7 +307,7 @@ public class AllotAcceptanceActivity extends BaseActivity implements View.OnClic
         map.put("busiNo", busiNum);
         map.put("account", account);
         // 向服务器请求数据
-        RequestInternet.requestPost("/api/transCheck/getCheckMsg", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.ALLOT_ACCEPTANCE_GAININFO_URL, map, new OnResponseListener() {
 
             @Override
             public void onSuccess(String response) {

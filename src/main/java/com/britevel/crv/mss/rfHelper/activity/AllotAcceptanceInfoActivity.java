@@ -24,6 +24,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -102,7 +103,7 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 		saveTv = (TextView) $(R.id.info_saveTv);
 
 		busiNo = getIntent().getStringExtra("busiNo");
-		account = sharePreferencesUtils.getStringValue(this, "username_key");
+		account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 		dateNum = 0;
 		updateDateTv();
 		// 获取蓝牙工具类实例
@@ -273,7 +274,7 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 		map.put("busiNo", busiNo);
 		map.put("goodId", goodID);
 		map.put("account", account);
-		RequestInternet.requestPost("/api/transCheck/queryCheckGood", map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.ALLOT_ACCEPTANCE_QUERY_URL, map, new OnResponseListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -333,7 +334,7 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 		map.put("inureDate", i);
 		map.put("batchNo", batchNoEt.getText().toString());
 		map.put("overCheck", "0");
-		RequestInternet.requestPost("/api/transCheck/updateCheckNumber", map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.ALLOT_ACCEPTANCE_UPDATE_URL, map, new OnResponseListener() {
 
 			@Override
 			public void onSuccess(String result) {

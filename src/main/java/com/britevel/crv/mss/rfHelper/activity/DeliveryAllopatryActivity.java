@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.Callback.CommonInterface;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -120,9 +121,9 @@ public class DeliveryAllopatryActivity extends BaseActivity {
     private void startAllotDelivery(){
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account",SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account",SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("orderNo",orderEt.getText().toString().trim());
-        RequestInternet.requestPost("/api/rdart/begin", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_ALLOT_START_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.i("异地退货-开始："+json);
@@ -171,9 +172,9 @@ public class DeliveryAllopatryActivity extends BaseActivity {
     private void checkAllotInfo(){
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account",SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account",SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("orderNo",orderEt.getText().toString().trim());
-        RequestInternet.requestPost("/api/rdart/commit", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_ALLOT_CHECK_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.i("异地退货-审核："+json);
@@ -208,9 +209,9 @@ public class DeliveryAllopatryActivity extends BaseActivity {
     private void gainAllotInfo(){
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account",SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account",SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("orderNo",orderEt.getText().toString().trim());
-        RequestInternet.requestPost("/api/rdart/query/orderMsg", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_ALLOT_GAININFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.i("异地退货-信息："+json);

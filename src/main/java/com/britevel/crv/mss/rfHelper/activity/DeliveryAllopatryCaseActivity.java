@@ -17,6 +17,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.Callback.CommonInterface;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.views.CommonShowStrDialog;
@@ -113,7 +114,7 @@ public class DeliveryAllopatryCaseActivity extends BaseActivity {
       loadingDialog.show();
       Map<String,String> map = new HashMap<>();
       map.put("orderNo",getIntent().getStringExtra("orderNo"));
-      RequestInternet.post("/api/rdart/case/create", map, new OnResponseListener() {
+      RequestInternet.post(Constants.RequestUrl.DELIVERY_ALLOT_NEWCASE_URL, map, new OnResponseListener() {
           @Override
           public void onSuccess(String json) {
               LogUtils.i("异地退货-新箱："+json);
@@ -153,7 +154,7 @@ public class DeliveryAllopatryCaseActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("orderNo",getIntent().getStringExtra("orderNo"));
         map.put("caseNo",caseEt.getText().toString().trim());
-        RequestInternet.post("/api/rdart/case/check", map, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.DELIVERY_ALLOT_CHECKCASE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.i("异地退货-验证箱号："+json);
@@ -187,7 +188,7 @@ public class DeliveryAllopatryCaseActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("orderNo",getIntent().getStringExtra("orderNo"));
         map.put("caseNo",caseEt.getText().toString().trim());
-        RequestInternet.post(type==2?"/api/rdart/print/lastCase":"/api/rdart/print", map, new OnResponseListener() {
+        RequestInternet.post(type==2?Constants.RequestUrl.DELIVERY_ALLOT_LASTCASE_URL:Constants.RequestUrl.DELIVERY_ALLOT_PRINTCASE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String json) {
                 LogUtils.i("异地退货-打印："+json);

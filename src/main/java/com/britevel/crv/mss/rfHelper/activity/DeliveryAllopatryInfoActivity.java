@@ -18,6 +18,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -164,11 +165,11 @@ public class DeliveryAllopatryInfoActivity extends BaseActivity {
 	private void queryByCode() {
 		loadingDialog.show();
 		Map<String, String> map = new HashMap<>();
-		map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+		map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 		map.put("orderNo", getIntent().getStringExtra("orderNo"));
 		map.put("caseNo", getIntent().getStringExtra("caseNo"));
 		map.put("goodId", barcodeEt.getText().toString().trim());
-		RequestInternet.requestPost("/api/rdart/goods/search", map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_ALLOT_QUERY_URL, map, new OnResponseListener() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.i("异地退货-商品查询：" + data);
@@ -202,12 +203,12 @@ public class DeliveryAllopatryInfoActivity extends BaseActivity {
 	private void saveInfo() {
 		loadingDialog.show();
 		Map<String, String> map = new HashMap<>();
-		map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+		map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 		map.put("orderNo", getIntent().getStringExtra("orderNo"));
 		map.put("caseNo", getIntent().getStringExtra("caseNo"));
 		map.put("goodId", goodId.getText().toString().trim());
 		map.put("rdartQty", qtyEt.getText().toString().trim());
-		RequestInternet.requestPost("/api/rdart/goods/update/rdartQty", map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_ALLOT_SAVE_URL, map, new OnResponseListener() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtils.i("异地退货-保存：" + data);

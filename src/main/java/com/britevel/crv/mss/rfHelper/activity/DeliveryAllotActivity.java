@@ -21,6 +21,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -78,7 +79,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
         clearBtn.setImageResource(R.drawable.title_clear_ic);
         infoTv.setText("获取调拨信息");
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         popView = getLayoutInflater().inflate(R.layout.common_acceptance_popwindow, null);
         mPopupWindow = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         btUtils = BTUtils.getInstance();
@@ -182,7 +183,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("trncOutNo", trncOutNo);
         map.put("account", account);
-        RequestInternet.requestPost("/api/trncOut/begin", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.ALLOT_DELIVERY_START_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String string) {
                 loadingDialog.dismiss();
@@ -238,7 +239,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                 Map<String, String> map = new HashMap<>();
                 map.put("trncOutNo", trncOutNo);
                 map.put("account", account);
-                RequestInternet.requestPost("/api/trncOut/commit", map, new OnResponseListener() {
+                RequestInternet.requestPost(Constants.RequestUrl.ALLOT_DELIVERY_CHECK_URL, map, new OnResponseListener() {
                     @Override
                     public void onSuccess(String string) {
                         loadingDialog.dismiss();
@@ -270,7 +271,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("trncOutNo", trncOutNo);
         map.put("account", account);
-        RequestInternet.requestPost("/api/trncOut/query/orderMsg", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.ALLOT_DELIVERY_GAININFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String string) {
                 LogUtils.i("调拨出货-获取调拨信息" + string);

@@ -18,6 +18,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -80,7 +81,7 @@ public class DeliveryAllotInfoActivity extends BaseActivity implements View.OnCl
 		numEt = $(R.id.delivery_numEt);
 		barcodeEt.setSelection(barcodeEt.getText().length());
 		numEt.setSelection(numEt.getText().length());
-		account=sharePreferencesUtils.getStringValue(this,"username_key");
+		account=sharePreferencesUtils.getStringValue(this,Constants.SPSaveKey.USERNAME_KEY);
 		trncOutNo=getIntent().getStringExtra("trncOutNo");
 		btUtils = BTUtils.getInstance();
 		btUtils.setSmartLink(true);
@@ -194,7 +195,7 @@ public class DeliveryAllotInfoActivity extends BaseActivity implements View.OnCl
 			return;
 		}
 		loadingDialog.show();
-		String url = "/api/trncOut/query/goods";
+		String url = Constants.RequestUrl.ALLOT_DELIVERY_QUERY_URL;
 		Map<String,String> map = new HashMap<>();
 		map.put("trncOutNo",trncOutNo);
 		map.put("goodId",goodId);
@@ -228,7 +229,7 @@ public class DeliveryAllotInfoActivity extends BaseActivity implements View.OnCl
 			return;
 		}
 		loadingDialog.show();
-		String url = "/api/trncOut/update/outQty";
+		String url = Constants.RequestUrl.ALLOT_DELIVERY_UPDATE_URL;
 		Map<String,String> map = new HashMap<>();
 		map.put("trncOutNo",trncOutNo);
 		map.put("goodId",goodId);

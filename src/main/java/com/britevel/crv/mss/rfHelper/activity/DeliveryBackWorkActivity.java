@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -74,7 +75,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
 
         infoTv.setText("获取退货信息");
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         popView = getLayoutInflater().inflate(R.layout.common_acceptance_popwindow, null);
         mPopupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
@@ -176,7 +177,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
         map.put("account", account);
-        RequestInternet.requestPost("/api/reart/begin", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_BACKWORK_START_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();
@@ -239,7 +240,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
                 Map<String, String> map = new HashMap<>();
                 map.put("orderNo", trncOutNo);
                 map.put("account", account);
-                RequestInternet.requestPost("/api/reart/commit/audit", map, new OnResponseListener() {
+                RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_BACKWORK_CHECK_URL, map, new OnResponseListener() {
                     @Override
                     public void onSuccess(String data) {
                         loadingDialog.dismiss();
@@ -273,7 +274,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
         map.put("account", userName);
-        RequestInternet.requestPost("/api/reart/search/orderMsg", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_BACKWORK_GAININFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.i("获取退货信息" + data);

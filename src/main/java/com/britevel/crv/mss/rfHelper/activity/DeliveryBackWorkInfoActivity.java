@@ -18,6 +18,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -92,7 +93,7 @@ public class DeliveryBackWorkInfoActivity extends BaseActivity implements View.O
         barcodeEt.setSelection(barcodeEt.getText().length());
         numEt.setSelection(numEt.getText().length());
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         orderNo = getIntent().getStringExtra("orderNo");
 
         btUtils = BTUtils.getInstance();
@@ -216,7 +217,7 @@ public class DeliveryBackWorkInfoActivity extends BaseActivity implements View.O
 		params.put("goodId", code);//商品编号
         params.put("account", account);//当前登录用户名
 
-		RequestInternet.requestPost("/api/reart/search/goodInfo", params, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_BACKWORK_QUERY_URL, params, new OnResponseListener() {
 			@Override
 			public void onSuccess(String string) {
 				loadingDialog.dismiss();
@@ -259,7 +260,7 @@ public class DeliveryBackWorkInfoActivity extends BaseActivity implements View.O
         params.put("reartNumber", numEt.getText().toString());//实退数
         params.put("account", account);//当前登录用户名
 
-        RequestInternet.requestPost("/api/reart/commit/reartNumber", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_BACKWORK_UPDATE_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String string) {
                 loadingDialog.dismiss();

@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -69,7 +70,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         busiNumEt.setSelection(busiNumEt.getText().length());
 
         btUtils = BTUtils.getInstance();
@@ -161,7 +162,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
         params.put("orderNo", busiNum);//单号
         params.put("account", account);//当前登录用户名
 
-        RequestInternet.requestPost("/api/returnMart/begin", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_RETURN_START_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String string) {
                 loadingDialog.dismiss();
@@ -207,7 +208,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
                         params.put("orderNo", orderNo);//单号
                         params.put("account", account);//当前登录用户名
 
-                        RequestInternet.requestPost("/api/returnMart/commitAudit", params, new OnResponseListener() {
+                        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_RETURN_CHECK_URL, params, new OnResponseListener() {
                             @Override
                             public void onSuccess(String string) {
                                 loadingDialog.dismiss();

@@ -20,6 +20,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -91,7 +92,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
         numEt.setSelection(numEt.getText().length());
 
         account = sharePreferencesUtils.getStringValue(this,
-                "username_key");
+                Constants.SPSaveKey.USERNAME_KEY);
         orderNo = getIntent().getStringExtra("orderId");
 
         btUtils = BTUtils.getInstance();
@@ -207,7 +208,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
         map.put("orderNo", orderNo);
         map.put("goodId", goodId);
         map.put("account", account);
-        RequestInternet.requestPost("/api/returnMart/good/query", map,
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_RETURN_QUERY_URL, map,
                 new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -278,7 +279,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
         map.put("inureDate", goodBean.inureDate);
         map.put("batchNo", goodBean.batchNo);
 
-        RequestInternet.requestPost("/api/returnMart/good/updateQty", map,
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_RETURN_SAVE_URL, map,
                 new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {

@@ -15,6 +15,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.Callback.CommonInterface;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.views.CommonShowStrDialog;
@@ -125,7 +126,7 @@ public class DirectAcceptanceActivity extends BaseActivity {
             map.put("importType", importType);
         }
 
-        RequestInternet.post("/api/deliverCheck/begin", map, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.DIRECT_ACCEPTANCE_START_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("直送验收-开始直送验收" + response);
@@ -189,7 +190,7 @@ public class DirectAcceptanceActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("busiNo", orderEt.getText().toString().trim());
 
-        RequestInternet.post("/api/deliverCheck/commit", map,
+        RequestInternet.post(Constants.RequestUrl.DIRECT_ACCEPTANCE_CHECK_URL, map,
                 new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -243,7 +244,7 @@ public class DirectAcceptanceActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("busiNo", orderEt.getText().toString().trim());
 
-        RequestInternet.post("/api/deliverCheck/getCheckMsg", map,
+        RequestInternet.post(Constants.RequestUrl.DIRECT_ACCEPTANCE_GAININFO_URL, map,
                 new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {

@@ -26,6 +26,7 @@ import com.britevel.crv.mss.rfHelper.bean.RishGoodsBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -227,7 +228,7 @@ public class DirectAcceptanceInfoActivity extends BaseActivity implements View.O
         Map<String, String> map = new HashMap<>();
         map.put("busiNo", getIntent().getStringExtra("busiNum"));
         map.put("goodId", barcodeEt.getText().toString());
-        RequestInternet.post("/api/deliverCheck/getart", map, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.DIRECT_ACCEPTANCE_QUERYGOOD_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String obj) {
                 LogUtils.i("直送验收-验收查询：" + obj);
@@ -308,7 +309,7 @@ public class DirectAcceptanceInfoActivity extends BaseActivity implements View.O
 
     private void saveInfo(final Map<String, String> map) {
         loadingDialog.show();
-        RequestInternet.post("/api/deliverCheck/upqty", map, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.DIRECT_ACCEPTANCE_update_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String obj) {
                 LogUtils.i("直送验收-修改验收商品数量" + obj);
@@ -442,7 +443,7 @@ public class DirectAcceptanceInfoActivity extends BaseActivity implements View.O
     private void commitRiskGoods() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("busiNo", getIntent().getStringExtra("busiNum"));
         map.put("artId", goodIdTv.getText().toString());
         map.put("barcode", barcodeEt.getText().toString());

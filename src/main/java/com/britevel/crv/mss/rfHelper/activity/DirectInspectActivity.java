@@ -18,6 +18,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -149,9 +150,9 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("busiNo", busiNum);
-        map.put("account", sp.getStringValue(this, "username_key"));
+        map.put("account", sp.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY));
         map.put("importType", "5");
-        RequestInternet.requestPost("/api/deliverCheck/begin", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DIRECT_ACCEPTANCE_START_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -191,9 +192,9 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
                 loadingDialog.show();
                 Map<String, String> map = new HashMap<>();
                 map.put("busiNo", busiNum);
-                map.put("account", sp.getStringValue(context, "username_key"));
+                map.put("account", sp.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY));
                 map.put("importType", "5");
-                RequestInternet.requestPost("/api/deliverCheck/commit", map, new OnResponseListener() {
+                RequestInternet.requestPost(Constants.RequestUrl.DIRECT_ACCEPTANCE_CHECK_URL, map, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
                         loadingDialog.dismiss();
@@ -235,9 +236,9 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
                 loadingDialog.show();
                 Map<String, String> map = new HashMap<>();
                 map.put("busiNo", busiNum);
-                map.put("account", sp.getStringValue(context, "username_key"));
+                map.put("account", sp.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY));
                 map.put("importType", "6");
-                RequestInternet.requestPost("/api/deliverCheck/commit", map, new OnResponseListener() {
+                RequestInternet.requestPost(Constants.RequestUrl.DIRECT_ACCEPTANCE_CHECK_URL, map, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
                         loadingDialog.dismiss();

@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.DirectGoodBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -102,7 +103,7 @@ public class DirectInspectInfoActivity extends BaseActivity implements View.OnCl
 
 		Intent intent = getIntent();
 		busiNum = intent.getStringExtra("busiNum");
-		account = sharePreferencesUtils.getStringValue(this, "username_key");
+		account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
 		dateNum = 0;
 		updateDateTv();
@@ -243,7 +244,7 @@ public class DirectInspectInfoActivity extends BaseActivity implements View.OnCl
 	// 根据商品id获得商品
 	private void queryByBusiGoodID(String goodID, final boolean ifModified) {
 		loadingDialog.show();
-		String url = "/api/deliverCheck/getart";
+		String url = Constants.RequestUrl.DIRECT_ACCEPTANCE_QUERYGOOD_URL;
 		Map<String, String> map = new HashMap<>();
 		map.put("busiNo", busiNum);
 		map.put("goodId", goodID);
@@ -324,7 +325,7 @@ public class DirectInspectInfoActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void SendRequestToSave(Map<String, String> map) {
-		String url = "/api/deliverCheck/upqty";
+		String url = Constants.RequestUrl.DIRECT_ACCEPTANCE_update_URL;
 		RequestInternet.requestPost(url, map, new OnResponseListener() {
 
 			@Override

@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -95,7 +96,7 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 	public void onClick(View v) {
 		String busiNum = busiNumEt.getText().toString().toUpperCase();
 		String account = sharePreferencesUtils.getStringValue(context,
-				"username_key");
+				Constants.SPSaveKey.USERNAME_KEY);
 
 		switch (v.getId()) {
 		case R.id.title_rightBtn:
@@ -185,7 +186,7 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("busiNo", busiNum);
 		params.put("account", account);
-		RequestInternet.requestPost("/api/ratioCheck/begin", params,
+		RequestInternet.requestPost(Constants.RequestUrl.DISPATCH_ACCEPTANCE_GAINCONTAINERNUM_URL, params,
 				new OnResponseListener() {
 					@Override
 					public void onSuccess(String response) {
@@ -252,7 +253,7 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("busiNo", busiNum);
 				params.put("account", account);
-				RequestInternet.requestPost("/api/ratioCheck/commit", params,
+				RequestInternet.requestPost(Constants.RequestUrl.DISPATCH_ACCEPTANCE_CHECK_URL, params,
 						new OnResponseListener() {
 							@Override
 							public void onSuccess(String response) {
@@ -290,7 +291,7 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("busiNo", busiNum);
 		params.put("account", account);
-		RequestInternet.requestPost("/api/ratioCheck/getCheckMsg", params,
+		RequestInternet.requestPost(Constants.RequestUrl.DISPATCH_ACCEPTANCE_GAININFO_URL, params,
 				new OnResponseListener() {
 					@Override
 					public void onSuccess(String response) {

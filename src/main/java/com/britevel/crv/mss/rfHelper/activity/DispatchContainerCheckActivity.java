@@ -12,6 +12,7 @@ import com.britevel.crv.mss.rfHelper.bean.BaseBean;
 import com.britevel.crv.mss.rfHelper.bean.DispatchContainerBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -50,7 +51,7 @@ public class DispatchContainerCheckActivity extends BaseActivity {
         loadingDialog = createLoadingDialog(context, "loading...");
         busiNo = getIntent().getStringExtra("busiNo");
         containerNo = getIntent().getStringExtra("containerNo");
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         itemNumTv = (TextView) $(R.id.container_itemNum);
         sumQtyTv = (TextView) $(R.id.container_sumQty);
         LockingContainer("3");
@@ -69,7 +70,7 @@ public class DispatchContainerCheckActivity extends BaseActivity {
                     map.put("busiNo", busiNo);
                     map.put("containerNo", containerNo);
                     map.put("account", account);
-                    RequestInternet.requestPost("/api/ratioCheck/commitContainer", map, new OnResponseListener() {
+                    RequestInternet.requestPost(Constants.RequestUrl.DISPATCH_ACCEPTANCE_CHECKCONTAINER_URL, map, new OnResponseListener() {
                         @Override
                         public void onSuccess(String string) {
                             loadingDialog.dismiss();
@@ -104,7 +105,7 @@ public class DispatchContainerCheckActivity extends BaseActivity {
         map.put("containerNo", containerNo);
         map.put("importType", importType);
         map.put("account", account);
-        RequestInternet.requestPost("/api/ratioCheck/lockingContainer", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DISPATCH_ACCEPTANCE_LOCKCONTAINER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String string) {
                 loadingDialog.dismiss();

@@ -58,7 +58,7 @@ public class InOutStockInfoActivity extends BaseActivity implements View.OnClick
         titleRBtn.setVisibility(View.VISIBLE);
         titleRBtn.setImageResource(R.drawable.title_clear_ic);
 
-        account = SharePreferencesUtils.getInstance().getStringValue(mContext, "username_key");
+        account = SharePreferencesUtils.getInstance().getStringValue(mContext, Constants.SPSaveKey.USERNAME_KEY);
 
         busiNoEt = $(R.id.inOut_busiNo_et);
         barcodeEt = $(R.id.inOut_barcode_et);

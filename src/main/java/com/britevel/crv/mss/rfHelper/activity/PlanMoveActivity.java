@@ -16,6 +16,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -54,7 +55,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 	private void initData() {
 		context = this;
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
-		account = sharePreferencesUtils.getStringValue(context, "username_key");
+		account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 		loadingDialog = createLoadingDialog(this, "loading...");
         busiNoEt = (EditText) $(R.id.planMove_busiNo);
         clearBtn = (ImageView) $(R.id.title_rightBtn);
@@ -106,7 +107,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> params = new HashMap<>();
 		params.put("orderNo", busiNo);
 		params.put("account", account);
-		RequestInternet.requestGet("/api/planMove/order", params, new OnResponseListener() {
+		RequestInternet.requestGet(Constants.RequestUrl.MOVE_PLANMOVE_START_URL, params, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -152,7 +153,7 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 				Map<String, String> params = new HashMap<>();
 				params.put("orderNo", busiNo);
 				params.put("account", account);
-				RequestInternet.requestPost("/api/planMove/audit", params, new OnResponseListener() {
+				RequestInternet.requestPost(Constants.RequestUrl.MOVE_PLANMOVE_CHECK_URL, params, new OnResponseListener() {
 					
 					@Override
 					public void onSuccess(String result) {

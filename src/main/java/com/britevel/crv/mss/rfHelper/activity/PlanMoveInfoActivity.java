@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -80,7 +81,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         loadingDialog = createLoadingDialog(context, "Loading...");
 
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         busiNo = getIntent().getStringExtra("busiNo");
 
         fromCellEt = ((EditText) $(R.id.planMove_fromCell_et));
@@ -210,7 +211,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("barcode", barcodeEt.getText().toString());
         params.put("fromShelfId", fromCellEt.getText().toString());
 
-        RequestInternet.requestGet("/api/planMove/from", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.MOVE_PLANMOVE_GAININFOBYFROM_URL, params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String responseStr) {
@@ -254,7 +255,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("fromShelfId", fromCellEt.getText().toString());
         params.put("toShelfId", toCellEt.getText().toString());
 
-        RequestInternet.requestGet("/api/planMove/to", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.MOVE_PLANMOVE_GAININFOBYTO_URL, params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String responseStr) {
@@ -302,7 +303,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("toShelfId", toCellEt.getText().toString());
         params.put("qty", numEt.getText().toString());
 
-        RequestInternet.requestPost("/api/planMove/save", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.MOVE_PLANMOVE_SAVE_URL, params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String responseStr) {

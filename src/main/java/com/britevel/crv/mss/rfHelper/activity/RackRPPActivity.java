@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.adapter.RPPGoodAdapter;
 import com.britevel.crv.mss.rfHelper.bean.RPPGoodBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -186,7 +187,7 @@ public class RackRPPActivity extends BaseActivity {
 	/*获取门店编号*/
 	private void getShopId(){
 		loadingDialog.show();
-		RequestInternet.requestGet("/api/rpp/query/shopid", new HashMap<String, String>(), new OnResponseListener() {
+		RequestInternet.requestGet(Constants.RequestUrl.RACK_RPP_GETSHOPID_URL, new HashMap<String, String>(), new OnResponseListener() {
 			@Override
 			public void onSuccess(String res) {
 				LogUtils.i("RPP-获取门店编号："+res);
@@ -235,7 +236,7 @@ public class RackRPPActivity extends BaseActivity {
 		}
 		loadingDialog.show();
 		Map<String,String> params = new HashMap<>();
-		params.put("insertBy", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+		params.put("insertBy", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 		params.put("modNumber", rackEt.getText().toString().trim());
 		params.put("productBarcode", barcodeEt.getText().toString().trim());
 		params.put("storeNumber", shopId);
@@ -245,7 +246,7 @@ public class RackRPPActivity extends BaseActivity {
 		widthEt.setText("");
 		height.setText("");
 		deep.setText("");
-		RequestInternet.requestPost("/api/rpp/query/goodInfo", params, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.RACK_RPP_QUERYINFO_URL, params, new OnResponseListener() {
 			@Override
 			public void onSuccess(String res) {
 				LogUtils.i("RPP-查询商品信息："+res);
@@ -330,7 +331,7 @@ public class RackRPPActivity extends BaseActivity {
 		}
 		loadingDialog.show();
 		Map<String,String> params = new HashMap<>();
-		params.put("insertBy", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+		params.put("insertBy", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 		params.put("productBarcode", barcodeEt.getText().toString().trim());
 		params.put("modNumber", rackEt.getText().toString().trim());
 		params.put("shelfNumber", shelf.getText().toString());
@@ -340,7 +341,7 @@ public class RackRPPActivity extends BaseActivity {
 		params.put("facingWide", widthEt.getText().toString().trim());
 		params.put("facingHight", height.getText().toString());
 		params.put("facingDeep", deep.getText().toString());
-		RequestInternet.requestPost("/api/rpp/save", params, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.RACK_RPP_SAVEINFO_URL, params, new OnResponseListener() {
 			@Override
 			public void onSuccess(String res) {
 				LogUtils.i("RPP-保存商品信息："+res);

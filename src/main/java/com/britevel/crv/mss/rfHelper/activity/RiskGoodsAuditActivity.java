@@ -13,6 +13,7 @@ import com.britevel.crv.mss.rfHelper.bean.RishGoodsBean;
 import com.britevel.crv.mss.rfHelper.bean.RishGoodsResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -102,7 +103,7 @@ public class RiskGoodsAuditActivity extends BaseActivity implements RishCheckCal
         reasonGoodsBean = bean;
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestGet("/api/search/riskCause", map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {

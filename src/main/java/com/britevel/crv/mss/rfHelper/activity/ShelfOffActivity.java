@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -71,7 +72,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
         context = this;
         loadingDialog = createLoadingDialog(context, "Loading...");
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
         fromCellEt = $(R.id.shelf_fromCell_et);
         barcodeEt = $(R.id.shelf_barcode_et);
@@ -176,7 +177,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
             paramsMap.put("cellNo", fromCellEt.getText().toString());
         }
 
-        RequestInternet.requestGet("/api/move/goodsInfo/offTheShelf", paramsMap, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.SHELF_QUERYINFO_URL, paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(String message) {
                 loadingDialog.dismiss();
@@ -211,7 +212,7 @@ public class ShelfOffActivity extends BaseActivity implements View.OnClickListen
         paramsMap.put("qty", numEt.getText().toString());
         paramsMap.put("buinesType", "1");
         paramsMap.put("account", account);
-        RequestInternet.requestPost("/api/move/save/offTheShelf", paramsMap, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SHELF_SAVEOFFINFO_URL, paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(String message) {
                 loadingDialog.dismiss();

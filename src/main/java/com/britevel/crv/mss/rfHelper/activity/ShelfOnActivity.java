@@ -24,6 +24,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -84,7 +85,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         context = this;
         loadingDialog = createLoadingDialog(context, "Loading...");
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
         barcodeEt = (EditText) $(R.id.shelf_barcode_et);
         goodNameTv = (TextView) $(R.id.shelf_goodName_tv);
@@ -237,7 +238,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("account", account);
         paramsMap.put("goodId", goodCode);
-        RequestInternet.requestGet("/api/move/goodsInfo", paramsMap, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.MOVE_STOCKSORT_QUERY_URL, paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -319,7 +320,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         if (((CheckBox) $(R.id.shelf_num_cb)).isChecked()) {
             paramsMap.put("qty", num * spec + "");
         }
-        RequestInternet.requestPost("/api/move/save/putaway", paramsMap, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SHELF_SAVEONINFO_URL, paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();

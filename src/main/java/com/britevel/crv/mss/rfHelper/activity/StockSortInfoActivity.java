@@ -51,7 +51,7 @@ public class StockSortInfoActivity extends BaseActivity implements View.OnClickL
         titleRBtn.setVisibility(View.VISIBLE);
         titleRBtn.setImageResource(R.drawable.title_clear_ic);
 
-        account = SharePreferencesUtils.getInstance().getStringValue(mContext, "username_key");
+        account = SharePreferencesUtils.getInstance().getStringValue(mContext, Constants.SPSaveKey.USERNAME_KEY);
 
         fromCellEt = $(R.id.stockSort_fromCell_et);
         barcodeEt = $(R.id.stockSort_barcode_et);
