@@ -58,7 +58,7 @@ public class AllStockMoveActivity extends BaseActivity implements OnClickListene
 	private void initData() {
 		initTitleBar("rf");
 		setMidTxt("整货位移库");
-		clearBtn = (ImageView) $(R.id.title_rightBtn);
+		clearBtn = $(R.id.title_rightBtn);
 		clearBtn.setVisibility(View.VISIBLE);
 		clearBtn.setImageResource(R.drawable.title_clear_ic);
 
@@ -67,9 +67,9 @@ public class AllStockMoveActivity extends BaseActivity implements OnClickListene
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
 		account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
-		fromCellEt = (EditText) $(R.id.allStockMove_fromCell_et);
-		toCellEt = (EditText) $(R.id.allStockMove_toCell_et);
-		saveBtn = (TextView) $(R.id.allStockMove_saveBtn);
+		fromCellEt = $(R.id.allStockMove_fromCell_et);
+		toCellEt = $(R.id.allStockMove_toCell_et);
+		saveBtn = $(R.id.allStockMove_saveBtn);
 
 		fromCellEt.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.inputDigits)));
 		toCellEt.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.inputDigits)));

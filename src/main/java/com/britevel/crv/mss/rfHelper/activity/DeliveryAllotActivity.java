@@ -71,9 +71,9 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
 
-        busiNumEt = (EditText) $(R.id.accept_busiNum);
-        infoTv = (TextView) $(R.id.accept_gainInfoTv);
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        busiNumEt = $(R.id.accept_busiNum);
+        infoTv = $(R.id.accept_gainInfoTv);
+        clearBtn = $(R.id.title_rightBtn);
 
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);

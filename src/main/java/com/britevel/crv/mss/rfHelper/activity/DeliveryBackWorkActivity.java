@@ -66,10 +66,10 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
-        busiNumEt = (EditText) $(R.id.accept_busiNum);
-        infoTv = (TextView) $(R.id.accept_gainInfoTv);
+        busiNumEt = $(R.id.accept_busiNum);
+        infoTv = $(R.id.accept_gainInfoTv);
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
@@ -194,18 +194,18 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
                     popView.findViewById(R.id.gainInfoWindow_SKU).setVisibility(View.GONE);
                     popView.findViewById(R.id.gainInfoWindow_layout).setVisibility(View.GONE);
 
-                    TextView skuNumberTv = (TextView) $(popView, R.id.popWindow_skuNumber);
-                    TextView transTypeTv = (TextView) $(popView, R.id.popWindow_transType);
-                    TextView transOutTv = (TextView) $(popView, R.id.popWindow_transOut);
-                    TextView transInTv = (TextView) $(popView, R.id.popWindow_transIn);
+                    TextView skuNumberTv = $(popView, R.id.popWindow_skuNumber);
+                    TextView transTypeTv = $(popView, R.id.popWindow_transType);
+                    TextView transOutTv = $(popView, R.id.popWindow_transOut);
+                    TextView transInTv = $(popView, R.id.popWindow_transIn);
 
                     skuNumberTv.setText(bean.skuNum);// SKU种类数
                     transTypeTv.setText(bean.transType);// 转货类型
                     transOutTv.setText(bean.venderid);// 供应商编码
                     transInTv.setText(bean.vendername);// 供应商名称
 
-                    TextView transOutLabelTv = (TextView) $(popView, R.id.popWindow_transOutTv);
-                    TextView transInLabelTv = (TextView) $(popView, R.id.popWindow_transInTv);
+                    TextView transOutLabelTv = $(popView, R.id.popWindow_transOutTv);
+                    TextView transInLabelTv = $(popView, R.id.popWindow_transInTv);
                     transOutLabelTv.setText("供应商编码：");
                     transInLabelTv.setText("供应商名称：");
                 } else {

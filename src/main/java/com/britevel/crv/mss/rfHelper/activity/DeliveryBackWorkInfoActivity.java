@@ -74,19 +74,19 @@ public class DeliveryBackWorkInfoActivity extends BaseActivity implements View.O
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
-        barcodeEt = (EditText) $(R.id.delivery_barcodeEt);
-        goodIdTv = (TextView) $(R.id.delivery_goodIdTv);
-        specTv = (TextView) $(R.id.delivery_specTv);
-        goodNameTv = (TextView) $(R.id.delivery_goodNameTv);
-        typeTv = (TextView) $(R.id.delivery_goodTypeTv);
-        askQtyTv = (TextView) $(R.id.delivery_askQtyTv);
-        confQtyTv = (TextView) $(R.id.delivery_confQtyTv);
-        stockQtyTv = (TextView) $(R.id.delivery_stockQtyTv);
-        numEt = (EditText) $(R.id.delivery_numEt);
+        barcodeEt = $(R.id.delivery_barcodeEt);
+        goodIdTv = $(R.id.delivery_goodIdTv);
+        specTv = $(R.id.delivery_specTv);
+        goodNameTv = $(R.id.delivery_goodNameTv);
+        typeTv = $(R.id.delivery_goodTypeTv);
+        askQtyTv = $(R.id.delivery_askQtyTv);
+        confQtyTv = $(R.id.delivery_confQtyTv);
+        stockQtyTv = $(R.id.delivery_stockQtyTv);
+        numEt = $(R.id.delivery_numEt);
 
         ((TextView)$(R.id.delivery_conTv)).setText("实退数量：");
 

@@ -64,9 +64,9 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
         loadingDialog = createLoadingDialog(context, "loading...");
 
         $(R.id.accept_gainInfoTv).setVisibility(View.GONE);
-        busiNumEt = (EditText) $(R.id.accept_busiNum);
+        busiNumEt = $(R.id.accept_busiNum);
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 

@@ -74,20 +74,20 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        barcodeEt = (EditText) $(R.id.delivery_barcodeEt);
-        goodIdTv = (TextView) $(R.id.delivery_goodIdTv);
-        specTv = (TextView) $(R.id.delivery_specTv);
-        goodNameTv = (TextView) $(R.id.delivery_goodNameTv);
-        typeTv = (TextView) $(R.id.delivery_goodTypeTv);
-        askQtyTv = (TextView) $(R.id.delivery_askQtyTv);
-        confQtyTv = (TextView) $(R.id.delivery_confQtyTv);
-        confQtyTag = (TextView) $(R.id.delivery_conTv);
+        barcodeEt = $(R.id.delivery_barcodeEt);
+        goodIdTv = $(R.id.delivery_goodIdTv);
+        specTv = $(R.id.delivery_specTv);
+        goodNameTv = $(R.id.delivery_goodNameTv);
+        typeTv = $(R.id.delivery_goodTypeTv);
+        askQtyTv = $(R.id.delivery_askQtyTv);
+        confQtyTv = $(R.id.delivery_confQtyTv);
+        confQtyTag = $(R.id.delivery_conTv);
         confQtyTag.setText("实配数量：");
-        stockQtyTv = (TextView) $(R.id.delivery_stockQtyTv);
-        numEt = (EditText) $(R.id.delivery_numEt);
+        stockQtyTv = $(R.id.delivery_stockQtyTv);
+        numEt = $(R.id.delivery_numEt);
         barcodeEt.setSelection(barcodeEt.getText().length());
         numEt.setSelection(numEt.getText().length());
 

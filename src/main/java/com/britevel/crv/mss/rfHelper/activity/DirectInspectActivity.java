@@ -61,10 +61,10 @@ public class DirectInspectActivity extends BaseActivity implements View.OnClickL
         context = this;
         sp = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(this, "loading...");
-        busiNumEt = (EditText) $(R.id.accept_busiNum);
-        reInspectTv = (TextView) $(R.id.accept_gainInfoTv);
+        busiNumEt = $(R.id.accept_busiNum);
+        reInspectTv = $(R.id.accept_gainInfoTv);
         reInspectTv.setText("返回复验");
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
         btUtils = BTUtils.getInstance();

@@ -67,8 +67,8 @@ public class DispatchAcceptanceActivity extends BaseActivity implements
 		context = this;
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
 		loadingDialog = createLoadingDialog(context, "loading...");
-		busiNumEt = (EditText) $(R.id.accept_busiNum);
-		clearBtn = (ImageView) $(R.id.title_rightBtn);
+		busiNumEt = $(R.id.accept_busiNum);
+		clearBtn = $(R.id.title_rightBtn);
 		clearBtn.setVisibility(View.VISIBLE);
 		clearBtn.setImageResource(R.drawable.title_clear_ic);
 		popupView = getLayoutInflater().inflate(

@@ -45,8 +45,8 @@ public class DispatchAcceptanceOptionActivity extends BaseActivity implements
 	private void initData() {
 		context = this;
 		busiNum = getIntent().getStringExtra("busiNum");
-		containerEt = (EditText) $(R.id.option_containerNo);
-		clearBtn = (ImageView) $(R.id.title_rightBtn);
+		containerEt = $(R.id.option_containerNo);
+		clearBtn = $(R.id.title_rightBtn);
 		clearBtn.setVisibility(View.VISIBLE);
 		clearBtn.setImageResource(R.drawable.title_clear_ic);
 		btUtils = BTUtils.getInstance();

@@ -52,8 +52,8 @@ public class DispatchContainerCheckActivity extends BaseActivity {
         busiNo = getIntent().getStringExtra("busiNo");
         containerNo = getIntent().getStringExtra("containerNo");
         account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
-        itemNumTv = (TextView) $(R.id.container_itemNum);
-        sumQtyTv = (TextView) $(R.id.container_sumQty);
+        itemNumTv = $(R.id.container_itemNum);
+        sumQtyTv = $(R.id.container_sumQty);
         LockingContainer("3");
     }
 

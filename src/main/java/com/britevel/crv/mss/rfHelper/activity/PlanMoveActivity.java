@@ -57,8 +57,8 @@ public class PlanMoveActivity extends BaseActivity implements View.OnClickListen
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
 		account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 		loadingDialog = createLoadingDialog(this, "loading...");
-        busiNoEt = (EditText) $(R.id.planMove_busiNo);
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        busiNoEt = $(R.id.planMove_busiNo);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
         btUtils = BTUtils.getInstance();

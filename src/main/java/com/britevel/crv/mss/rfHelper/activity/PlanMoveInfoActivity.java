@@ -73,7 +73,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         initTitleBar("rf");
         setMidTxt("计划移库信息");
-        clearBtn = ((ImageView) $(R.id.title_rightBtn));
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
@@ -84,15 +84,15 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         busiNo = getIntent().getStringExtra("busiNo");
 
-        fromCellEt = ((EditText) $(R.id.planMove_fromCell_et));
-        barcodeEt = ((EditText) $(R.id.planMove_barcode_et));
-        goodNameTv = ((TextView) $(R.id.planMove_goodName_tv));
-        goodIdTv = ((TextView) $(R.id.planMove_goodId_tv));
-        cellQtyTv = ((TextView) $(R.id.planMove_cellQty_tv));
-        toCellEt = ((EditText) $(R.id.planMove_toCell_et));
-        reNumTv = ((TextView) $(R.id.planMove_reNum_Tv));
-        numEt = ((EditText) $(R.id.planMove_num_Et));
-        saveTv = ((TextView) $(R.id.planMove_saveBtn));
+        fromCellEt = $(R.id.planMove_fromCell_et);
+        barcodeEt = $(R.id.planMove_barcode_et);
+        goodNameTv = $(R.id.planMove_goodName_tv);
+        goodIdTv = $(R.id.planMove_goodId_tv);
+        cellQtyTv = $(R.id.planMove_cellQty_tv);
+        toCellEt = $(R.id.planMove_toCell_et);
+        reNumTv = $(R.id.planMove_reNum_Tv);
+        numEt = $(R.id.planMove_num_Et);
+        saveTv = $(R.id.planMove_saveBtn);
 
         fromCellEt.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.inputDigits)));
         toCellEt.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.inputDigits)));

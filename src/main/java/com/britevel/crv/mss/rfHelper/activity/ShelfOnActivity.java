@@ -78,7 +78,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         initTitleBar("rf");
         setMidTxt("上架作业");
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
@@ -87,17 +87,17 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
-        barcodeEt = (EditText) $(R.id.shelf_barcode_et);
-        goodNameTv = (TextView) $(R.id.shelf_goodName_tv);
-        goodIdTv = (TextView) $(R.id.shelf_goodId_tv);
-        allQtyTv = (TextView) $(R.id.shelf_allQty_Tv);
-        suggestCellTv = (TextView) $(R.id.shelf_suggestCell_Tv);
-        ABCTv = (TextView) $(R.id.shelf_ABC_tv);
-        toCellEt = (EditText) $(R.id.shelf_toCell_et);
-        batchNoEt = (EditText) $(R.id.shelf_batchNo_et);
-        productDateEt = (EditText) $(R.id.shelf_productDateEt);
-        inureDateEt = (EditText) $(R.id.shelf_inureDateEt);
-        numEt = (EditText) $(R.id.shelf_num_Et);
+        barcodeEt = $(R.id.shelf_barcode_et);
+        goodNameTv = $(R.id.shelf_goodName_tv);
+        goodIdTv = $(R.id.shelf_goodId_tv);
+        allQtyTv = $(R.id.shelf_allQty_Tv);
+        suggestCellTv = $(R.id.shelf_suggestCell_Tv);
+        ABCTv = $(R.id.shelf_ABC_tv);
+        toCellEt = $(R.id.shelf_toCell_et);
+        batchNoEt = $(R.id.shelf_batchNo_et);
+        productDateEt = $(R.id.shelf_productDateEt);
+        inureDateEt = $(R.id.shelf_inureDateEt);
+        numEt = $(R.id.shelf_num_Et);
 
         // 设置光标到文本尾部
         barcodeEt.setSelection(barcodeEt.getText().length());
