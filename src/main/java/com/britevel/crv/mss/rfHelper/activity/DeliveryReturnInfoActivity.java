@@ -179,7 +179,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == 66 && event.getAction() != KeyEvent.ACTION_UP) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_UP) {
             //判断是否获取焦点
             if (barcodeEt.isFocused()) {
                 if (!TextUtils.isEmpty(barcodeEt.getText().toString())) {
