@@ -325,8 +325,7 @@ public class DirectInspectInfoActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void SendRequestToSave(Map<String, String> map) {
-		String url = Constants.RequestUrl.DIRECT_ACCEPTANCE_update_URL;
-		RequestInternet.requestPost(url, map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.DIRECT_ACCEPTANCE_update_URL, map, new OnResponseListener() {
 
 			@Override
 			public void onSuccess(String response) {
