@@ -101,7 +101,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
     //点击监听
     @Override
     public void onClick(View view) {
-        String s = busiNumEt.getText().toString().toUpperCase();
+        String busiNum = busiNumEt.getText().toString().toUpperCase();
         switch (view.getId()) {
             case R.id.title_rightBtn:
                 busiNumEt.setText("");
@@ -111,30 +111,30 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(intent, 6);
                 break;
             case R.id.accept_confirmTv://确认
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(busiNum)) {
                     ToastUtils.show(DeliveryAllotActivity.this, "请输入单号");
                     return;
                 }
-                StartAllotDelivery(s, view);
+                StartAllotDelivery(busiNum, view);
                 break;
             case R.id.accept_gainInfoTv:
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(busiNum)) {
                     ToastUtils.show(DeliveryAllotActivity.this, "请输入单号");
                     return;
                 }
-                gainAllotInfo(s, account, view);
+                gainAllotInfo(busiNum, account, view);
                 break;
             case R.id.accept_checkTv:
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(busiNum)) {
                     ToastUtils.show(DeliveryAllotActivity.this, "请输入单号");
                     return;
                 }
-                checkAllotInfo(s);
+                checkAllotInfo(busiNum);
                 break;
             case R.id.popWindow_confirmTv:
                 if (popView.findViewById(R.id.confirmWindow).getVisibility() == View.VISIBLE) {
                     Intent intent1 = new Intent(DeliveryAllotActivity.this, DeliveryAllotInfoActivity.class);
-                    intent1.putExtra("trncOutNo", s);
+                    intent1.putExtra("trncOutNo", busiNum);
                     startActivity(intent1);
                 }
                 // falls through: the popup is closed in both cases
@@ -188,9 +188,9 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String string) {
                 loadingDialog.dismiss();
                 LogUtils.i("调拨出货-开始调拨出货：" + string);
-                Type DeliveryAllotGainInfoBean = new TypeToken<DeliveryAllotGainInfoBean>() {
+                Type type = new TypeToken<DeliveryAllotGainInfoBean>() {
                 }.getType();
-                DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, DeliveryAllotGainInfoBean);
+                DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, type);
                 if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     mPopupWindow.showAsDropDown($(R.id.title));
                     mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -244,9 +244,9 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(String string) {
                         loadingDialog.dismiss();
                         LogUtils.i("调拨出货-审核：" + string);
-                        Type baseBean = new TypeToken<BaseBean>() {
+                        Type type = new TypeToken<BaseBean>() {
                         }.getType();
-                        BaseBean bean = new Gson().fromJson(string, baseBean);
+                        BaseBean bean = new Gson().fromJson(string, type);
                         if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
@@ -275,9 +275,9 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String string) {
                 LogUtils.i("调拨出货-获取调拨信息" + string);
-                Type AcceptanceOrderStatusBean = new TypeToken<DeliveryAllotGainInfoBean>() {
+                Type type = new TypeToken<DeliveryAllotGainInfoBean>() {
                 }.getType();
-                DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, AcceptanceOrderStatusBean);
+                DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, type);
                 if (TextUtils.equals(bean.flag, "Y")) {
                     mPopupWindow.showAsDropDown($(R.id.title));
                     mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
