@@ -133,12 +133,12 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 8 && inureDateEt.getText().length() != 8) {
-					String r = CommonUtils.calculateDate(s.toString(), qaDate, true);
-					if (TextUtils.isEmpty(r)) {
+					String date = CommonUtils.calculateDate(s.toString(), qaDate, true);
+					if (TextUtils.isEmpty(date)) {
 						ToastUtils.show(context, "请输入正确的日期格式");
 						productDateEt.setText("");
 					} else {
-						inureDateEt.setText(r.replace("-", ""));
+						inureDateEt.setText(date.replace("-", ""));
 					}
 				} else if (s.length() != 8 && productDateEt.isFocused()) {
 					inureDateEt.setText("");
@@ -159,12 +159,12 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 8 && productDateEt.getText().length() != 8) {
-					String r = CommonUtils.calculateDate(s.toString(), qaDate, false);
-					if (TextUtils.isEmpty(r)) {
+					String date = CommonUtils.calculateDate(s.toString(), qaDate, false);
+					if (TextUtils.isEmpty(date)) {
 						ToastUtils.show(context, "请输入正确的日期格式");
 						inureDateEt.setText("");
 					} else {
-						productDateEt.setText(r.replace("-", ""));
+						productDateEt.setText(date.replace("-", ""));
 					}
 				} else if (s.length() != 8 && inureDateEt.isFocused()) {
 					productDateEt.setText("");
@@ -280,18 +280,18 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 			public void onSuccess(String result) {
 				loadingDialog.dismiss();
 				LogUtils.i("调拨验收-验收查询：" + result);
-				Type t = new TypeToken<DirectGoodBean>() {
+				Type type = new TypeToken<DirectGoodBean>() {
 				}.getType();
-				DirectGoodBean b = new Gson().fromJson(result, t);
-				if (TextUtils.equals(b.flag, "Y")) {
+				DirectGoodBean bean = new Gson().fromJson(result, type);
+				if (TextUtils.equals(bean.flag, "Y")) {
 					if (ifUpdate) {
-						SetShowingData(b, false);
+						SetShowingData(bean, false);
 						UpdateAllotAcceptanceDatas(goodIdTv.getText().toString());
 					} else {
-						SetShowingData(b, true);
+						SetShowingData(bean, true);
 					}
 				} else {
-					ToastUtils.show(context, b.error.message);
+					ToastUtils.show(context, bean.error.message);
 				}
 			}
 
@@ -309,9 +309,9 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 			ToastUtils.show(context, "商品编码不能为空");
 			return;
 		}
-		String p = productDateEt.getText().toString();
-		String i = inureDateEt.getText().toString();
-		if (userQa == 1 && (TextUtils.isEmpty(CommonUtils.ifDate(p)) || TextUtils.isEmpty(CommonUtils.ifDate(i)))) {
+		String productDate = productDateEt.getText().toString();
+		String inureDate = inureDateEt.getText().toString();
+		if (userQa == 1 && (TextUtils.isEmpty(CommonUtils.ifDate(productDate)) || TextUtils.isEmpty(CommonUtils.ifDate(inureDate)))) {
 			ToastUtils.show(context, "启用保质期管理商品必须录入正确的日期格式");
 			productDateEt.setText("");
 			inureDateEt.setText("");
@@ -330,8 +330,8 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 		map.put("goodId", goodID);
 		map.put("account", account);
 		map.put("checkNumber", numEt.getText().toString());
-		map.put("productDate", p);
-		map.put("inureDate", i);
+		map.put("productDate", productDate);
+		map.put("inureDate", inureDate);
 		map.put("batchNo", batchNoEt.getText().toString());
 		map.put("overCheck", "0");
 		RequestInternet.requestPost(Constants.RequestUrl.ALLOT_ACCEPTANCE_UPDATE_URL, map, new OnResponseListener() {
@@ -340,16 +340,16 @@ public class AllotAcceptanceInfoActivity extends BaseActivity implements View.On
 			public void onSuccess(String result) {
 				loadingDialog.dismiss();
 				LogUtils.i("调拨验收-修改验收商品数量" + result);
-				Type t = new TypeToken<BaseBean>() {
+				Type type = new TypeToken<BaseBean>() {
 				}.getType();
-				BaseBean b = new Gson().fromJson(result, t);
-				if (TextUtils.equals(b.flag, "Y")) {
+				BaseBean bean = new Gson().fromJson(result, type);
+				if (TextUtils.equals(bean.flag, "Y")) {
 					ToastUtils.show(context, "保存成功");
 					((ScrollView) $(R.id.accept_scrollView)).fullScroll(ScrollView.FOCUS_UP);
 					SetShowingData(null, false);
 					barcodeEt.setText("");
 				} else {
-					ToastUtils.show(context, b.error.message);
+					ToastUtils.show(context, bean.error.message);
 				}
 			}
 
