@@ -384,9 +384,9 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
             if (fromCellEt.isFocused() || barcodeEt.isFocused() || toCellEt.isFocused()) {
                 String fromCell = fromCellEt.getText().toString();
                 String barcode = barcodeEt.getText().toString();
-                String toString = toCellEt.getText().toString();
+                String toCell = toCellEt.getText().toString();
 
-                if (!TextUtils.isEmpty(fromCell) && !TextUtils.isEmpty(barcode) && !TextUtils.isEmpty(toString)) {
+                if (!TextUtils.isEmpty(fromCell) && !TextUtils.isEmpty(barcode) && !TextUtils.isEmpty(toCell)) {
                     QueryGoodInfoBy3Datas(false);
                 } else if (!TextUtils.isEmpty(fromCell) && !TextUtils.isEmpty(barcode)) {
                     QueryGoodInfoBy2Datas();

@@ -421,7 +421,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
     /**
      * 设置显示的数据
      */
-    private void setShowingData(StockSortGoodBean goodBean, boolean ifSave) {
+    private void setShowingData(StockSortGoodBean goodBean, boolean ifFill) {
         if (null == goodBean) {
             this.goodBean = null;
             userQa = 0;
@@ -445,7 +445,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
             allQtyTv.setText(CommonUtils.to2Float(goodBean.allQty));
             suggestCellTv.setText(goodBean.suggCellNo);
             ABCTv.setText(goodBean.abc);
-            if (ifSave) {
+            if (ifFill) {
                 batchNoEt.setText(TextUtils.isEmpty(goodBean.batchNo) ? "0" : goodBean.batchNo);
                 productDateEt.setText(goodBean.productDate);
                 inureDateEt.setText(goodBean.inureDate);
