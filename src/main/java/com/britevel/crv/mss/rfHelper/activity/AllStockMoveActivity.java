@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -57,18 +58,18 @@ public class AllStockMoveActivity extends BaseActivity implements OnClickListene
 	private void initData() {
 		initTitleBar("rf");
 		setMidTxt("整货位移库");
-		clearBtn = (ImageView) $(R.id.title_rightBtn);
+		clearBtn = $(R.id.title_rightBtn);
 		clearBtn.setVisibility(View.VISIBLE);
 		clearBtn.setImageResource(R.drawable.title_clear_ic);
 
 		context = this;
 		loadingDialog = createLoadingDialog(context, "Loading...");
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
-		account = sharePreferencesUtils.getStringValue(context, "username_key");
+		account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
-		fromCellEt = (EditText) $(R.id.allStockMove_fromCell_et);
-		toCellEt = (EditText) $(R.id.allStockMove_toCell_et);
-		saveBtn = (TextView) $(R.id.allStockMove_saveBtn);
+		fromCellEt = $(R.id.allStockMove_fromCell_et);
+		toCellEt = $(R.id.allStockMove_toCell_et);
+		saveBtn = $(R.id.allStockMove_saveBtn);
 
 		fromCellEt.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.inputDigits)));
 		toCellEt.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.inputDigits)));
@@ -123,7 +124,7 @@ public class AllStockMoveActivity extends BaseActivity implements OnClickListene
 		params.put("account", account);
 		params.put("fromCellNo", fromCellEt.getText().toString());
 		params.put("toCellNo", toCellEt.getText().toString());
-		RequestInternet.requestPost("/api/move/cell", params, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.MOVE_ALLSTOCKMOVE_SAVE_URL, params, new OnResponseListener() {
 			@Override
 			public void onSuccess(String result) {
 				loadingDialog.dismiss();

@@ -21,6 +21,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -70,15 +71,15 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
 
-        busiNumEt = (EditText) $(R.id.accept_busiNum);
-        infoTv = (TextView) $(R.id.accept_gainInfoTv);
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        busiNumEt = $(R.id.accept_busiNum);
+        infoTv = $(R.id.accept_gainInfoTv);
+        clearBtn = $(R.id.title_rightBtn);
 
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
         infoTv.setText("获取调拨信息");
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         popView = getLayoutInflater().inflate(R.layout.common_acceptance_popwindow, null);
         mPopupWindow = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         btUtils = BTUtils.getInstance();
@@ -100,7 +101,7 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
     //点击监听
     @Override
     public void onClick(View view) {
-        String s = busiNumEt.getText().toString().toUpperCase();
+        String busiNum = busiNumEt.getText().toString().toUpperCase();
         switch (view.getId()) {
             case R.id.title_rightBtn:
                 busiNumEt.setText("");
@@ -110,30 +111,30 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(intent, 6);
                 break;
             case R.id.accept_confirmTv://确认
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(busiNum)) {
                     ToastUtils.show(DeliveryAllotActivity.this, "请输入单号");
                     return;
                 }
-                StartAllotDelivery(s, view);
+                StartAllotDelivery(busiNum, view);
                 break;
             case R.id.accept_gainInfoTv:
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(busiNum)) {
                     ToastUtils.show(DeliveryAllotActivity.this, "请输入单号");
                     return;
                 }
-                gainAllotInfo(s, account, view);
+                gainAllotInfo(busiNum, account, view);
                 break;
             case R.id.accept_checkTv:
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(busiNum)) {
                     ToastUtils.show(DeliveryAllotActivity.this, "请输入单号");
                     return;
                 }
-                checkAllotInfo(s);
+                checkAllotInfo(busiNum);
                 break;
             case R.id.popWindow_confirmTv:
                 if (popView.findViewById(R.id.confirmWindow).getVisibility() == View.VISIBLE) {
                     Intent intent1 = new Intent(DeliveryAllotActivity.this, DeliveryAllotInfoActivity.class);
-                    intent1.putExtra("trncOutNo", s);
+                    intent1.putExtra("trncOutNo", busiNum);
                     startActivity(intent1);
                 }
                 // falls through: the popup is closed in both cases
@@ -182,14 +183,14 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("trncOutNo", trncOutNo);
         map.put("account", account);
-        RequestInternet.requestPost("/api/trncOut/begin", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.ALLOT_DELIVERY_START_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String string) {
                 loadingDialog.dismiss();
                 LogUtils.i("调拨出货-开始调拨出货：" + string);
-                Type DeliveryAllotGainInfoBean = new TypeToken<DeliveryAllotGainInfoBean>() {
+                Type type = new TypeToken<DeliveryAllotGainInfoBean>() {
                 }.getType();
-                DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, DeliveryAllotGainInfoBean);
+                DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, type);
                 if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                     mPopupWindow.showAsDropDown($(R.id.title));
                     mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -238,14 +239,14 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
                 Map<String, String> map = new HashMap<>();
                 map.put("trncOutNo", trncOutNo);
                 map.put("account", account);
-                RequestInternet.requestPost("/api/trncOut/commit", map, new OnResponseListener() {
+                RequestInternet.requestPost(Constants.RequestUrl.ALLOT_DELIVERY_CHECK_URL, map, new OnResponseListener() {
                     @Override
                     public void onSuccess(String string) {
                         loadingDialog.dismiss();
                         LogUtils.i("调拨出货-审核：" + string);
-                        Type baseBean = new TypeToken<BaseBean>() {
+                        Type type = new TypeToken<BaseBean>() {
                         }.getType();
-                        BaseBean bean = new Gson().fromJson(string, baseBean);
+                        BaseBean bean = new Gson().fromJson(string, type);
                         if (bean != null && TextUtils.equals(bean.flag, "Y")) {
                             ToastUtils.show(context, "审核成功");
                             busiNumEt.setText("");
@@ -270,13 +271,13 @@ public class DeliveryAllotActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("trncOutNo", trncOutNo);
         map.put("account", account);
-        RequestInternet.requestPost("/api/trncOut/query/orderMsg", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.ALLOT_DELIVERY_GAININFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String string) {
                 LogUtils.i("调拨出货-获取调拨信息" + string);
-                Type AcceptanceOrderStatusBean = new TypeToken<DeliveryAllotGainInfoBean>() {
+                Type type = new TypeToken<DeliveryAllotGainInfoBean>() {
                 }.getType();
-                DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, AcceptanceOrderStatusBean);
+                DeliveryAllotGainInfoBean bean = new Gson().fromJson(string, type);
                 if (TextUtils.equals(bean.flag, "Y")) {
                     mPopupWindow.showAsDropDown($(R.id.title));
                     mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);

@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -65,16 +66,16 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
-        busiNumEt = (EditText) $(R.id.accept_busiNum);
-        infoTv = (TextView) $(R.id.accept_gainInfoTv);
+        busiNumEt = $(R.id.accept_busiNum);
+        infoTv = $(R.id.accept_gainInfoTv);
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
         infoTv.setText("获取退货信息");
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         popView = getLayoutInflater().inflate(R.layout.common_acceptance_popwindow, null);
         mPopupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
@@ -176,7 +177,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
         map.put("account", account);
-        RequestInternet.requestPost("/api/reart/begin", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_BACKWORK_START_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();
@@ -193,18 +194,18 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
                     popView.findViewById(R.id.gainInfoWindow_SKU).setVisibility(View.GONE);
                     popView.findViewById(R.id.gainInfoWindow_layout).setVisibility(View.GONE);
 
-                    TextView skuNumberTv = (TextView) $(popView, R.id.popWindow_skuNumber);
-                    TextView transTypeTv = (TextView) $(popView, R.id.popWindow_transType);
-                    TextView transOutTv = (TextView) $(popView, R.id.popWindow_transOut);
-                    TextView transInTv = (TextView) $(popView, R.id.popWindow_transIn);
+                    TextView skuNumberTv = $(popView, R.id.popWindow_skuNumber);
+                    TextView transTypeTv = $(popView, R.id.popWindow_transType);
+                    TextView transOutTv = $(popView, R.id.popWindow_transOut);
+                    TextView transInTv = $(popView, R.id.popWindow_transIn);
 
                     skuNumberTv.setText(bean.skuNum);// SKU种类数
                     transTypeTv.setText(bean.transType);// 转货类型
                     transOutTv.setText(bean.venderid);// 供应商编码
                     transInTv.setText(bean.vendername);// 供应商名称
 
-                    TextView transOutLabelTv = (TextView) $(popView, R.id.popWindow_transOutTv);
-                    TextView transInLabelTv = (TextView) $(popView, R.id.popWindow_transInTv);
+                    TextView transOutLabelTv = $(popView, R.id.popWindow_transOutTv);
+                    TextView transInLabelTv = $(popView, R.id.popWindow_transInTv);
                     transOutLabelTv.setText("供应商编码：");
                     transInLabelTv.setText("供应商名称：");
                 } else {
@@ -239,7 +240,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
                 Map<String, String> map = new HashMap<>();
                 map.put("orderNo", trncOutNo);
                 map.put("account", account);
-                RequestInternet.requestPost("/api/reart/commit/audit", map, new OnResponseListener() {
+                RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_BACKWORK_CHECK_URL, map, new OnResponseListener() {
                     @Override
                     public void onSuccess(String data) {
                         loadingDialog.dismiss();
@@ -273,7 +274,7 @@ public class DeliveryBackWorkActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
         map.put("account", userName);
-        RequestInternet.requestPost("/api/reart/search/orderMsg", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_BACKWORK_GAININFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.i("获取退货信息" + data);

@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -63,13 +64,13 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
         loadingDialog = createLoadingDialog(context, "loading...");
 
         $(R.id.accept_gainInfoTv).setVisibility(View.GONE);
-        busiNumEt = (EditText) $(R.id.accept_busiNum);
+        busiNumEt = $(R.id.accept_busiNum);
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         busiNumEt.setSelection(busiNumEt.getText().length());
 
         btUtils = BTUtils.getInstance();
@@ -161,7 +162,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
         params.put("orderNo", busiNum);//单号
         params.put("account", account);//当前登录用户名
 
-        RequestInternet.requestPost("/api/returnMart/begin", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_RETURN_START_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String string) {
                 loadingDialog.dismiss();
@@ -207,7 +208,7 @@ public class DeliveryReturnActivity extends BaseActivity implements View.OnClick
                         params.put("orderNo", orderNo);//单号
                         params.put("account", account);//当前登录用户名
 
-                        RequestInternet.requestPost("/api/returnMart/commitAudit", params, new OnResponseListener() {
+                        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_RETURN_CHECK_URL, params, new OnResponseListener() {
                             @Override
                             public void onSuccess(String string) {
                                 loadingDialog.dismiss();

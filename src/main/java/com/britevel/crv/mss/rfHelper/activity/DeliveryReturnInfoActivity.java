@@ -20,6 +20,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -73,25 +74,25 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        barcodeEt = (EditText) $(R.id.delivery_barcodeEt);
-        goodIdTv = (TextView) $(R.id.delivery_goodIdTv);
-        specTv = (TextView) $(R.id.delivery_specTv);
-        goodNameTv = (TextView) $(R.id.delivery_goodNameTv);
-        typeTv = (TextView) $(R.id.delivery_goodTypeTv);
-        askQtyTv = (TextView) $(R.id.delivery_askQtyTv);
-        confQtyTv = (TextView) $(R.id.delivery_confQtyTv);
-        confQtyTag = (TextView) $(R.id.delivery_conTv);
+        barcodeEt = $(R.id.delivery_barcodeEt);
+        goodIdTv = $(R.id.delivery_goodIdTv);
+        specTv = $(R.id.delivery_specTv);
+        goodNameTv = $(R.id.delivery_goodNameTv);
+        typeTv = $(R.id.delivery_goodTypeTv);
+        askQtyTv = $(R.id.delivery_askQtyTv);
+        confQtyTv = $(R.id.delivery_confQtyTv);
+        confQtyTag = $(R.id.delivery_conTv);
         confQtyTag.setText("实配数量：");
-        stockQtyTv = (TextView) $(R.id.delivery_stockQtyTv);
-        numEt = (EditText) $(R.id.delivery_numEt);
+        stockQtyTv = $(R.id.delivery_stockQtyTv);
+        numEt = $(R.id.delivery_numEt);
         barcodeEt.setSelection(barcodeEt.getText().length());
         numEt.setSelection(numEt.getText().length());
 
         account = sharePreferencesUtils.getStringValue(this,
-                "username_key");
+                Constants.SPSaveKey.USERNAME_KEY);
         orderNo = getIntent().getStringExtra("orderId");
 
         btUtils = BTUtils.getInstance();
@@ -178,7 +179,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == 66 && event.getAction() != KeyEvent.ACTION_UP) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_UP) {
             //判断是否获取焦点
             if (barcodeEt.isFocused()) {
                 if (!TextUtils.isEmpty(barcodeEt.getText().toString())) {
@@ -207,7 +208,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
         map.put("orderNo", orderNo);
         map.put("goodId", goodId);
         map.put("account", account);
-        RequestInternet.requestPost("/api/returnMart/good/query", map,
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_RETURN_QUERY_URL, map,
                 new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -278,7 +279,7 @@ public class DeliveryReturnInfoActivity extends BaseActivity implements
         map.put("inureDate", goodBean.inureDate);
         map.put("batchNo", goodBean.batchNo);
 
-        RequestInternet.requestPost("/api/returnMart/good/updateQty", map,
+        RequestInternet.requestPost(Constants.RequestUrl.DELIVERY_RETURN_SAVE_URL, map,
                 new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {

@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -72,7 +73,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         initTitleBar("rf");
         setMidTxt("计划移库信息");
-        clearBtn = ((ImageView) $(R.id.title_rightBtn));
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
@@ -80,18 +81,18 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         loadingDialog = createLoadingDialog(context, "Loading...");
 
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         busiNo = getIntent().getStringExtra("busiNo");
 
-        fromCellEt = ((EditText) $(R.id.planMove_fromCell_et));
-        barcodeEt = ((EditText) $(R.id.planMove_barcode_et));
-        goodNameTv = ((TextView) $(R.id.planMove_goodName_tv));
-        goodIdTv = ((TextView) $(R.id.planMove_goodId_tv));
-        cellQtyTv = ((TextView) $(R.id.planMove_cellQty_tv));
-        toCellEt = ((EditText) $(R.id.planMove_toCell_et));
-        reNumTv = ((TextView) $(R.id.planMove_reNum_Tv));
-        numEt = ((EditText) $(R.id.planMove_num_Et));
-        saveTv = ((TextView) $(R.id.planMove_saveBtn));
+        fromCellEt = $(R.id.planMove_fromCell_et);
+        barcodeEt = $(R.id.planMove_barcode_et);
+        goodNameTv = $(R.id.planMove_goodName_tv);
+        goodIdTv = $(R.id.planMove_goodId_tv);
+        cellQtyTv = $(R.id.planMove_cellQty_tv);
+        toCellEt = $(R.id.planMove_toCell_et);
+        reNumTv = $(R.id.planMove_reNum_Tv);
+        numEt = $(R.id.planMove_num_Et);
+        saveTv = $(R.id.planMove_saveBtn);
 
         fromCellEt.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.inputDigits)));
         toCellEt.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.inputDigits)));
@@ -210,7 +211,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("barcode", barcodeEt.getText().toString());
         params.put("fromShelfId", fromCellEt.getText().toString());
 
-        RequestInternet.requestGet("/api/planMove/from", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.MOVE_PLANMOVE_GAININFOBYFROM_URL, params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String responseStr) {
@@ -254,7 +255,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("fromShelfId", fromCellEt.getText().toString());
         params.put("toShelfId", toCellEt.getText().toString());
 
-        RequestInternet.requestGet("/api/planMove/to", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.MOVE_PLANMOVE_GAININFOBYTO_URL, params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String responseStr) {
@@ -302,7 +303,7 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
         params.put("toShelfId", toCellEt.getText().toString());
         params.put("qty", numEt.getText().toString());
 
-        RequestInternet.requestPost("/api/planMove/save", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.MOVE_PLANMOVE_SAVE_URL, params, new OnResponseListener() {
 
             @Override
             public void onSuccess(String responseStr) {
@@ -383,9 +384,9 @@ public class PlanMoveInfoActivity extends BaseActivity implements View.OnClickLi
             if (fromCellEt.isFocused() || barcodeEt.isFocused() || toCellEt.isFocused()) {
                 String fromCell = fromCellEt.getText().toString();
                 String barcode = barcodeEt.getText().toString();
-                String toString = toCellEt.getText().toString();
+                String toCell = toCellEt.getText().toString();
 
-                if (!TextUtils.isEmpty(fromCell) && !TextUtils.isEmpty(barcode) && !TextUtils.isEmpty(toString)) {
+                if (!TextUtils.isEmpty(fromCell) && !TextUtils.isEmpty(barcode) && !TextUtils.isEmpty(toCell)) {
                     QueryGoodInfoBy3Datas(false);
                 } else if (!TextUtils.isEmpty(fromCell) && !TextUtils.isEmpty(barcode)) {
                     QueryGoodInfoBy2Datas();

@@ -24,6 +24,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -77,26 +78,26 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         initTitleBar("rf");
         setMidTxt("上架作业");
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
         context = this;
         loadingDialog = createLoadingDialog(context, "Loading...");
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
-        barcodeEt = (EditText) $(R.id.shelf_barcode_et);
-        goodNameTv = (TextView) $(R.id.shelf_goodName_tv);
-        goodIdTv = (TextView) $(R.id.shelf_goodId_tv);
-        allQtyTv = (TextView) $(R.id.shelf_allQty_Tv);
-        suggestCellTv = (TextView) $(R.id.shelf_suggestCell_Tv);
-        ABCTv = (TextView) $(R.id.shelf_ABC_tv);
-        toCellEt = (EditText) $(R.id.shelf_toCell_et);
-        batchNoEt = (EditText) $(R.id.shelf_batchNo_et);
-        productDateEt = (EditText) $(R.id.shelf_productDateEt);
-        inureDateEt = (EditText) $(R.id.shelf_inureDateEt);
-        numEt = (EditText) $(R.id.shelf_num_Et);
+        barcodeEt = $(R.id.shelf_barcode_et);
+        goodNameTv = $(R.id.shelf_goodName_tv);
+        goodIdTv = $(R.id.shelf_goodId_tv);
+        allQtyTv = $(R.id.shelf_allQty_Tv);
+        suggestCellTv = $(R.id.shelf_suggestCell_Tv);
+        ABCTv = $(R.id.shelf_ABC_tv);
+        toCellEt = $(R.id.shelf_toCell_et);
+        batchNoEt = $(R.id.shelf_batchNo_et);
+        productDateEt = $(R.id.shelf_productDateEt);
+        inureDateEt = $(R.id.shelf_inureDateEt);
+        numEt = $(R.id.shelf_num_Et);
 
         // 设置光标到文本尾部
         barcodeEt.setSelection(barcodeEt.getText().length());
@@ -237,7 +238,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("account", account);
         paramsMap.put("goodId", goodCode);
-        RequestInternet.requestGet("/api/move/goodsInfo", paramsMap, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.MOVE_STOCKSORT_QUERY_URL, paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -319,7 +320,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
         if (((CheckBox) $(R.id.shelf_num_cb)).isChecked()) {
             paramsMap.put("qty", num * spec + "");
         }
-        RequestInternet.requestPost("/api/move/save/putaway", paramsMap, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SHELF_SAVEONINFO_URL, paramsMap, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -420,7 +421,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
     /**
      * 设置显示的数据
      */
-    private void setShowingData(StockSortGoodBean goodBean, boolean ifSave) {
+    private void setShowingData(StockSortGoodBean goodBean, boolean ifFill) {
         if (null == goodBean) {
             this.goodBean = null;
             userQa = 0;
@@ -444,7 +445,7 @@ public class ShelfOnActivity extends BaseActivity implements View.OnClickListene
             allQtyTv.setText(CommonUtils.to2Float(goodBean.allQty));
             suggestCellTv.setText(goodBean.suggCellNo);
             ABCTv.setText(goodBean.abc);
-            if (ifSave) {
+            if (ifFill) {
                 batchNoEt.setText(TextUtils.isEmpty(goodBean.batchNo) ? "0" : goodBean.batchNo);
                 productDateEt.setText(goodBean.productDate);
                 inureDateEt.setText(goodBean.inureDate);
