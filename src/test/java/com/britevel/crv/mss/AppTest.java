@@ -5,8 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -238,5 +241,23 @@ public abstract class AppTest {
     protected static void waitToast(String text) {
         waitUntil(() -> ShadowToast.getLatestToast() != toastSeen && text.equals(ShadowToast.getTextOfLatestToast()));
         toastSeen = ShadowToast.getLatestToast();
+    }
+
+    /** Waits for an AlertDialog whose message contains this text. */
+    protected static AlertDialog dialog(String text) {
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof AlertDialog) || !d.isShowing()) {
+                return false;
+            }
+            TextView message = d.findViewById(android.R.id.message);
+            return message != null && message.getText().toString().contains(text);
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 }

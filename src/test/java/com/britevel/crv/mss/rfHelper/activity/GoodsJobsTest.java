@@ -199,6 +199,32 @@ public class GoodsJobsTest extends AppTest {
         assertEquals("5", last.get("qty").getAsString());
     }
 
+    @Test
+    public void certifOfQueriedGoodsShowsItsLicencesAndTheBatchReport() {
+        login("admin", "123456");
+        GoodsQueryActivity query = start(GoodsQueryActivity.class);
+        scan(query, R.id.goods_query_scan_et, "100001");
+        waitUntil(() -> "可口可乐330ml".equals(text(query, R.id.goods_query_name_tv)));
+        click(query, R.id.goods_certif_btn);
+        CertifActivity certif = next(query, CertifActivity.class);
+        assertEquals("6901234567892", text(certif, R.id.certif_barcode));
+        assertEquals("V001", text(certif, R.id.certif_vendorCode));
+
+        type(certif, R.id.certif_productDateEt, "20261201");
+        click(certif, R.id.certif_confirm);
+        waitToast("请输入到期日期");
+        type(certif, R.id.certif_inureDateEt, "20271201");
+        click(certif, R.id.certif_confirm);
+
+        CertifInfoActivity info = next(certif, CertifInfoActivity.class);
+        waitUntil(() -> "1/3".equals(text(info, R.id.certif_countNum)));
+        assertEquals("营业执照", text(info, R.id.certif_certifName));
+        click(info, R.id.certif_lastPage);
+        assertEquals("JY20261201-01", text(info, R.id.certif_certifCode));
+        click(info, R.id.certif_nextPage);
+        waitToast("已经是最后一页");
+    }
+
     // ---- rules and branches the jobs rest on ----
 
     @Test

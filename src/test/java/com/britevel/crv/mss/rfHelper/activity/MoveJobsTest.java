@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 移库（计划移库、整货位移库）、上/下架与 RPP 货架映射：从菜单进入的界面，对照替身服务器。
+ * 移库（库内整理、计划移库、出入小库、整货位移库）、上/下架与 RPP 货架映射：从菜单进入的界面，对照替身服务器。
  */
 public class MoveJobsTest extends AppTest {
 
@@ -450,5 +450,94 @@ public class MoveJobsTest extends AppTest {
         waitToast("宽度必须为大于0的数字");
         assertEquals(0, rppList(rpp).getAdapter().getCount());
         assertEquals(0, server.list("move_rppMappings").size());
+    }
+
+    @Test
+    public void stockSortMovesGoodsBetweenCells() {
+        login("admin", "123456");
+        StockSortInfoActivity sort = start(StockSortInfoActivity.class, new Intent());
+        cameraScan(sort, R.id.stockSort_fromCell_scanIv, "A0101");
+        scan(sort, R.id.stockSort_barcode_et, "6901234567892");
+        waitUntil(() -> text(sort, R.id.stockSort_goodName_tv).equals("可口可乐330ml"));
+        type(sort, R.id.stockSort_num_Et, "10");
+        click(sort, R.id.stockSort_saveBtn);
+        waitToast("请输入目的货架");
+        cameraScan(sort, R.id.stockSort_toCell_scanIv, "B0101");
+        click(sort, R.id.stockSort_saveBtn);
+        waitToast("保存成功");
+
+        ShadowToast.reset();
+        scan(sort, R.id.stockSort_barcode_et, "6903456789012");
+        waitUntil(() -> text(sort, R.id.stockSort_goodName_tv).equals("农夫山泉550ml"));
+        type(sort, R.id.stockSort_toCell_et, "B0101");
+        type(sort, R.id.stockSort_num_Et, "20");
+        click(sort, R.id.stockSort_saveBtn);
+        waitToast("保存成功");
+        assertEquals("A0101", text(sort, R.id.stockSort_fromCell_et));
+
+        // the cells' stock as the 下架 screen shows it
+        ShelfOffActivity off = start(ShelfOffActivity.class, new Intent());
+        type(off, R.id.shelf_fromCell_et, "A0101");
+        scan(off, R.id.shelf_barcode_et, "6901234567892");
+        waitUntil(() -> text(off, R.id.shelf_cellArtQty_Tv).equals("20"));
+        type(off, R.id.shelf_fromCell_et, "B0101");
+        scan(off, R.id.shelf_barcode_et, "6901234567892");
+        waitUntil(() -> text(off, R.id.shelf_cellArtQty_Tv).equals("10"));
+        scan(off, R.id.shelf_barcode_et, "6903456789012");
+        waitUntil(() -> text(off, R.id.shelf_cellArtQty_Tv).equals("20"));
+    }
+
+    @Test
+    public void inOutBackStoreSheetIsSavedAndAuditedIntoTheStock() {
+        login("admin", "123456");
+        InOutStockInfoActivity io = start(InOutStockInfoActivity.class, new Intent());
+        scan(io, R.id.inOut_barcode_et, "6901234567892");
+        waitUntil(() -> text(io, R.id.inOut_storeQty_Tv).equals("12"));
+        click(io, R.id.inOut_saveBtn);
+        waitToast("请输入合法的数字");
+        type(io, R.id.inOut_num_Et, "6");
+        click(io, R.id.inOut_saveBtn);
+        waitUntil(() -> text(io, R.id.inOut_busiNo_et).equals("XK000101"));
+
+        click(io, R.id.inOut_out_rb);
+        cameraScan(io, R.id.inOut_barcode_scanIv, "6903456789012");
+        waitUntil(() -> text(io, R.id.inOut_storeQty_Tv).equals("24"));
+        type(io, R.id.inOut_num_Et, "4");
+        click(io, R.id.inOut_saveBtn);
+        waitUntil(() -> text(io, R.id.inOut_goodName_tv).isEmpty());
+
+        click(io, R.id.inOut_checkTv);
+        press(dialog("确认审核？"), DialogInterface.BUTTON_POSITIVE);
+        waitToast("审核成功");
+        assertEquals("", text(io, R.id.inOut_busiNo_et));
+        scan(io, R.id.inOut_barcode_et, "6901234567892");
+        waitUntil(() -> text(io, R.id.inOut_storeQty_Tv).equals("18"));
+        scan(io, R.id.inOut_barcode_et, "6903456789012");
+        waitUntil(() -> text(io, R.id.inOut_storeQty_Tv).equals("20"));
+    }
+
+    @Test
+    public void movesNeedAKnownCellAndStockAtTheSource() {
+        login("admin", "123456");
+        StockSortInfoActivity sort = start(StockSortInfoActivity.class, new Intent());
+        type(sort, R.id.stockSort_fromCell_et, "A0102");
+        scan(sort, R.id.stockSort_barcode_et, "6901234567892");
+        waitUntil(() -> text(sort, R.id.stockSort_goodName_tv).equals("可口可乐330ml"));
+        type(sort, R.id.stockSort_toCell_et, "Z9999");
+        type(sort, R.id.stockSort_num_Et, "5");
+        click(sort, R.id.stockSort_saveBtn);
+        waitToast("目的货架不存在");
+        type(sort, R.id.stockSort_toCell_et, "B0101");
+        click(sort, R.id.stockSort_saveBtn);
+        waitToast("来源货架库存不足");
+
+        InOutStockInfoActivity io = start(InOutStockInfoActivity.class, new Intent());
+        click(io, R.id.inOut_out_rb);
+        scan(io, R.id.inOut_barcode_et, "6902345678901");
+        waitUntil(() -> text(io, R.id.inOut_storeQty_Tv).equals("0"));
+        type(io, R.id.inOut_num_Et, "1");
+        click(io, R.id.inOut_saveBtn);
+        waitToast("小库库存不足");
+        assertEquals("", text(io, R.id.inOut_busiNo_et));
     }
 }

@@ -2,6 +2,7 @@ package com.britevel.crv.mss.rfHelper.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.britevel.crv.mss.AppTest;
 import com.britevel.crv.mss.R;
+import com.britevel.crv.mss.rfHelper.bean.RishGoodsBean;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.google.gson.JsonObject;
 import com.jaltavo.bluetooth.JaltavoService;
@@ -148,6 +150,36 @@ public class ReceiveJobsTest extends AppTest {
         assertEquals("实验件数：3.83", lines.getAdapter().getItem(3));
         assertEquals("实验数量：80", lines.getAdapter().getItem(4));
         assertEquals("实验金额：196.00", lines.getAdapter().getItem(5));
+    }
+
+    @Test
+    public void riskGoodsAuditTakesAReasonThenOpensTheGoodsAcceptance() {
+        login("admin", "123456");
+        RiskGoodsAuditActivity risk = start(RiskGoodsAuditActivity.class, new Intent().putExtra("sheetid", "ZS0001"));
+        waitUntil(() -> "2".equals(text(risk, R.id.risk_totalsTv)));
+        ListView goods = risk.findViewById(R.id.risk_listView);
+        shadowOf(goods).populateItems();
+        goods.getChildAt(0).findViewById(R.id.item_rish_info_tv).performClick();
+        waitToast("请先选择原因码");
+
+        goods.getChildAt(0).findViewById(R.id.item_rish_reason_tv).performClick();
+        waitUntil(() -> shadowOf(risk).peekNextStartedActivity() != null && shadowOf(risk).peekNextStartedActivity().getComponent() != null);
+        Intent request = shadowOf(risk).peekNextStartedActivity();
+        CommonStrListActivity reasons = next(risk, CommonStrListActivity.class);
+        ListView reasonList = reasons.findViewById(R.id.listView);
+        assertEquals(2, reasonList.getCount());
+        shadowOf(reasonList).performItemClick(1);
+        assertTrue(reasons.isFinishing());
+        shadowOf(risk).receiveResult(request, shadowOf(reasons).getResultCode(), shadowOf(reasons).getResultIntent());
+
+        shadowOf(goods).populateItems();
+        goods.getChildAt(0).findViewById(R.id.item_rish_info_tv).performClick();
+        Intent accept = shadowOf(risk).getNextStartedActivity();
+        assertEquals(DirectAcceptanceInfoActivity.class.getName(), accept.getComponent().getClassName());
+        assertEquals("ZS0001", accept.getStringExtra("busiNum"));
+        RishGoodsBean bean = (RishGoodsBean) accept.getSerializableExtra("rishGoodsBean");
+        assertEquals("6902345678901", bean.barcode);
+        assertEquals("02", bean.reasonCode);
     }
 
     @Test
@@ -285,6 +317,33 @@ public class ReceiveJobsTest extends AppTest {
         waitToast("审核成功");
         click(dispatch, R.id.accept_confirmTv);
         waitToast("该单已审核");
+    }
+
+    @Test
+    public void dispatchOptionOpensEachContainerAndACheckedOneIsRefused() {
+        login("admin", "123456");
+        DispatchAcceptanceOptionActivity option = start(DispatchAcceptanceOptionActivity.class,
+                new Intent().putExtra("busiNum", "PS0001"));
+        click(option, R.id.option_confirmTv);
+        waitToast("请输入容器号");
+
+        scan(option, R.id.option_containerNo, "RQ001");
+        DispatchContainerCheckActivity check = next(option, DispatchContainerCheckActivity.class);
+        waitUntil(() -> "2".equals(text(check, R.id.container_itemNum)));
+        assertEquals("36", text(check, R.id.container_sumQty));
+        click(check, R.id.container_check);
+        waitToast("审核成功");
+        assertTrue(check.isFinishing());
+
+        scan(option, R.id.option_containerNo, "RQ002");
+        DispatchContainerCheckActivity second = next(option, DispatchContainerCheckActivity.class);
+        waitUntil(() -> "12".equals(text(second, R.id.container_sumQty)));
+
+        cameraScan(option, R.id.option_scanIv, "RQ001");
+        click(option, R.id.option_confirmTv);
+        DispatchContainerCheckActivity again = next(option, DispatchContainerCheckActivity.class);
+        waitToast("该容器已被验收确认,不能再验收");
+        assertTrue(again.isFinishing());
     }
 
     @Test

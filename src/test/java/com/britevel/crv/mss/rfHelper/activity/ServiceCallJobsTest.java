@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -21,28 +20,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 业务调用: 订货/退货/报损申请, 退货、补货、削价申请单, 生鲜调拨 (新建报损申请单 and the replenish sheet's
- * create/detail/summary/audit path are in MissingScreensBTest).
+ * 业务调用: 订货/退货/报损申请, 退货、补货、削价、报损申请单, 生鲜调拨.
  */
 public class ServiceCallJobsTest extends AppTest {
     private static final String COLA = "6901234567892";
     private static final String NOODLES = "6902345678901";
     private static final String PORK = "2000010000006";
     private static final String APPLE = "2000020000005";
-
-    /** Waits for an AlertDialog whose message contains this text. */
-    private static AlertDialog dialog(String text) {
-        waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView message = d == null ? null : d.findViewById(android.R.id.message);
-            return d instanceof AlertDialog && d.isShowing() && message != null && message.getText().toString().contains(text);
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     private static void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -316,6 +303,81 @@ public class ServiceCallJobsTest extends AppTest {
         assertEquals("8000001", text(allot, R.id.breakage_tv));
     }
 
+    @Test
+    public void replenishRequestLinesAreSummedAndAudited() {
+        login("admin", "123456");
+        ReplenishApplyActivity apply = start(ReplenishApplyActivity.class, new Intent());
+        click(apply, R.id.replenish_order_tv);
+        press(dialog("创建单据【3000101】"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("3000101", text(apply, R.id.build_order_et));
+        click(apply, R.id.build_confirm_tv);
+        ReplenishApplyDetailActivity detail = next(apply, ReplenishApplyDetailActivity.class);
+
+        scan(detail, R.id.order_barcode_et, "6900000000000");
+        waitToast("商品不存在");
+        scan(detail, R.id.order_barcode_et, "6901234567892");
+        waitUntil(() -> text(detail, R.id.order_goodName_tv).equals("可口可乐330ml"));
+        assertEquals("45", text(detail, R.id.order_oneWeek_tv));
+        pick(detail, R.id.order_reasonCode_queryIv, 1);
+        assertEquals("02", text(detail, R.id.order_reasonCode_Et));
+        type(detail, R.id.order_num_Et, "24");
+        click(detail, R.id.order_save_Btn);
+        waitToast("保存成功");
+        assertEquals("", text(detail, R.id.order_goodName_tv));
+
+        scan(detail, R.id.order_barcode_et, "6902345678901");
+        waitUntil(() -> text(detail, R.id.order_goodName_tv).equals("康师傅红烧牛肉面"));
+        type(detail, R.id.order_reasonCode_Et, "01");
+        type(detail, R.id.order_num_Et, "6");
+        click(detail, R.id.order_save_Btn);
+        waitUntil(() -> text(detail, R.id.order_goodName_tv).isEmpty());
+
+        click(apply, R.id.build_summary_tv);
+        press(dialog("补货品项数:2\n补货总数量:30"), DialogInterface.BUTTON_POSITIVE);
+        click(apply, R.id.build_check_tv);
+        press(dialog("是否审核单据？"), DialogInterface.BUTTON_POSITIVE);
+        waitToast("审核成功");
+        assertEquals("", text(apply, R.id.build_order_et));
+    }
+
+    @Test
+    public void lossRequestSheetIsBuiltFilledSummedAndAudited() {
+        login("admin", "123456");
+        ServiceCallBuildActivity build = start(ServiceCallBuildActivity.class, new Intent());
+        click(build, R.id.build_confirm_tv);
+        waitToast("请输入单号");
+        click(build, R.id.build_new_tv);
+        press(dialog("是否新建生鲜报损单？"), DialogInterface.BUTTON_NEGATIVE);
+        press(dialog("创建单据【5000101】"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("5000101", text(build, R.id.build_order_et));
+        click(build, R.id.build_confirm_tv);
+        ServiceCallBuildInfoActivity info = next(build, ServiceCallBuildInfoActivity.class);
+
+        scan(info, R.id.build_barcodeEt, "6901234567892");
+        waitUntil(() -> text(info, R.id.build_goodName).equals("可口可乐330ml"));
+        pick(info, R.id.build_reasonCode_query, 0);
+        pick(info, R.id.build_suggest_query, 1);
+        type(info, R.id.build_qty, "5");
+        click(info, R.id.build_saveBtn);
+        waitToast("保存成功");
+
+        cameraScan(info, R.id.build_barcode_scan, "6903456789012");
+        waitUntil(() -> text(info, R.id.build_goodName).equals("农夫山泉550ml"));
+        pick(info, R.id.build_reasonCode_query, 1);
+        type(info, R.id.build_qty, "3");
+        click(info, R.id.build_saveBtn);
+        waitUntil(() -> text(info, R.id.build_goodName).isEmpty());
+
+        click(build, R.id.build_summary_tv);
+        ServiceCallBuildSummaryActivity summary = next(build, ServiceCallBuildSummaryActivity.class);
+        waitUntil(() -> text(summary, R.id.container_itemNum).equals("2"));
+        assertEquals("8", text(summary, R.id.container_sumQty));
+
+        click(build, R.id.build_check_tv);
+        press(dialog("是否审核单据？"), DialogInterface.BUTTON_POSITIVE);
+        waitToast("审核成功");
+    }
+
     // ---- rules ----
 
     @Test
@@ -410,5 +472,40 @@ public class ServiceCallJobsTest extends AppTest {
         waitToast("删除成功");
         assertEquals("8000101", rows(list));
         sheetList(allot, R.id.selectorder_tv, FreshOrderListActivity.class, "8000101");
+    }
+
+    @Test
+    public void lossSheetFromTheListKeepsItsFreshKindAndOnlyAFilledOpenSheetIsAudited() {
+        login("admin", "123456");
+        ServiceCallBuildActivity build = start(ServiceCallBuildActivity.class, new Intent());
+        pick(build, R.id.build_select_tv, 1);
+        assertEquals("5000002", text(build, R.id.build_order_et));
+        click(build, R.id.build_check_tv);
+        press(dialog("是否审核单据？"), DialogInterface.BUTTON_POSITIVE);
+        waitToast("单据审核失败:单据没有明细，不能审核");
+
+        click(build, R.id.build_confirm_tv);
+        ServiceCallBuildInfoActivity info = next(build, ServiceCallBuildInfoActivity.class);
+        scan(info, R.id.build_barcodeEt, "6901234567892");
+        waitUntil(() -> text(info, R.id.build_goodName).equals("可口可乐330ml"));
+        pick(info, R.id.build_reasonCode_query, 0);
+        pick(info, R.id.build_suggest_query, 0);
+        type(info, R.id.build_qty, "2");
+        click(info, R.id.build_saveBtn);
+        dialog("生鲜报损不能录入非生鲜商品");
+
+        scan(info, R.id.build_barcodeEt, "2000010000006");
+        waitUntil(() -> text(info, R.id.build_goodName).equals("精品五花肉"));
+        pick(info, R.id.build_reasonCode_query, 0);
+        type(info, R.id.build_qty, "20");
+        click(info, R.id.build_saveBtn);
+        waitToast("保存成功");
+
+        click(build, R.id.build_check_tv);
+        press(dialog("是否审核单据？"), DialogInterface.BUTTON_POSITIVE);
+        waitToast("审核成功");
+        type(build, R.id.build_order_et, "5000002");
+        click(build, R.id.build_confirm_tv);
+        waitToast("单据已审核");
     }
 }

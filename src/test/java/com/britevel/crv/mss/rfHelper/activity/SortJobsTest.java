@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 分货: 分货作业, 分货上架作业; 生鲜理货 (商品出清, with the Bluetooth scanner). */
+/** 分货: 分货作业, 分货上架作业, 分货查询; 生鲜理货 (商品出清, with the Bluetooth scanner). */
 public class SortJobsTest extends AppTest {
 
     /** Presses "是" (the negative button) of the latest dialog. */
@@ -430,5 +430,24 @@ public class SortJobsTest extends AppTest {
         btScan("20002");
         waitUntil(() -> "红富士苹果".equals(text(fresh, R.id.fresh_clean_good_goodNameTv)));
         assertEquals("9.90", text(fresh, R.id.fresh_clean_good_primeCostTv));
+    }
+
+    @Test
+    public void sortGoodsQueryFindsGoodsByScannerAndCamera() {
+        login("admin", "123456");
+        SortGoodsQueryActivity sort = start(SortGoodsQueryActivity.class, new Intent());
+        scan(sort, R.id.sortQuery_barcodeEt, "6900000000000");
+        waitToast("商品不存在");
+
+        scan(sort, R.id.sortQuery_barcodeEt, "100002");
+        waitUntil(() -> "康师傅红烧牛肉面".equals(text(sort, R.id.sortQuery_goodNameTv)));
+        assertEquals("6902345678901", text(sort, R.id.sortQuery_barcodeEt));
+        assertEquals("105g", text(sort, R.id.sortQuery_specTv));
+        assertEquals("A0102", text(sort, R.id.sortQuery_locateTv));
+
+        cameraScan(sort, R.id.sortQuery_scanIv, "6903456789012");
+        waitUntil(() -> "农夫山泉550ml".equals(text(sort, R.id.sortQuery_goodNameTv)));
+        assertEquals("200", text(sort, R.id.sortQuery_stockTv));
+        assertEquals("A0101", text(sort, R.id.sortQuery_locateTv));
     }
 }
