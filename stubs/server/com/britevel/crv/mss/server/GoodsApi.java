@@ -1,7 +1,7 @@
 /*
  * Stand-in store back-end (see StoreServer): goods query, labels and printing. Seed in
- * seed-missing-a.json (missingA_*: goods details, permits) and seed-goods.json (goodsJobs_*: price-tag
- * codes and collections, print templets, non-original-package label data); saved collections and
+ * seed-goods.json (goodsJobs_*: goods details, permits, price-tag codes and collections, print
+ * templets, non-original-package label data); saved collections and
  * print jobs are kept in goodsJobs_collects, goodsJobs_priceTagPrints and goodsJobs_tagPrints.
  */
 package com.britevel.crv.mss.server;
@@ -31,7 +31,7 @@ class GoodsApi {
                 return StoreServer.fail("商品不存在");
             }
             JsonArray list = new JsonArray();
-            for (JsonElement e : s.list("missingA_permits")) {
+            for (JsonElement e : s.list("goodsJobs_permits")) {
                 JsonObject p = e.getAsJsonObject();
                 String pdate = p.get("PDATE").getAsString();
                 if (!p.get("barcode").getAsString().equals(g.get("barcode").getAsString())
@@ -216,12 +216,10 @@ class GoodsApi {
         return tags.has(id) ? tags.getAsJsonObject(id) : new JsonObject();
     }
 
-    /** The flat answer GoodsQueryActivity reads: seed goods, their cells' stock and missingA_goodsInfo (or goodsJobs_goodsInfo). */
+    /** The flat answer GoodsQueryActivity reads: seed goods, their cells' stock and goodsJobs_goodsInfo. */
     static JsonObject goodsInfo(StoreServer s, JsonObject g) {
         String id = g.get("goodsId").getAsString();
-        JsonObject x = s.data.has("missingA_goodsInfo") && s.data.getAsJsonObject("missingA_goodsInfo").has(id)
-                ? s.data.getAsJsonObject("missingA_goodsInfo").getAsJsonObject(id)
-                : s.data.getAsJsonObject("goodsJobs_goodsInfo").has(id) ? s.data.getAsJsonObject("goodsJobs_goodsInfo").getAsJsonObject(id) : new JsonObject();
+        JsonObject x = s.data.getAsJsonObject("goodsJobs_goodsInfo").has(id) ? s.data.getAsJsonObject("goodsJobs_goodsInfo").getAsJsonObject(id) : new JsonObject();
         StringBuilder cells = new StringBuilder();
         for (JsonElement e : s.list("cells")) {
             JsonObject c = e.getAsJsonObject();

@@ -4,7 +4,7 @@
  *
  * 库内整理 moves goods between the cells of seed.json ("cells": [{cellNo, stock: {goodsId: qty}}]); its
  * goods query, /api/move/goodsInfo, is the one ShelfOnActivity calls too and is answered by MoveApi.
- * 出入小库: the back store's stock is "inoutStock" {goodsId: qty} (seed-missing-b.json); saves add
+ * 出入小库: the back store's stock is "inoutStock" {goodsId: qty} (seed-innermove.json); saves add
  * lines {goodsId, inOutType ("1" 入小库, "2" 出小库), qty} to an in/out sheet of "inoutSheets"
  * ({orderNo, editor, status "0" open / "1" audited, items}); the audit puts them into the stock.
  */

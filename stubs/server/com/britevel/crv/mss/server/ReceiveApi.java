@@ -1,6 +1,7 @@
 /*
  * Stand-in store back-end (see StoreServer): receiving. Sheets are in seed-receive.json:
- * 直送验收 and 验收抽查 (receiveDirectSheets, /api/deliverCheck/*), 调拨验收 (receiveAllotSheets,
+ * 直送验收 and 验收抽查 (receiveDirectSheets, /api/deliverCheck/*; risk goods reasons in
+ * receiveRiskCauses), 调拨验收 (receiveAllotSheets,
  * /api/transCheck/*), 配送验收 (receiveDispatchSheets, /api/ratioCheck/*). A sheet is open
  * (status "0") until audited ("1"); an audited direct sheet can be spot-checked (importType 5),
  * which ends it ("2") or sends it back to acceptance (importType 6). A saved quantity replaces the
@@ -164,7 +165,7 @@ class ReceiveApi {
             return o;
         });
         // 风险商品原因码
-        s.route("/api/search/riskCause", req -> StoreServer.ok("items", s.list("missingA_riskCauses")));
+        s.route("/api/search/riskCause", req -> StoreServer.ok("items", s.list("receiveRiskCauses")));
         // 审核（无 importType）；抽查审核（5）；返回复验（6）
         s.route("/api/deliverCheck/commit", req -> {
             JsonObject sheet = s.find("receiveDirectSheets", "busiNo", req.param("busiNo").trim());
