@@ -1,9 +1,10 @@
 /*
  * Stand-in for the store back-end that the RF helper talks to over HTTP/JSON (the real server is
  * the store's own and can't be had here). A JDK HttpServer on 127.0.0.1: each path the screens call
- * is answered in the shape the calling screen parses, computed from the seed data file
- * (stubs/server/seed.json) and the request's parameters; saves change the data in memory, so a
- * later query shows them. Unknown goods or sheets answer flag "N" with error.message.
+ * is answered in the shape the calling screen parses, computed from the seed data files
+ * (stubs/server/seed.json and each job area's seed-*.json) and the request's parameters; saves
+ * change the data in memory, so a later query shows them. Unknown goods or sheets answer flag "N"
+ * with error.message.
  *
  * Paths are the app's paths under the app name set in the app's settings (system_set_app_name).
  * Start from the command line: java -cp ... com.britevel.crv.mss.server.StoreServer [port] [appName]
