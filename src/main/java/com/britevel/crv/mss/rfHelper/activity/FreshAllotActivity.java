@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bean.CategoryResultBean;
 import com.britevel.crv.mss.rfHelper.bean.CreateFreshResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -111,7 +112,7 @@ public class FreshAllotActivity extends BaseActivity {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("type", "8");
         map.put("categoryId", cateGray);
         loadingDialog.show();
@@ -150,7 +151,7 @@ public class FreshAllotActivity extends BaseActivity {
     private void fetchBigClass() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestPost("/api/v1/freshChange/categoryList", map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {

@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bean.OrderDetailResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.AppManager;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -75,7 +76,7 @@ public class FreshAllotDetailListActivity extends BaseActivity {
     private void fetchOrderDetail() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", sheetId);
         RequestInternet.requestPost("/api/v1/freshChange/finished", map, new OnResponseListener() {
             @Override
@@ -152,7 +153,7 @@ public class FreshAllotDetailListActivity extends BaseActivity {
         loadingDialog.show();
 
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", sheetId);
         //防损部授权码
         map.put("lossPrePowerCode", fangsuncheckcode);

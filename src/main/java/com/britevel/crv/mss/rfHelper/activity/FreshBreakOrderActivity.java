@@ -21,6 +21,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.bean.BaseBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -147,7 +148,7 @@ public class FreshBreakOrderActivity extends BaseActivity {
         params.put("goodsId", goods_query_scan_et.getText().toString());
         params.put("sheetId", "" + sheetId);
         params.put("type", "1");
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         RequestInternet.requestPost("/api/v1/freshChange/queryInfo", params, new OnResponseListener() {
             @Override
@@ -325,7 +326,7 @@ public class FreshBreakOrderActivity extends BaseActivity {
         }
         params.put("cost",cost);
         params.put("qty",qty);
-        params.put("account",SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account",SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         loadingDialog.show();
         RequestInternet.requestPost("/api/v1/freshChange/save", params, new OnResponseListener() {

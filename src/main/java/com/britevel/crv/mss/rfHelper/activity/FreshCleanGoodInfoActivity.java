@@ -107,7 +107,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
 
 
         barcodeEt.setSelection(barcodeEt.getText().length());
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);
@@ -145,7 +145,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
             }
         });
         if (!btUtils.isConnectDevices()) {
-            String mac = SharePreferencesUtils.getInstance().getStringValue(this, "paired_device_key");
+            String mac = SharePreferencesUtils.getInstance().getStringValue(this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(mac)) {
                 btUtils.connectBTDevice(context, mac);
             } else {

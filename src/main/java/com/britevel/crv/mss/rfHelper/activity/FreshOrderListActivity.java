@@ -13,6 +13,7 @@ import com.britevel.crv.mss.rfHelper.adapter.FreshOrderListAdapter;
 import com.britevel.crv.mss.rfHelper.bean.BaseBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -43,7 +44,7 @@ public class FreshOrderListActivity extends BaseActivity {
     private void fetchOrderList(){
         loadingDialog.show();
         Map<String, String> parames = new HashMap<String, String>();
-        parames.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        parames.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestGet("/api/v1/freshChange/list", parames, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -100,7 +101,7 @@ public class FreshOrderListActivity extends BaseActivity {
     private void deleteOrder(final String orderId) {
         loadingDialog.show();
         Map<String, String> parames = new HashMap<String, String>();
-        parames.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        parames.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         parames.put("sheetId", orderId);
         RequestInternet.requestPost("/api/v1/freshChange/delete", parames, new OnResponseListener() {
             @Override

@@ -18,6 +18,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -70,7 +71,7 @@ public class FreshPrintActivity extends BaseActivity implements View.OnClickList
         printerLv = $(R.id.fresh_print_listView);
         printerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, printerList);
         printerLv.setAdapter(printerAdapter);
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         getPrinterList("");
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);

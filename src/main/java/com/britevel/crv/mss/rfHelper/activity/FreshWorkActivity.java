@@ -123,7 +123,7 @@ public class FreshWorkActivity extends BaseActivity {
             }
         });
         if (!btUtils.isConnectDevices()) {
-            String deviceAddress = SharePreferencesUtils.getInstance().getStringValue(this, "paired_device_key");
+            String deviceAddress = SharePreferencesUtils.getInstance().getStringValue(this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(deviceAddress)) {
                 btUtils.connectBTDevice(context, deviceAddress);
             } else {

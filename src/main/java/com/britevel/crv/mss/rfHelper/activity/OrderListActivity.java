@@ -13,6 +13,7 @@ import com.britevel.crv.mss.rfHelper.bean.BreakageOrderBean;
 import com.britevel.crv.mss.rfHelper.bean.OrderListResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -51,7 +52,7 @@ public class OrderListActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "" + type);
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         RequestInternet.requestPost("/api/sheetId/list", map, new OnResponseListener() {
             @Override

@@ -14,6 +14,7 @@ import com.britevel.crv.mss.rfHelper.bean.PickInfoBean;
 import com.britevel.crv.mss.rfHelper.bean.PutAwayResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -74,7 +75,7 @@ public class PutAwayCommonListActivity extends BaseActivity {
         loadingDialog.show();
 
         Map<String, String> params = new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         RequestInternet.requestGet("/api/v1/dispatch/cargo/pick", params, new OnResponseListener() {
 

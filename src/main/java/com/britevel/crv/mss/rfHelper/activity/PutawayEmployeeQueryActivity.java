@@ -20,6 +20,7 @@ import com.britevel.crv.mss.rfHelper.bean.SortEmployeeBean;
 import com.britevel.crv.mss.rfHelper.bean.SortEmployeeResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -146,7 +147,7 @@ public class PutawayEmployeeQueryActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("userCode", userCode);
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         RequestInternet.requestGet("/api/v1/dispatch/cargo/user", params, new OnResponseListener() {
             @Override
@@ -197,7 +198,7 @@ public class PutawayEmployeeQueryActivity extends BaseActivity {
         LogUtils.i("拼接的结果是:" + userStr.toString());
         params.put("userList", userStr.toString());
         params.put("sheetId", sheetId);
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         loadingDialog.show();
         RequestInternet.requestPost("/api/v1/dispatch/user", params, new OnResponseListener() {
             @Override

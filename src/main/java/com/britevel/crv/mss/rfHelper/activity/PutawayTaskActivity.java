@@ -13,6 +13,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.bean.BaseBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -49,7 +50,7 @@ public class PutawayTaskActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         loadingDialog = createLoadingDialog(this, "loading...");
         busiNoEt = (EditText) $(R.id.planMove_busiNo);
 

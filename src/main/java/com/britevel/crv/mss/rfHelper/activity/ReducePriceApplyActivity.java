@@ -15,6 +15,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.bean.OrderCreateResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -66,7 +67,7 @@ public class ReducePriceApplyActivity extends BaseActivity {
     private void buildOrder() {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        String username = SharePreferencesUtils.getInstance().getStringValue("username_key");
+        String username = SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY);
         params.put("account", username);
         params.put("type", "7");
 

@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.ReasonCodeListBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -209,7 +210,7 @@ public class ReducePriceApplyDetailActivity extends BaseActivity {
     private void queryOrderInfo(String orderStr,final boolean ifSaveInfo) {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         params.put("artBarCode", orderStr);
         RequestInternet.requestPost("/api/goods/cutPriceGetGoods", params, new OnResponseListener() {
             @Override
@@ -304,14 +305,14 @@ public class ReducePriceApplyDetailActivity extends BaseActivity {
         }
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("operater", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("operater", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         params.put("sheetId", sheetId + "");
         params.put("goodsId", goodsId);
         params.put("note", order_reasonCode_Et.getText().toString());
         params.put("cutPrice", reduce_price_et.getText().toString().trim());
         params.put("sPrice", mGoodsBean.price+"");//原价
         params.put("upQty", order_num_Et.getText().toString().trim());
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         RequestInternet.requestPost("/api/goods/cutUpQty", params, new OnResponseListener() {
             @Override

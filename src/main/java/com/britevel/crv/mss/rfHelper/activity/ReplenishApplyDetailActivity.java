@@ -20,6 +20,7 @@ import com.britevel.crv.mss.rfHelper.bean.ReasonCodeListBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -196,7 +197,7 @@ public class ReplenishApplyDetailActivity extends BaseActivity {
     private void queryOrderInfo(String str, final boolean ifSaveInfo) {
         loadingDialog.show();
         Map map = new HashMap();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("artBarCode", str);
         map.put("type", type);
         map.put("sheetId", sheetId + "");
@@ -283,7 +284,7 @@ public class ReplenishApplyDetailActivity extends BaseActivity {
         loadingDialog.show();
         Map map = new HashMap();
         map.put("barcode", "" + order_barcode_et.getText().toString().trim());
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestGet("/api/search/ordersCause", map, new OnResponseListener() {
             @Override
             public void onSuccess(String res) {
@@ -323,7 +324,7 @@ public class ReplenishApplyDetailActivity extends BaseActivity {
         map.put("boType", "1");//单据类型
         map.put("advise", "0");
         map.put("upQty", order_num_Et.getText().toString().trim());
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestPost("/api/goods/sprfAskNewItem", map, new OnResponseListener() {
             @Override
             public void onSuccess(String res) {

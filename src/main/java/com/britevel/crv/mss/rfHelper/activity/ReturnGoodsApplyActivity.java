@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.OrderCreateResultBean;
 import com.britevel.crv.mss.rfHelper.bean.OrderSummaryResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -107,7 +108,7 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
     private void buildOrder() {
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("type","4");
         RequestInternet.requestPost("/api/sheetId/create", map, new OnResponseListener() {
             @Override
@@ -156,7 +157,7 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
     private void checkOrder() {
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", build_order_et.getText().toString().trim());
         map.put("type","4");
         RequestInternet.requestPost("/api/sheetId/check", map, new OnResponseListener() {
@@ -200,7 +201,7 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
         }
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", sheetid);
         map.put("type","4");
         RequestInternet.requestPost("/api/goods/getSummary", map, new OnResponseListener() {

@@ -18,6 +18,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -72,7 +73,7 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 		context = this;
 		loadingDialog = createLoadingDialog(context, "Loading...");
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
-		account = sharePreferencesUtils.getStringValue(context,"username_key");
+		account = sharePreferencesUtils.getStringValue(context,Constants.SPSaveKey.USERNAME_KEY);
 		
 		barcodeEt = $(R.id.back_barcode_et);
 		goodNameTv = $(R.id.back_goodName_tv);

@@ -129,7 +129,7 @@ public class ServiceCallBuildActivity extends BaseActivity {
     private void buildOrder(int isFresh) {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("isFresh", isFresh + "");
         RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_NEW_URL, map, new OnResponseListener() {
             @Override
@@ -176,7 +176,7 @@ public class ServiceCallBuildActivity extends BaseActivity {
     private void gainOrderList() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_GAINLIST_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
@@ -210,7 +210,7 @@ public class ServiceCallBuildActivity extends BaseActivity {
     private void checkFresh(final String sheetid) {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetid", sheetid);
         RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_CHECKFRESH_URL, map, new OnResponseListener() {
             @Override
@@ -250,7 +250,7 @@ public class ServiceCallBuildActivity extends BaseActivity {
     private void checkOrder() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetid", build_order_et.getText().toString().trim());
         RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_CHECK_URL, map, new OnResponseListener() {
             @Override

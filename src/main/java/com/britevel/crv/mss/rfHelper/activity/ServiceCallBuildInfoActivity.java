@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.ReasonCodeListBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -334,7 +335,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
     private void queryByCode() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("goodsid", barcodeEt.getText().toString());
         map.put("sheetid", sheetid);
         map.put("isFresh", isFresh + "");
@@ -426,7 +427,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
      */
     private void saveInfo() {
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("goodsid", goodId.getText().toString());
         map.put("sheetid", sheetid);
         // 原因码、处理建议

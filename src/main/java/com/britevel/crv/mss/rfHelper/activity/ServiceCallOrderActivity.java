@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -79,7 +80,7 @@ public class ServiceCallOrderActivity extends BaseActivity implements View.OnCli
         context = this;
         loadingDialog = createLoadingDialog(context, "Loading...");
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
         barcodeEt = (EditText) $(R.id.order_barcode_et);
         goodNameTv = (TextView) $(R.id.order_goodName_tv);

@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -92,7 +93,7 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
         context = this;
         loadingDialog = createLoadingDialog(context,"Loading...");
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         barcodeEt = $(R.id.scrap_barcode_et);
         goodNameTv = $(R.id.scrap_goodName_tv);
         goodIdTv = $(R.id.scrap_goodId_tv);

@@ -21,6 +21,7 @@ import com.britevel.crv.mss.rfHelper.bean.SortEmployeeBean;
 import com.britevel.crv.mss.rfHelper.bean.SortEmployeeResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -166,7 +167,7 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userCode", employeeCode);
         //带上当前登录账号
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestGet("/api/v1/dispatch/user", params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -220,7 +221,7 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         LogUtils.i("拼接的结果是:" + sb.toString());
         params.put("fhUserList", sb.toString());
         //带上当前登录账号
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         loadingDialog.show();
         RequestInternet.requestPost("/api/v1/dispatch/user", params, new OnResponseListener() {
             @Override

@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.SortGoodBean;
 import com.britevel.crv.mss.rfHelper.bean.SortGoodResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -191,7 +192,7 @@ public class SortGoodsInputActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("barcode", barcodeEt.getText().toString());
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         params.put("sheetId", sheetId);
         //查询商品信息
         RequestInternet.requestGet("/api/v1/dispatch/goods", params, new OnResponseListener() {
@@ -239,7 +240,7 @@ public class SortGoodsInputActivity extends BaseActivity {
             }
             Map<String, String> parmas = new HashMap<>();
             parmas.put("upQty", count_et.getText().toString().trim());
-            parmas.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+            parmas.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
             parmas.put("sheetId", sheetId);
             parmas.put("goodsId", goodBean.goodsId);
             parmas.put("shelfId", goodBean.shelfId.trim());

@@ -101,7 +101,7 @@ public class SortGoodsQueryActivity extends BaseActivity implements View.OnClick
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("barcode", barcodeEt.getText().toString().trim());
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         setShowingData(null);
         RequestInternet.requestGet(Constants.RequestUrl.SORT_GOODS_QUERY_URL, params, new OnResponseListener() {

@@ -16,6 +16,7 @@ import com.britevel.crv.mss.rfHelper.bean.BuildOrderListBean;
 import com.britevel.crv.mss.rfHelper.bean.SortOrderResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -51,7 +52,7 @@ public class SortGoodsTaskActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         loadingDialog = createLoadingDialog(this, "loading...");
         busiNoEt = $(R.id.planMove_busiNo);
         clearBtn = $(R.id.title_rightBtn);
@@ -142,7 +143,7 @@ public class SortGoodsTaskActivity extends BaseActivity implements View.OnClickL
         LogUtils.i("选择已经分货单号");
         loadingDialog.show();
         Map<String,String> params=new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestGet("/api/v1/dispatch", params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
@@ -178,7 +179,7 @@ public class SortGoodsTaskActivity extends BaseActivity implements View.OnClickL
             return;
         }
         Map<String,String> params=new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         params.put("containerId",versioncode_et.getText().toString().trim());
         RequestInternet.requestPost("/api/v1/dispatch/cargo/seal-plate-container", params, new OnResponseListener() {
             @Override
@@ -220,7 +221,7 @@ public class SortGoodsTaskActivity extends BaseActivity implements View.OnClickL
     private void createOrder() {
         loadingDialog.show();
         Map<String,String> params=new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestPost("/api/v1/dispatch/create", params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
@@ -250,7 +251,7 @@ public class SortGoodsTaskActivity extends BaseActivity implements View.OnClickL
     private void confirmOrder() {
         loadingDialog.show();
         Map<String,String> params=new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         params.put("sheetId",busiNoEt.getText().toString().trim());
         RequestInternet.requestPost("/api/v1/dispatch", params, new OnResponseListener() {
             @Override

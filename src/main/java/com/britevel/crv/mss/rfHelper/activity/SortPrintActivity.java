@@ -15,6 +15,7 @@ import com.britevel.crv.mss.rfHelper.bean.PrintBean;
 import com.britevel.crv.mss.rfHelper.bean.PrintResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -90,7 +91,7 @@ public class SortPrintActivity extends BaseActivity implements View.OnClickListe
         printAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, printList);
         printAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         printSp.setAdapter(printAdapter);
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         printSel = sharePreferencesUtils.getStringValue(this, "printNo");
         getPrintTempletList();
     }
