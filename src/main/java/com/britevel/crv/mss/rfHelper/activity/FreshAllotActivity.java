@@ -116,7 +116,7 @@ public class FreshAllotActivity extends BaseActivity {
         map.put("type", "8");
         map.put("categoryId", cateGray);
         loadingDialog.show();
-        RequestInternet.requestPost("/api/v1/freshChange/create", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.CREATE_BREAK_ORDER, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("新建大类结果是：" + result);

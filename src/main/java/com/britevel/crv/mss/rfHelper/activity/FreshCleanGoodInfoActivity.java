@@ -299,7 +299,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("balanceCode", code);
-        RequestInternet.requestPost("/api/freshGood/getCleanGoods", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_WORK_QUERYINFO_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -332,7 +332,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("discount", discount);
-        RequestInternet.requestPost("/api/freshGood/checkCleanDiscount", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_WORK_CHECKDISCOUNT_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -379,7 +379,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
         }
         printParams.put("printNumber", numEt.getText().toString());
         loadingDialog.show();
-        RequestInternet.requestPost("/api/freshGood/cleanFresh/print", printParams, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_WORK_PRINT_URL, printParams, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

@@ -152,7 +152,7 @@ public class FreshPrintActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(printerId)) {
             params.put("printerId", printerId);
         }
-        RequestInternet.requestPost("/api/print/mobile/getPrinterList", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_WORK_GETPRINTER_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();

@@ -133,7 +133,7 @@ public class PutawayTaskActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", busiNo);
         map.put("account", account);
-        RequestInternet.requestGet("/api/planMove/order", map,
+        RequestInternet.requestGet(Constants.RequestUrl.MOVE_PLANMOVE_START_URL, map,
                 new OnResponseListener() {
                     @Override
                     public void onSuccess(String json) {
@@ -184,7 +184,7 @@ public class PutawayTaskActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> map = new HashMap<>();
                 map.put("orderNo", busiNo);
                 map.put("account", account);
-                RequestInternet.requestPost("/api/planMove/audit", map,
+                RequestInternet.requestPost(Constants.RequestUrl.MOVE_PLANMOVE_CHECK_URL, map,
                         new OnResponseListener() {
                             @Override
                             public void onSuccess(String json) {

@@ -71,7 +71,7 @@ public class ReducePriceApplyActivity extends BaseActivity {
         params.put("account", username);
         params.put("type", "7");
 
-        RequestInternet.requestPost("/api/sheetId/create", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CREATE_ORDER_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("新建削价申请单：" + response);

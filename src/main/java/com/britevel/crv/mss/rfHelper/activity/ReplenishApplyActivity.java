@@ -113,7 +113,7 @@ public class ReplenishApplyActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("type", "3");
-        RequestInternet.requestPost("/api/sheetId/create", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CREATE_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("新建订货申请单：" + response);
@@ -160,7 +160,7 @@ public class ReplenishApplyActivity extends BaseActivity {
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", build_order_et.getText().toString().trim());
         map.put("type", "3");
-        RequestInternet.requestPost("/api/sheetId/check", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CHECK_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("新建报损单-审核：" + response);
@@ -202,7 +202,7 @@ public class ReplenishApplyActivity extends BaseActivity {
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", orderstr);
         map.put("type", "3");
-        RequestInternet.requestPost("/api/goods/getSummary", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SUMMARY_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("小结结果是:" + response);

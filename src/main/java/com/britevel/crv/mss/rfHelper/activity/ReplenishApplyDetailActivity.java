@@ -285,7 +285,7 @@ public class ReplenishApplyDetailActivity extends BaseActivity {
         Map map = new HashMap();
         map.put("barcode", "" + order_barcode_et.getText().toString().trim());
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
-        RequestInternet.requestGet("/api/search/ordersCause", map, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_ORDER_GAINCODE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String res) {
                 loadingDialog.dismiss();

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 
@@ -58,7 +59,7 @@ public class ReplenishApplySummaryActivity extends BaseActivity {
         map.put("type","3");
         map.put("sheetId",sheetid);
 
-        RequestInternet.requestPost("/api/goods/getSummary", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SUMMARY_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.i("补货单明细-小结信息查询："+s);

@@ -110,7 +110,7 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("type","4");
-        RequestInternet.requestPost("/api/sheetId/create", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CREATE_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.i("新建退货申请单："+s);
@@ -160,7 +160,7 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", build_order_et.getText().toString().trim());
         map.put("type","4");
-        RequestInternet.requestPost("/api/sheetId/check", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CHECK_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.i("新建退货单-审核："+s);
@@ -204,7 +204,7 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", sheetid);
         map.put("type","4");
-        RequestInternet.requestPost("/api/goods/getSummary", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SUMMARY_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("小结结果是:" + response);

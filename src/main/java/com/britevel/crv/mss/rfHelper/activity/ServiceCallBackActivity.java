@@ -176,7 +176,7 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);
 		params.put("barcode", barcode);
-		RequestInternet.requestGet("/api/search/salesReturnGoods", params, new OnResponseListener() {
+		RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_BACK_QUERYINFO_URL, params, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String value) {
@@ -206,7 +206,7 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 	private void GainBackCode(){//获取原因码
 		loadingDialog.show();
 		Map<String, String> paramMap = new HashMap<String, String>();
-		RequestInternet.requestGet("/api/search/salesReturnCause", paramMap, new OnResponseListener() {
+		RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_BACK_GAINCODE_URL, paramMap, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String value) {
@@ -245,7 +245,7 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 		paramMap.put("bussinesType", "2");
 		paramMap.put("retType", backTypeEt.getText().toString());
 		paramMap.put("badGoodsType", ifGoodEt.getText().toString());
-		RequestInternet.requestPost("/api/invokebo/commit", paramMap, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SAVEINFO_URL, paramMap, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String value) {

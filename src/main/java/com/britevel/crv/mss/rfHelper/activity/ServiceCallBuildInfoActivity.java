@@ -339,7 +339,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
         map.put("goodsid", barcodeEt.getText().toString());
         map.put("sheetid", sheetid);
         map.put("isFresh", isFresh + "");
-        RequestInternet.requestPost("/api/lossAsk/getGoodInfo", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_QUERYINFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("报损单明细-查询：" + result);
@@ -383,10 +383,10 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
     private void gainReasonSuggestList(final int flag) {
         loadingDialog.show();
         //原因码列表获取
-        String url = "/api/lossAsk/reason";
+        String url = Constants.RequestUrl.SERVICE_CALL_BUILD_GETRESONLIST_URL;
         //建议处理码列表获取
         if (flag == 1) {
-            url = "/api/lossAsk/procAdvice";
+            url = Constants.RequestUrl.SERVICE_CALL_BUILD_GETSUGGESTLIST_URL;
         }
         RequestInternet.requestPost(url, new HashMap<String, String>(), new OnResponseListener() {
             @Override
@@ -438,7 +438,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
             map.put("advise", suggestEt.getText().toString());
         map.put("qty", qtyEt.getText().toString());
         loadingDialog.show();
-        RequestInternet.requestPost("/api/lossAsk/addItem", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("报损单明细-保存：" + result);

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 
@@ -51,7 +52,7 @@ public class ServiceCallBuildSummaryActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("type", "5");
         map.put("sheetid", sheetid);
-        RequestInternet.requestPost("/api/lossAsk/summaryData", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_SUMMARY_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(final String response) {
                 LogUtils.i("报损单明细-小结信息查询：" + response);

@@ -175,7 +175,7 @@ public class ServiceCallOrderActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("account", account);
         map.put("barcode", barcode);
-        RequestInternet.requestGet("/api/search/ordersGoods", map, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_ORDER_QUERYINFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -204,7 +204,7 @@ public class ServiceCallOrderActivity extends BaseActivity implements View.OnCli
     private void GainOrderCode() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        RequestInternet.requestGet("/api/search/ordersCause", map, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_ORDER_GAINCODE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -241,7 +241,7 @@ public class ServiceCallOrderActivity extends BaseActivity implements View.OnCli
         map.put("reason", reasonCodeEt.getText().toString());
         map.put("upqty", numEt.getText().toString());
         map.put("bussinesType", "1");
-        RequestInternet.requestPost("/api/invokebo/commit", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SAVEINFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

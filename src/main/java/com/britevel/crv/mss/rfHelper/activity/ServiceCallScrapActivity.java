@@ -191,7 +191,7 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
         Map<String, String> mapAll = new HashMap<>();
         mapAll.put("account", account);
         mapAll.put("barcode", s);
-        RequestInternet.requestGet("/api/search/ordersGoods", mapAll, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_ORDER_QUERYINFO_URL, mapAll, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -235,7 +235,7 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
     private void GainOrderCode() {
         loadingDialog.show();
         Map<String, String> mapAll = new HashMap<>();
-        RequestInternet.requestGet("/api/search/lossCause", mapAll, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_SCRAP_GAINCODE_URL, mapAll, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -273,7 +273,7 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
         mapAll.put("upqty",numEt.getText().toString());
         mapAll.put("bussinesType","3");
         mapAll.put("advise", adviceEt.getText().toString());
-        RequestInternet.requestPost("/api/invokebo/commit", mapAll, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SAVEINFO_URL, mapAll, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();

@@ -196,7 +196,7 @@ public class SortGoodsTaskActivity extends BaseActivity implements View.OnClickL
                                     //进入打印界面
                                     Intent intent=new Intent(context,SortPrintActivity.class);
                                     intent.putExtra("sheetId",versioncode_et.getText().toString());
-                                    intent.putExtra("printtempUrl","/api/v1/dispatch/print");
+                                    intent.putExtra("printtempUrl",Constants.RequestUrl.SORT_GOODS_PRINT_URL);
                                     context.startActivity(intent);
                                 }
                             }).create().show();
@@ -288,7 +288,7 @@ public class SortGoodsTaskActivity extends BaseActivity implements View.OnClickL
         }
         Intent intent = new Intent(context, SortPrintActivity.class);
         intent.putExtra("sheetId", busiNoEt.getText().toString());
-        intent.putExtra("printtempUrl", "/api/v1/dispatch/print");
+        intent.putExtra("printtempUrl", Constants.RequestUrl.SORT_GOODS_PRINT_URL);
         context.startActivity(intent);
     }
 
