@@ -89,21 +89,21 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
 
     private void initData() {
         context = this;
-        scanBtn = (ImageView) $(R.id.title_leftBtn);
+        scanBtn = $(R.id.title_leftBtn);
         scanBtn.setImageResource(R.drawable.title_scan_ic);
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        barcodeEt = (EditText) $(R.id.fresh_clean_good_barcodeEt);
-        goodNameTv = (TextView) $(R.id.fresh_clean_good_goodNameTv);
-        goodIdTv = (TextView) $(R.id.fresh_clean_good_goodIdTv);
-        primeCostTv = (TextView) $(R.id.fresh_clean_good_primeCostTv);
-        discountEt = (TextView) $(R.id.fresh_clean_good_discountEt);
-        cleanSaleTv = (TextView) $(R.id.fresh_clean_good_cleanSaleTv);
-        printerTv = (TextView) $(R.id.fresh_clean_good_printerTv);
-        numEt = (NumEditText) $(R.id.fresh_clean_good_num);
+        barcodeEt = $(R.id.fresh_clean_good_barcodeEt);
+        goodNameTv = $(R.id.fresh_clean_good_goodNameTv);
+        goodIdTv = $(R.id.fresh_clean_good_goodIdTv);
+        primeCostTv = $(R.id.fresh_clean_good_primeCostTv);
+        discountEt = $(R.id.fresh_clean_good_discountEt);
+        cleanSaleTv = $(R.id.fresh_clean_good_cleanSaleTv);
+        printerTv = $(R.id.fresh_clean_good_printerTv);
+        numEt = $(R.id.fresh_clean_good_num);
 
 
         barcodeEt.setSelection(barcodeEt.getText().length());

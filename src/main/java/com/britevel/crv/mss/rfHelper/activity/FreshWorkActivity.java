@@ -52,7 +52,7 @@ public class FreshWorkActivity extends BaseActivity {
 
     private void initData() {
         context = this;
-        scanBtn = (ImageView) $(R.id.title_leftBtn);
+        scanBtn = $(R.id.title_leftBtn);
         scanBtn.setImageResource(R.drawable.title_scan_ic);
 
         handleList = new ArrayList<>();
@@ -63,7 +63,7 @@ public class FreshWorkActivity extends BaseActivity {
         } else {
             ToastUtils.show(context, "权限信息丢失，建议重新登录");
         }
-        handleListView = (ListView) $(R.id.common_handle_listView);
+        handleListView = $(R.id.common_handle_listView);
         handleAdapter = new CommonStrListAdapter(context, handleList);
         handleListView.setAdapter(handleAdapter);
         btUtils = BTUtils.getInstance();

@@ -52,9 +52,9 @@ public class PutawayTaskActivity extends BaseActivity implements View.OnClickLis
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         loadingDialog = createLoadingDialog(this, "loading...");
-        busiNoEt = (EditText) $(R.id.planMove_busiNo);
+        busiNoEt = $(R.id.planMove_busiNo);
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
     }

@@ -74,7 +74,7 @@ public class ServiceCallOrderActivity extends BaseActivity implements View.OnCli
     private void initData() {
         initTitleBar("rf");
         setMidTxt("订货申请");
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
         context = this;
@@ -82,30 +82,30 @@ public class ServiceCallOrderActivity extends BaseActivity implements View.OnCli
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
-        barcodeEt = (EditText) $(R.id.order_barcode_et);
-        goodNameTv = (TextView) $(R.id.order_goodName_tv);
-        goodIdTv = (TextView) $(R.id.order_goodId_tv);
-        allQtyTv = (TextView) $(R.id.order_allQty_tv);
-        venderTv = (TextView) $(R.id.order_vender_tv);
-        lackDaysTv = (TextView) $(R.id.order_lackDays_tv);
-        prodAreaTv = (TextView) $(R.id.order_prodArea_tv);
-        outStockQtyTv = (TextView) $(R.id.order_outStockQty_tv);
-        inStockQtyTv = (TextView) $(R.id.order_inStockQty_tv);
-        goodStatusTv = (TextView) $(R.id.order_goodStatus_tv);
-        DMSTv = (TextView) $(R.id.order_DMS_tv);
-        oneDayTv = (TextView) $(R.id.order_oneDay_tv);
-        threeDaysTv = (TextView) $(R.id.order_threeDays_tv);
-        onWeekTv = (TextView) $(R.id.order_oneWeek_tv);
-        fourWeeksTv = (TextView) $(R.id.order_fourWeeks_tv);
-        locateInfoTv = (TextView) $(R.id.order_locateInfo_Tv);
-        saveDeleteTv = (TextView) $(R.id.order_saveDelete_tv);
-        outOrderDateTv = (TextView) $(R.id.order_outOrderDate_tv);
-        categoryIdTv = (TextView) $(R.id.order_categoryId_tv);
-        specTv = (TextView) $(R.id.order_spec_tv);
+        barcodeEt = $(R.id.order_barcode_et);
+        goodNameTv = $(R.id.order_goodName_tv);
+        goodIdTv = $(R.id.order_goodId_tv);
+        allQtyTv = $(R.id.order_allQty_tv);
+        venderTv = $(R.id.order_vender_tv);
+        lackDaysTv = $(R.id.order_lackDays_tv);
+        prodAreaTv = $(R.id.order_prodArea_tv);
+        outStockQtyTv = $(R.id.order_outStockQty_tv);
+        inStockQtyTv = $(R.id.order_inStockQty_tv);
+        goodStatusTv = $(R.id.order_goodStatus_tv);
+        DMSTv = $(R.id.order_DMS_tv);
+        oneDayTv = $(R.id.order_oneDay_tv);
+        threeDaysTv = $(R.id.order_threeDays_tv);
+        onWeekTv = $(R.id.order_oneWeek_tv);
+        fourWeeksTv = $(R.id.order_fourWeeks_tv);
+        locateInfoTv = $(R.id.order_locateInfo_Tv);
+        saveDeleteTv = $(R.id.order_saveDelete_tv);
+        outOrderDateTv = $(R.id.order_outOrderDate_tv);
+        categoryIdTv = $(R.id.order_categoryId_tv);
+        specTv = $(R.id.order_spec_tv);
 
-        reasonCodeEt = (EditText) $(R.id.order_reasonCode_Et);
-        numEt = (EditText) $(R.id.order_num_Et);
-        saveTv = (TextView) $(R.id.order_save_Btn);
+        reasonCodeEt = $(R.id.order_reasonCode_Et);
+        numEt = $(R.id.order_num_Et);
+        saveTv = $(R.id.order_save_Btn);
 
         barcodeEt.setSelection(barcodeEt.getText().toString().length());
         numEt.setSelection(numEt.getText().toString().length());
