@@ -373,7 +373,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
      * 打印
      */
     private void printData() {
-        if (Double.valueOf(Double.parseDouble(cleanSaleTv.getText().toString())) >= 1000) {
+        if (Double.parseDouble(cleanSaleTv.getText().toString()) >= 1000) {
             ToastUtils.show(context, "清仓价不能大于等于1000！");
             return;
         }

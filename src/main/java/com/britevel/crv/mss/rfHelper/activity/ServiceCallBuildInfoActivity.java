@@ -243,8 +243,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
             switch (requestCode) {
                 case 6:
                     Bundle bundle = data.getExtras();
-                    String tmpResult = bundle.getString("result");
-                    barcodeEt.setText(tmpResult);
+                    barcodeEt.setText(bundle.getString("result"));
                     queryByCode();
                     break;
                 case 8:

@@ -207,8 +207,7 @@ public class SortPrintActivity extends BaseActivity implements View.OnClickListe
                 loadingDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Object obj = jsonObject.get("flag");
-                    if ("Y".equals(obj)) {
+                    if ("Y".equals(jsonObject.get("flag"))) {
                         //打印成功
                         ToastUtils.show("打印成功");
                         finish();
