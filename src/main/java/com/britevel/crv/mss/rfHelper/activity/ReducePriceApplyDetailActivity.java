@@ -96,7 +96,7 @@ public class ReducePriceApplyDetailActivity extends BaseActivity {
                         if (price_Str.length() > 0) {
                             BigDecimal discountDecimal = new BigDecimal(price_Str);
                             BigDecimal original_price_Decimal = new BigDecimal(mGoodsBean.price);
-                            int discount = discountDecimal.divide(original_price_Decimal, 2, 3).multiply(new BigDecimal(100)).intValue();
+                            int discount = discountDecimal.divide(original_price_Decimal, 2, BigDecimal.ROUND_FLOOR).multiply(new BigDecimal(100)).intValue();
                             discount_tv.setText(discount + "折");
                         } else {
                             discount_tv.setText("");
