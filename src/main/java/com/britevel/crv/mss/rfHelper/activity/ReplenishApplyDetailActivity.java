@@ -184,21 +184,21 @@ public class ReplenishApplyDetailActivity extends BaseActivity {
             if (event.getAction() == KeyEvent.ACTION_UP)
                 return super.dispatchKeyEvent(event);
             //获取输入框的文本
-            String md = order_barcode_et.getText().toString();
+            String barcode = order_barcode_et.getText().toString();
             //如果输入框有焦点，且输入框文本不为空，执行查询操作
-            if (order_barcode_et.isFocused() && !TextUtils.isEmpty(md))
-                queryOrderInfo(md, false);
+            if (order_barcode_et.isFocused() && !TextUtils.isEmpty(barcode))
+                queryOrderInfo(barcode, false);
         }
         return super.dispatchKeyEvent(event);
     }
 
     GoodsBean mGoodsBean = null;
     /*查询补货信息*/
-    private void queryOrderInfo(String str, final boolean ifSaveInfo) {
+    private void queryOrderInfo(String barcode, final boolean ifSaveInfo) {
         loadingDialog.show();
         Map map = new HashMap();
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
-        map.put("artBarCode", str);
+        map.put("artBarCode", barcode);
         map.put("type", type);
         map.put("sheetId", sheetId + "");
 

@@ -207,13 +207,13 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
                 }
 
                 try {
-                    float cxzhs = Float.parseFloat(totalStock.getText().toString());
-                    float qtys = Float.parseFloat(qtyEt.getText().toString());
-                    if (qtys > 999) {
+                    float stockQty = Float.parseFloat(totalStock.getText().toString());
+                    float qty = Float.parseFloat(qtyEt.getText().toString());
+                    if (qty > 999) {
                         ToastUtils.show("数量超过最大限制999,请检查");
                         return;
                     }
-                    if (isFresh == 0 && (cxzhs - qtys) < 0) {
+                    if (isFresh == 0 && (stockQty - qty) < 0) {
                         ToastUtils.show(mContext, "该商品不允许负库存业务");
                         return;
                     }

@@ -296,8 +296,8 @@ public class ServiceCallOrderActivity extends BaseActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 3://扫码结果
-                    Bundle bundle3 = data.getExtras();
-                    String barcode = bundle3.getString("result");
+                    Bundle bundle = data.getExtras();
+                    String barcode = bundle.getString("result");
                     barcodeEt.setText(barcode);
                     reasonCodeEt.requestFocus();
                     if (!TextUtils.isEmpty(barcode))

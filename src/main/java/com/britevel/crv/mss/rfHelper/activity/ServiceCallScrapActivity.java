@@ -186,11 +186,11 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
     }
 
     //按条码获取商品信息
-    private void QueryOrderInfo(String s,final boolean ifSaveInfo){
+    private void QueryOrderInfo(String barcode,final boolean ifSaveInfo){
         loadingDialog.show();
         Map<String, String> mapAll = new HashMap<>();
         mapAll.put("account", account);
-        mapAll.put("barcode", s);
+        mapAll.put("barcode", barcode);
         RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_ORDER_QUERYINFO_URL, mapAll, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -262,13 +262,13 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void SaveScrapInfo(String s) {
-        if (TextUtils.isEmpty(s))
+    private void SaveScrapInfo(String goodId) {
+        if (TextUtils.isEmpty(goodId))
             return;
         loadingDialog.show();
         Map<String, String> mapAll = new HashMap<>();
         mapAll.put("account", account);
-        mapAll.put("goodId", s);
+        mapAll.put("goodId", goodId);
         mapAll.put("reason",reasonCodeEt.getText().toString());
         mapAll.put("upqty",numEt.getText().toString());
         mapAll.put("bussinesType","3");

@@ -120,14 +120,14 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         sheetId = getIntent().getStringExtra("sheetId");
         strList = new ArrayList<>();
         if (!TextUtils.isEmpty(fhUserList)) {
-            String[] arr = fhUserList.split(",");
-            for (int i = 0; i < arr.length; i++) {
-                String[] arr1 = arr[i].split("\\|");
-                strList.add(arr[i]);
-                if (arr1.length == 2) {
+            String[] userCodes = fhUserList.split(",");
+            for (int i = 0; i < userCodes.length; i++) {
+                String[] codeAndName = userCodes[i].split("\\|");
+                strList.add(userCodes[i]);
+                if (codeAndName.length == 2) {
                     SortEmployeeBean bean = new SortEmployeeBean();
-                    bean.fhUserCode = arr1[0];
-                    bean.fhUserName = arr1[1];
+                    bean.fhUserCode = codeAndName[0];
+                    bean.fhUserName = codeAndName[1];
                     employeeBeanList.add(bean);
                 }
             }
