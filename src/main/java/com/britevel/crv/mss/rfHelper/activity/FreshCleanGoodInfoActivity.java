@@ -89,25 +89,25 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
 
     private void initData() {
         context = this;
-        scanBtn = (ImageView) $(R.id.title_leftBtn);
+        scanBtn = $(R.id.title_leftBtn);
         scanBtn.setImageResource(R.drawable.title_scan_ic);
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        barcodeEt = (EditText) $(R.id.fresh_clean_good_barcodeEt);
-        goodNameTv = (TextView) $(R.id.fresh_clean_good_goodNameTv);
-        goodIdTv = (TextView) $(R.id.fresh_clean_good_goodIdTv);
-        primeCostTv = (TextView) $(R.id.fresh_clean_good_primeCostTv);
-        discountEt = (TextView) $(R.id.fresh_clean_good_discountEt);
-        cleanSaleTv = (TextView) $(R.id.fresh_clean_good_cleanSaleTv);
-        printerTv = (TextView) $(R.id.fresh_clean_good_printerTv);
-        numEt = (NumEditText) $(R.id.fresh_clean_good_num);
+        barcodeEt = $(R.id.fresh_clean_good_barcodeEt);
+        goodNameTv = $(R.id.fresh_clean_good_goodNameTv);
+        goodIdTv = $(R.id.fresh_clean_good_goodIdTv);
+        primeCostTv = $(R.id.fresh_clean_good_primeCostTv);
+        discountEt = $(R.id.fresh_clean_good_discountEt);
+        cleanSaleTv = $(R.id.fresh_clean_good_cleanSaleTv);
+        printerTv = $(R.id.fresh_clean_good_printerTv);
+        numEt = $(R.id.fresh_clean_good_num);
 
 
         barcodeEt.setSelection(barcodeEt.getText().length());
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);
@@ -145,7 +145,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
             }
         });
         if (!btUtils.isConnectDevices()) {
-            String mac = SharePreferencesUtils.getInstance().getStringValue(this, "paired_device_key");
+            String mac = SharePreferencesUtils.getInstance().getStringValue(this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(mac)) {
                 btUtils.connectBTDevice(context, mac);
             } else {
@@ -299,7 +299,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("balanceCode", code);
-        RequestInternet.requestPost("/api/freshGood/getCleanGoods", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_WORK_QUERYINFO_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -332,7 +332,7 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("discount", discount);
-        RequestInternet.requestPost("/api/freshGood/checkCleanDiscount", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_WORK_CHECKDISCOUNT_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -373,13 +373,13 @@ public class FreshCleanGoodInfoActivity extends BaseActivity implements View.OnC
      * 打印
      */
     private void printData() {
-        if (Double.valueOf(Double.parseDouble(cleanSaleTv.getText().toString())) >= 1000) {
+        if (Double.parseDouble(cleanSaleTv.getText().toString()) >= 1000) {
             ToastUtils.show(context, "清仓价不能大于等于1000！");
             return;
         }
         printParams.put("printNumber", numEt.getText().toString());
         loadingDialog.show();
-        RequestInternet.requestPost("/api/freshGood/cleanFresh/print", printParams, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_WORK_PRINT_URL, printParams, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

@@ -13,6 +13,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.bean.BaseBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -49,11 +50,11 @@ public class PutawayTaskActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         loadingDialog = createLoadingDialog(this, "loading...");
-        busiNoEt = (EditText) $(R.id.planMove_busiNo);
+        busiNoEt = $(R.id.planMove_busiNo);
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
     }
@@ -132,7 +133,7 @@ public class PutawayTaskActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", busiNo);
         map.put("account", account);
-        RequestInternet.requestGet("/api/planMove/order", map,
+        RequestInternet.requestGet(Constants.RequestUrl.MOVE_PLANMOVE_START_URL, map,
                 new OnResponseListener() {
                     @Override
                     public void onSuccess(String json) {
@@ -183,7 +184,7 @@ public class PutawayTaskActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> map = new HashMap<>();
                 map.put("orderNo", busiNo);
                 map.put("account", account);
-                RequestInternet.requestPost("/api/planMove/audit", map,
+                RequestInternet.requestPost(Constants.RequestUrl.MOVE_PLANMOVE_CHECK_URL, map,
                         new OnResponseListener() {
                             @Override
                             public void onSuccess(String json) {

@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.OrderCreateResultBean;
 import com.britevel.crv.mss.rfHelper.bean.OrderSummaryResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -110,9 +111,9 @@ public class ReplenishApplyActivity extends BaseActivity {
     private void buildOrder() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("type", "3");
-        RequestInternet.requestPost("/api/sheetId/create", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CREATE_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("新建订货申请单：" + response);
@@ -156,10 +157,10 @@ public class ReplenishApplyActivity extends BaseActivity {
     private void checkOrder() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", build_order_et.getText().toString().trim());
         map.put("type", "3");
-        RequestInternet.requestPost("/api/sheetId/check", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CHECK_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("新建报损单-审核：" + response);
@@ -198,10 +199,10 @@ public class ReplenishApplyActivity extends BaseActivity {
         }
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", orderstr);
         map.put("type", "3");
-        RequestInternet.requestPost("/api/goods/getSummary", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SUMMARY_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("小结结果是:" + response);

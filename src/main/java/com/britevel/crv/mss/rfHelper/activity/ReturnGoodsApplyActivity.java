@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.OrderCreateResultBean;
 import com.britevel.crv.mss.rfHelper.bean.OrderSummaryResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -107,9 +108,9 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
     private void buildOrder() {
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("type","4");
-        RequestInternet.requestPost("/api/sheetId/create", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CREATE_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.i("新建退货申请单："+s);
@@ -156,10 +157,10 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
     private void checkOrder() {
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", build_order_et.getText().toString().trim());
         map.put("type","4");
-        RequestInternet.requestPost("/api/sheetId/check", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_CHECK_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.i("新建退货单-审核："+s);
@@ -200,10 +201,10 @@ public class ReturnGoodsApplyActivity extends BaseActivity {
         }
         loadingDialog.show();
         Map<String,String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("sheetId", sheetid);
         map.put("type","4");
-        RequestInternet.requestPost("/api/goods/getSummary", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SUMMARY_ORDER_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("小结结果是:" + response);

@@ -20,6 +20,7 @@ import com.britevel.crv.mss.rfHelper.bean.ReasonCodeListBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -195,21 +196,21 @@ public class ReturnGoodsApplyDetailActivity extends BaseActivity {
             if (event.getAction() == KeyEvent.ACTION_UP)
                 return super.dispatchKeyEvent(event);
             //获取输入框的文本
-            String md = order_barcode_et.getText().toString();
+            String barcode = order_barcode_et.getText().toString();
             //如果输入框有焦点，且输入框文本不为空，执行查询操作
-            if (order_barcode_et.isFocused() && !TextUtils.isEmpty(md))
-                queryOrderInfo(md, false);
+            if (order_barcode_et.isFocused() && !TextUtils.isEmpty(barcode))
+                queryOrderInfo(barcode, false);
         }
         return super.dispatchKeyEvent(event);
     }
 
     GoodsBean mGoodsBean = null;
     /*查询订货信息*/
-    private void queryOrderInfo(String str, final boolean ifSaveInfo) {
+    private void queryOrderInfo(String barcode, final boolean ifSaveInfo) {
         loadingDialog.show();
         Map map = new HashMap();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
-        map.put("artBarCode", str);
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
+        map.put("artBarCode", barcode);
         map.put("type", type);
         map.put("sheetId", sheetId + "");
 
@@ -297,8 +298,8 @@ public class ReturnGoodsApplyDetailActivity extends BaseActivity {
         loadingDialog.show();
         Map map = new HashMap();
         map.put("barcode", "" + order_barcode_et.getText().toString().trim());
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
-        RequestInternet.requestGet("/api/search/salesReturnCause", map, new OnResponseListener() {
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
+        RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_BACK_GAINCODE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String res) {
                 loadingDialog.dismiss();
@@ -339,7 +340,7 @@ public class ReturnGoodsApplyDetailActivity extends BaseActivity {
         map.put("badGoodsType", goodsidentify_et.getText().toString().trim()+"");//好货类型
         map.put("advise", "0");
         map.put("upQty", order_num_Et.getText().toString().trim());
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestPost("/api/goods/sprfAskNewItem", map, new OnResponseListener() {
             @Override
             public void onSuccess(String res) {

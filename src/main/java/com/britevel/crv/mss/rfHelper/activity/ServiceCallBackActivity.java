@@ -18,6 +18,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -72,7 +73,7 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 		context = this;
 		loadingDialog = createLoadingDialog(context, "Loading...");
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
-		account = sharePreferencesUtils.getStringValue(context,"username_key");
+		account = sharePreferencesUtils.getStringValue(context,Constants.SPSaveKey.USERNAME_KEY);
 		
 		barcodeEt = $(R.id.back_barcode_et);
 		goodNameTv = $(R.id.back_goodName_tv);
@@ -175,7 +176,7 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);
 		params.put("barcode", barcode);
-		RequestInternet.requestGet("/api/search/salesReturnGoods", params, new OnResponseListener() {
+		RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_BACK_QUERYINFO_URL, params, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String value) {
@@ -205,7 +206,7 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 	private void GainBackCode(){//获取原因码
 		loadingDialog.show();
 		Map<String, String> paramMap = new HashMap<String, String>();
-		RequestInternet.requestGet("/api/search/salesReturnCause", paramMap, new OnResponseListener() {
+		RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_BACK_GAINCODE_URL, paramMap, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String value) {
@@ -244,7 +245,7 @@ public class ServiceCallBackActivity extends BaseActivity implements View.OnClic
 		paramMap.put("bussinesType", "2");
 		paramMap.put("retType", backTypeEt.getText().toString());
 		paramMap.put("badGoodsType", ifGoodEt.getText().toString());
-		RequestInternet.requestPost("/api/invokebo/commit", paramMap, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SAVEINFO_URL, paramMap, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String value) {

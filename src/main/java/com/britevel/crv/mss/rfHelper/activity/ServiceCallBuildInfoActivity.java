@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.ReasonCodeListBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -206,13 +207,13 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
                 }
 
                 try {
-                    float cxzhs = Float.parseFloat(totalStock.getText().toString());
-                    float qtys = Float.parseFloat(qtyEt.getText().toString());
-                    if (qtys > 999) {
+                    float stockQty = Float.parseFloat(totalStock.getText().toString());
+                    float qty = Float.parseFloat(qtyEt.getText().toString());
+                    if (qty > 999) {
                         ToastUtils.show("数量超过最大限制999,请检查");
                         return;
                     }
-                    if (isFresh == 0 && (cxzhs - qtys) < 0) {
+                    if (isFresh == 0 && (stockQty - qty) < 0) {
                         ToastUtils.show(mContext, "该商品不允许负库存业务");
                         return;
                     }
@@ -242,8 +243,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
             switch (requestCode) {
                 case 6:
                     Bundle bundle = data.getExtras();
-                    String tmpResult = bundle.getString("result");
-                    barcodeEt.setText(tmpResult);
+                    barcodeEt.setText(bundle.getString("result"));
                     queryByCode();
                     break;
                 case 8:
@@ -334,11 +334,11 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
     private void queryByCode() {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("goodsid", barcodeEt.getText().toString());
         map.put("sheetid", sheetid);
         map.put("isFresh", isFresh + "");
-        RequestInternet.requestPost("/api/lossAsk/getGoodInfo", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_QUERYINFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("报损单明细-查询：" + result);
@@ -382,10 +382,10 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
     private void gainReasonSuggestList(final int flag) {
         loadingDialog.show();
         //原因码列表获取
-        String url = "/api/lossAsk/reason";
+        String url = Constants.RequestUrl.SERVICE_CALL_BUILD_GETRESONLIST_URL;
         //建议处理码列表获取
         if (flag == 1) {
-            url = "/api/lossAsk/procAdvice";
+            url = Constants.RequestUrl.SERVICE_CALL_BUILD_GETSUGGESTLIST_URL;
         }
         RequestInternet.requestPost(url, new HashMap<String, String>(), new OnResponseListener() {
             @Override
@@ -426,7 +426,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
      */
     private void saveInfo() {
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("goodsid", goodId.getText().toString());
         map.put("sheetid", sheetid);
         // 原因码、处理建议
@@ -437,7 +437,7 @@ public class ServiceCallBuildInfoActivity extends BaseActivity {
             map.put("advise", suggestEt.getText().toString());
         map.put("qty", qtyEt.getText().toString());
         loadingDialog.show();
-        RequestInternet.requestPost("/api/lossAsk/addItem", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_BUILD_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("报损单明细-保存：" + result);

@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -92,7 +93,7 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
         context = this;
         loadingDialog = createLoadingDialog(context,"Loading...");
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
         barcodeEt = $(R.id.scrap_barcode_et);
         goodNameTv = $(R.id.scrap_goodName_tv);
         goodIdTv = $(R.id.scrap_goodId_tv);
@@ -185,12 +186,12 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
     }
 
     //按条码获取商品信息
-    private void QueryOrderInfo(String s,final boolean ifSaveInfo){
+    private void QueryOrderInfo(String barcode,final boolean ifSaveInfo){
         loadingDialog.show();
         Map<String, String> mapAll = new HashMap<>();
         mapAll.put("account", account);
-        mapAll.put("barcode", s);
-        RequestInternet.requestGet("/api/search/ordersGoods", mapAll, new OnResponseListener() {
+        mapAll.put("barcode", barcode);
+        RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_ORDER_QUERYINFO_URL, mapAll, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -234,7 +235,7 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
     private void GainOrderCode() {
         loadingDialog.show();
         Map<String, String> mapAll = new HashMap<>();
-        RequestInternet.requestGet("/api/search/lossCause", mapAll, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.SERVICE_CALL_SCRAP_GAINCODE_URL, mapAll, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -261,18 +262,18 @@ public class ServiceCallScrapActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void SaveScrapInfo(String s) {
-        if (TextUtils.isEmpty(s))
+    private void SaveScrapInfo(String goodId) {
+        if (TextUtils.isEmpty(goodId))
             return;
         loadingDialog.show();
         Map<String, String> mapAll = new HashMap<>();
         mapAll.put("account", account);
-        mapAll.put("goodId", s);
+        mapAll.put("goodId", goodId);
         mapAll.put("reason",reasonCodeEt.getText().toString());
         mapAll.put("upqty",numEt.getText().toString());
         mapAll.put("bussinesType","3");
         mapAll.put("advise", adviceEt.getText().toString());
-        RequestInternet.requestPost("/api/invokebo/commit", mapAll, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.SERVICE_CALL_SAVEINFO_URL, mapAll, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();

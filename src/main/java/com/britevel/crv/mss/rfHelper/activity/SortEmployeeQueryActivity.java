@@ -21,6 +21,7 @@ import com.britevel.crv.mss.rfHelper.bean.SortEmployeeBean;
 import com.britevel.crv.mss.rfHelper.bean.SortEmployeeResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -119,14 +120,14 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         sheetId = getIntent().getStringExtra("sheetId");
         strList = new ArrayList<>();
         if (!TextUtils.isEmpty(fhUserList)) {
-            String[] arr = fhUserList.split(",");
-            for (int i = 0; i < arr.length; i++) {
-                String[] arr1 = arr[i].split("\\|");
-                strList.add(arr[i]);
-                if (arr1.length == 2) {
+            String[] userCodes = fhUserList.split(",");
+            for (int i = 0; i < userCodes.length; i++) {
+                String[] codeAndName = userCodes[i].split("\\|");
+                strList.add(userCodes[i]);
+                if (codeAndName.length == 2) {
                     SortEmployeeBean bean = new SortEmployeeBean();
-                    bean.fhUserCode = arr1[0];
-                    bean.fhUserName = arr1[1];
+                    bean.fhUserCode = codeAndName[0];
+                    bean.fhUserName = codeAndName[1];
                     employeeBeanList.add(bean);
                 }
             }
@@ -166,7 +167,7 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userCode", employeeCode);
         //带上当前登录账号
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestGet("/api/v1/dispatch/user", params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -220,7 +221,7 @@ public class SortEmployeeQueryActivity extends BaseActivity {
         LogUtils.i("拼接的结果是:" + sb.toString());
         params.put("fhUserList", sb.toString());
         //带上当前登录账号
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         loadingDialog.show();
         RequestInternet.requestPost("/api/v1/dispatch/user", params, new OnResponseListener() {
             @Override
