@@ -12,6 +12,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.bean.CertifListBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -103,7 +104,7 @@ public class CertifInfoActivity extends BaseActivity {
         map.put("productDate", getIntent().getStringExtra("productDate"));
         map.put("inureDate", getIntent().getStringExtra("inureDate"));
 
-        RequestInternet.post("/api/permit/search", map, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.GOODS_QUERY_CERTIF_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("商品查询：" + result);

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.zxing.MipcaActivityCapture;
@@ -139,7 +140,7 @@ public class CheckDataActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("orderNo",orderEt.getText().toString().toUpperCase().trim());
 
-        RequestInternet.get("/api/genStockCheck/begin/order", map, new OnResponseListener() {
+        RequestInternet.get(Constants.RequestUrl.CHECK_ORDER_ID_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("盘点-校验单号："+result);
@@ -198,7 +199,7 @@ public class CheckDataActivity extends BaseActivity {
         map.put("placeId",placeId);
         map.put("groupId",groupId);
 
-        RequestInternet.get("/api/genStockCheck/begin/complete", map, new OnResponseListener() {
+        RequestInternet.get(Constants.RequestUrl.CHECK_GROUP_ID_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("盘点-校验分组号&存货地："+result);

@@ -20,6 +20,7 @@ import com.britevel.crv.mss.rfHelper.Callback.CommonInterface;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.views.CommonShowStrDialog;
@@ -228,7 +229,7 @@ public class CheckDataInfoActivity extends BaseActivity {
         map.put("placeId", placeId);
         map.put("groupId", groupId);
         map.put("cellNo", cellEt.getText().toString());
-        RequestInternet.get("/api/genStockCheck/getart/cell", map, new OnResponseListener() {
+        RequestInternet.get(Constants.RequestUrl.CHECK_CELL_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("盘点-校验货架：" + result);
@@ -270,7 +271,7 @@ public class CheckDataInfoActivity extends BaseActivity {
         map.put("placeId", placeId);
         map.put("groupId", groupId);
         map.put("cellNo", cellEt.getText().toString());
-        RequestInternet.get("/api/genStockCheck/getart/barcode", map, new OnResponseListener() {
+        RequestInternet.get(Constants.RequestUrl.CHECK_BARCODE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("盘点-查询：" + result);
@@ -317,7 +318,7 @@ public class CheckDataInfoActivity extends BaseActivity {
         map.put("cellNo", cellEt.getText().toString());
         map.put("goodId", goodId.getText().toString());
         map.put("qty", qtyEt.getText().toString());
-        RequestInternet.post("/api/genStockCheck/upqty/goods", map, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.CHECK_GOODS_NUMBER_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("盘点-保存：" + result);
@@ -351,7 +352,7 @@ public class CheckDataInfoActivity extends BaseActivity {
         map.put("placeId", placeId);
         map.put("groupId", groupId);
         map.put("cellNo", cellEt.getText().toString());
-        RequestInternet.post("/api/genStockCheck/upqty/finish", map, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.CHECK_GOODS_NUMBER_DONE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("盘点-完成：" + result);

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -92,7 +93,7 @@ public class CheckLoopActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
-        RequestInternet.requestPost("/api/takeloop/begin", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LOOP_BUILD_ORDER_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("新建循环盘点单：" + response);
@@ -140,7 +141,7 @@ public class CheckLoopActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("sheetid", orderEt.getText().toString());
-        RequestInternet.requestPost("/api/takeloop/checkSheetid", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LOOP_CHECK_ORDER_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("检查循环盘点单：" + response);

@@ -19,6 +19,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -166,7 +167,7 @@ public class CheckLoopInfoActivity extends BaseActivity {
         params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
         params.put("sheetid", getIntent().getStringExtra("sheetId"));
         params.put("goodsid", barcodeEt.getText().toString());
-        RequestInternet.requestPost("/api/takeloop/getGoodInfo", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LOOP_QUERY_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("循环盘点单-查询：" + response);
@@ -233,7 +234,7 @@ public class CheckLoopInfoActivity extends BaseActivity {
         params.put("shopQty", shopQtyEt.getText().toString());
         params.put("aftQty", afterQtyEt.getText().toString());
 
-        RequestInternet.requestPost("/api/takeloop/save", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LOOP_SAVE_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("循环盘点单-保存：" + response);

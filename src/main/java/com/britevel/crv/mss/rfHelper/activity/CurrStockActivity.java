@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -174,7 +175,7 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
             params.put("goodsId", goodsId);
         }
         params.put("reportId", reportId);
-        RequestInternet.requestGet("/api/search/report/getReportData", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.GET_CURRENT_STOCK_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -207,7 +208,7 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
     private void getCurrStockList(){
         loadingDialog.show();
         Map<String,String> params = new HashMap<>();
-        RequestInternet.requestGet("/api/search/report/reportMenu", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.GET_CURRENT_STOCKLIST_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

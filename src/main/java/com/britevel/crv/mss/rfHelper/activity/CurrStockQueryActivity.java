@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -161,7 +162,7 @@ public class CurrStockQueryActivity extends BaseActivity implements View.OnClick
         Map<String,String> params = new HashMap<>();
         params.put("goodsId", barcode);
         params.put("account", account);
-        RequestInternet.requestGet("/api/search/real/queryStock", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.QUERY_CURRENT_STOCK_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

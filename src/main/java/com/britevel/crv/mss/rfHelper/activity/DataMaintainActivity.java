@@ -236,7 +236,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("shelfID", rackCode);
-        RequestInternet.requestPost("/api/goodsShelves/checkShelfid", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DATAMAINTAIN_CHECKRACKCODE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(final String response) {
                 loadingDialog.dismiss();
@@ -269,7 +269,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         map.put("shelfID", rackCode);
         map.put("goodId", goodCode);
-        RequestInternet.requestPost("/api/goodsShelves/searchGoods", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DATAMAINTAIN_QUERYINFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(final String response) {
                 loadingDialog.dismiss();
@@ -326,7 +326,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
         map.put("surfaceQty", surfaceNumEt.getText().toString());
         map.put("shelfDeep", deepEt.getText().toString());
         map.put("reporttype", reportTypeEt.getText().toString());
-        RequestInternet.requestPost("/api/goodsShelves/saveSheetShelf", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DATAMAINTAIN_ADDUPDATEINFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(final String response) {
                 loadingDialog.dismiss();

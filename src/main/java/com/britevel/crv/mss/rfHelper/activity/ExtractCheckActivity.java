@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.zxing.MipcaActivityCapture;
@@ -137,7 +138,7 @@ public class ExtractCheckActivity extends BaseActivity implements View.OnClickLi
             loadingDialog.show();
             Map<String, String> map = new HashMap<>();
             map.put("orderNo", orderEt.getText().toString().toUpperCase());
-            RequestInternet.get("/api/selectStockCheck/begin/order", map, new OnResponseListener() {
+            RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_ORDER_NUMBER_URL, map, new OnResponseListener() {
                 @Override
                 public void onSuccess(String string) {
                     LogUtils.i("抽盘-校验单号：" + string);
@@ -191,7 +192,7 @@ public class ExtractCheckActivity extends BaseActivity implements View.OnClickLi
             Map<String, String> map = new HashMap<>();
             map.put("orderNo", orderNo);
             map.put("placeId", placeId);
-            RequestInternet.get("/api/selectStockCheck/begin/complete", map, new OnResponseListener() {
+            RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_ADDRESS_URL, map, new OnResponseListener() {
                 @Override
                 public void onSuccess(String string) {
                     LogUtils.i("抽盘-校验存货地：" + string);

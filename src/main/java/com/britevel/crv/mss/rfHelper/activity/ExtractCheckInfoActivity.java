@@ -20,6 +20,7 @@ import com.britevel.crv.mss.rfHelper.Callback.CommonInterface;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.views.CommonShowStrDialog;
@@ -242,7 +243,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         paramMap.put("orderNo", orderNo);
         paramMap.put("placeId", placeId);
         paramMap.put("cellNo", cellEt.getText().toString());
-        RequestInternet.get("/api/selectStockCheck/getart/cell",
+        RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_CELL_URL,
                 paramMap, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -284,7 +285,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         paramMap.put("orderNo", orderNo);
         paramMap.put("placeId", placeId);
         paramMap.put("cellNo", cellEt.getText().toString());
-        RequestInternet.get("/api/selectStockCheck/getart/barcode",
+        RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_BARCODE_URL,
                 paramMap, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -332,7 +333,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         paramMap.put("cellNo", cellEt.getText().toString());
         paramMap.put("goodId", goodId.getText().toString());
         paramMap.put("qty", qtyEt.getText().toString());
-        RequestInternet.post("/api/selectStockCheck/upqty/goods",
+        RequestInternet.post(Constants.RequestUrl.EXTRACT_CHECK_SAVE_URL,
                 paramMap, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -366,7 +367,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         paramMap.put("orderNo", orderNo);
         paramMap.put("placeId", placeId);
         paramMap.put("cellNo", cellEt.getText().toString());
-        RequestInternet.post("/api/selectStockCheck/upqty/finish",
+        RequestInternet.post(Constants.RequestUrl.EXTRACT_CHECK_DONE_URL,
                 paramMap, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {

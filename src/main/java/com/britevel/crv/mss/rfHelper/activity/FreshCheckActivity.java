@@ -287,7 +287,7 @@ public class FreshCheckActivity extends BaseActivity {
         params.put("placeId", placeId);
         params.put("account", sharePreferencesUtils.getStringValue(FreshCheckActivity.this, "username_key"));
         LogUtils.i("校验分组号，存货地请求参数：" + params.toString());
-        RequestInternet.requestPost("/api/stockcheck/begin", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_CHECK_ORDER_ADDRESS_NUMBER_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();

@@ -249,7 +249,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         map.put("checkNum", fresh_check_message_goods_amount_et.getText().toString());
         map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, "username_key"));
         LogUtils.i("校验盘点货架请求参数：" + map.toString());
-        RequestInternet.requestPost("/api/stockcheck/upqty", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_CHECK_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -298,7 +298,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         map.put("placeId", placeId);
         map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, "username_key"));
         LogUtils.i("生鲜，商品查询请求参数：" + map.toString());
-        RequestInternet.requestPost("/api/stockcheck/getart", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_CHECK_QUERY_GOODS_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();

@@ -177,7 +177,7 @@ public class GoodsGatherActivity extends BaseActivity {
         params.put("goodsId", goodsId);
         params.put("account", sharePreferencesUtils.getStringValue(this, "username_key"));
         LogUtils.i("获取标签类型请求参数：" + params.toString());
-        RequestInternet.requestGet("/api/collect/begin", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.GOODS_GATHER_GET_FLAG_TYPE_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -231,7 +231,7 @@ public class GoodsGatherActivity extends BaseActivity {
         params.put("type", type);
         params.put("account", sharePreferencesUtils.getStringValue(this, "username_key"));
         LogUtils.i("提交标签打印申请请求参数：" + params.toString());
-        RequestInternet.requestPost("/api/collect/commit", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.GOODS_GATHER_SUBMIT_APPEY_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

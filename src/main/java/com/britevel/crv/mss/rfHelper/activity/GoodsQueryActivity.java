@@ -19,6 +19,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -208,7 +209,7 @@ public class GoodsQueryActivity extends BaseActivity {
         params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
 
         setShowingData(null);
-        RequestInternet.requestGet("/api/search/goods", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.GOODS_QUERY_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("商品查询：" + result);

@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -185,7 +186,7 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 		loadingDialog.show();
 		Map<String, String> map = new HashMap<>();
 		map.put("account", account);
-		RequestInternet.requestPost("/api/print/mobile/printerAndTemletList", map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.GOODS_QUERY_PRINTLIST_URL, map, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -237,7 +238,7 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 		map.put("printerIp", printStr[1]);
 		map.put("printerPort", printStr[2]);
 		map.put("printNumber", numEt.getText().toString());
-		RequestInternet.requestPost("/api/search/print/goods", map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.GOODS_QUERY_SAVEPRINT_URL, map, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String response) {

@@ -20,6 +20,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.Callback.CommonInterface;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.views.CommonShowStrDialog;
@@ -149,7 +150,7 @@ public class LayoutCheckPriceActivity extends BaseActivity {
 
     private void getTid(final boolean ifSave) {  //获取Tid
         loadingDialog.show();
-        RequestInternet.post("/api/tagcheck/getTid", new HashMap<String, String>(), new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.LAYOUT_CHECKPRICE_GETTID_URL, new HashMap<String, String>(), new OnResponseListener() {
             @Override
             public void onSuccess(final String result) {
                 LogUtils.i("价格检查-获得Tid：" + result);
@@ -191,7 +192,7 @@ public class LayoutCheckPriceActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("barcode", barcodeEt.getText().toString());
-        RequestInternet.post("/api/tagcheck/getGoodInfo", params, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.LAYOUT_CHECKPRICE_QUERY_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("价格检查-查询：" + result);
@@ -229,7 +230,7 @@ public class LayoutCheckPriceActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("fristGoodId", barcodeEt.getText().toString());
         params.put("secondGoodId", priceTagEt.getText().toString());
-        RequestInternet.post("/api/tagcheck/checkCode", params, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.LAYOUT_CHECKPRICE_CHECK_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("价格检查-条码检查：" + result);
@@ -282,7 +283,7 @@ public class LayoutCheckPriceActivity extends BaseActivity {
         params.put("tid", tid);
         params.put("currentVersionID", versionId);
         params.put("rtype", rtype);
-        RequestInternet.post("/api/tagcheck/commit", params, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.LAYOUT_CHECKPRICE_SAVE_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("价格检查-保存：" + result);

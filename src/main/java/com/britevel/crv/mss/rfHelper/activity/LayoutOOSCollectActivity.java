@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -211,7 +212,7 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
         map.put("barcode", barcode);    //编号、条码
         map.put("account", account);    //操作人账号
 
-        RequestInternet.requestPost("/api/suppout/goodInfo", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LAYOUT_OOSCOLLECT_QUERY_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -265,7 +266,7 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        RequestInternet.requestPost("/api/suppout/save", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LAYOUT_OOSCOLLECT_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

@@ -18,6 +18,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -218,7 +219,7 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
         map.put("barcode", barcode);    //编号、条码
         map.put("account", account);    //操作人账号
 
-        RequestInternet.requestPost("/api/supp/goodInfo", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LAYOUT_REPLENISH_QUERY_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -259,7 +260,7 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
         map.put("qty", qty);    //补货量
         map.put("account", account);    //操作人账号
 
-        RequestInternet.requestPost("/api/supp/saveNumber", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LAYOUT_REPLENISH_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

@@ -20,6 +20,7 @@ import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -190,7 +191,7 @@ public class LayoutScanActivity extends BaseActivity {
         } else {
             parsm.put("outstocktype", "2");
         }
-        RequestInternet.post("/api/outstock/checkTime", parsm, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.LAYOUT_SCAN_CHECKTIME_URL, parsm, new OnResponseListener() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.i("排面-扫描-检查时间：" + result);
@@ -232,7 +233,7 @@ public class LayoutScanActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> parsm = new HashMap<>();
         parsm.put("goodsid", barcodeEt.getText().toString());
-        RequestInternet.post("/api/outstock/goodInfo", parsm, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.LAYOUT_SCAN_QUERY_URL, parsm, new OnResponseListener() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.i("排面-扫描-查询：" + result);
@@ -297,7 +298,7 @@ public class LayoutScanActivity extends BaseActivity {
         } else {
             parsm.put("stockType", "1");
         }
-        RequestInternet.post("/api/outstock/save", parsm, new OnResponseListener() {
+        RequestInternet.post(Constants.RequestUrl.LAYOUT_SCAN_SAVE_URL, parsm, new OnResponseListener() {
                     @Override
                     public void onSuccess(String result) {
                         ToastUtils.show(mContext, "保存成功");

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -281,7 +282,7 @@ public class NoOrigalLabelActivity extends BaseActivity {
         params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
         setShowingData(null);
         //商品查询接口
-        RequestInternet.requestGet("/api/v1/goods-tags", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.QUERY_NO_ORIGAL_LABEL_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("商品查询：" + result);

@@ -15,6 +15,7 @@ import com.britevel.crv.mss.rfHelper.bean.PrintBean;
 import com.britevel.crv.mss.rfHelper.bean.PrintResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -150,7 +151,7 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
         loadingDialog.show();
         Map<String, String> map = new HashMap<String, String>();
         map.put("account", account);
-        RequestInternet.requestGet("/api/v1/goods-tags/print", map, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.QUERY_NO_ORIGAL_LABEL_URL_PRINTLIST_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -218,7 +219,7 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
             map.put("qty", "" + qty);
 
 
-            RequestInternet.requestPost("/api/v1/goods-tags/print", map, new OnResponseListener() {
+            RequestInternet.requestPost(Constants.RequestUrl.QUERY_NO_ORIGAL_LABEL_URL_PRINT, map, new OnResponseListener() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.i("打印请求结果是:" + result);

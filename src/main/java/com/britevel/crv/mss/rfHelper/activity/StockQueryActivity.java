@@ -240,7 +240,7 @@ public class StockQueryActivity extends BaseActivity {
 
         clearViewData();
 
-        RequestInternet.requestGet("/api/search/stock", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.STOCK_QUERY_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
