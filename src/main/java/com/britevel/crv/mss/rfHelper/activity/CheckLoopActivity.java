@@ -92,7 +92,7 @@ public class CheckLoopActivity extends BaseActivity {
     private void buildOrder() {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         RequestInternet.requestPost(Constants.RequestUrl.LOOP_BUILD_ORDER_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {

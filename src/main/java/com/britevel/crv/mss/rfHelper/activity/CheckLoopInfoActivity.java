@@ -164,7 +164,7 @@ public class CheckLoopInfoActivity extends BaseActivity {
     private void queryInfo() {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         params.put("sheetid", getIntent().getStringExtra("sheetId"));
         params.put("goodsid", barcodeEt.getText().toString());
         RequestInternet.requestPost(Constants.RequestUrl.LOOP_QUERY_URL, params, new OnResponseListener() {
@@ -228,7 +228,7 @@ public class CheckLoopInfoActivity extends BaseActivity {
     private void saveInfo() {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         params.put("sheetid", getIntent().getStringExtra("sheetId"));
         params.put("goodsid", goodId.getText().toString());
         params.put("shopQty", shopQtyEt.getText().toString());

@@ -76,7 +76,7 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
         barcodeEt.setSelection(barcodeEt.getText().length());
         goodIdEt.setSelection(barcodeEt.getText().length());
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);
 

@@ -86,7 +86,7 @@ public class CurrStockQueryActivity extends BaseActivity implements View.OnClick
         listView.setAdapter(adapter);
 
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);
 

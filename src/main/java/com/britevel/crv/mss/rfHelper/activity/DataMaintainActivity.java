@@ -90,7 +90,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
 
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
         rackCodeEt = (EditText) $(R.id.dataMaintain_rackCodeEt);
         goodCodeEt = (EditText) $(R.id.dataMaintain_goodCodeEt);
@@ -374,7 +374,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
             }
         });
         if (!btUtils.isConnectDevices()) {
-            String stringValue = SharePreferencesUtils.getInstance().getStringValue(this, "paired_device_key");
+            String stringValue = SharePreferencesUtils.getInstance().getStringValue(this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(stringValue)) {
                 btUtils.connectBTDevice(context, stringValue);
             } else {

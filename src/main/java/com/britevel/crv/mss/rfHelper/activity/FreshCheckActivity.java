@@ -217,7 +217,7 @@ public class FreshCheckActivity extends BaseActivity {
         });
         //搜索蓝牙设备，如果已经配对则直接连接
         if(!btUtils.isConnectDevices()){
-            String pairedDeviceMac = SharePreferencesUtils.getInstance().getStringValue(FreshCheckActivity.this,"paired_device_key");
+            String pairedDeviceMac = SharePreferencesUtils.getInstance().getStringValue(FreshCheckActivity.this,Constants.PAIRED_DEVICE_KEY);
             if(!TextUtils.isEmpty(pairedDeviceMac)){
                 //连接配对设备
                 btUtils.connectBTDevice(FreshCheckActivity.this,pairedDeviceMac);
@@ -285,7 +285,7 @@ public class FreshCheckActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
         params.put("placeId", placeId);
-        params.put("account", sharePreferencesUtils.getStringValue(FreshCheckActivity.this, "username_key"));
+        params.put("account", sharePreferencesUtils.getStringValue(FreshCheckActivity.this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("校验分组号，存货地请求参数：" + params.toString());
         RequestInternet.requestPost(Constants.RequestUrl.FRESH_CHECK_ORDER_ADDRESS_NUMBER_URL, params, new OnResponseListener() {
             @Override

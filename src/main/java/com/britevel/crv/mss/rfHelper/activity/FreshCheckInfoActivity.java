@@ -201,7 +201,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         });
         if (!btUtils.isConnectDevices()) {
             String lastAddress = SharePreferencesUtils.getInstance()
-                    .getStringValue(FreshCheckInfoActivity.this, "paired_device_key");
+                    .getStringValue(FreshCheckInfoActivity.this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(lastAddress)) {  //如果之前已经保存了设备地址，则优先选择
                 btUtils.connectBTDevice(FreshCheckInfoActivity.this, lastAddress);
             } else { //如果没有，则自动打开搜索设备框
@@ -247,7 +247,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         map.put("placeId", placeId);
         map.put("goodId", fresh_check_message_code_tv.getText().toString());
         map.put("checkNum", fresh_check_message_goods_amount_et.getText().toString());
-        map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, "username_key"));
+        map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("校验盘点货架请求参数：" + map.toString());
         RequestInternet.requestPost(Constants.RequestUrl.FRESH_CHECK_SAVE_URL, map, new OnResponseListener() {
             @Override
@@ -296,7 +296,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         map.put("goodId", code);
         map.put("orderNo", orderNo);
         map.put("placeId", placeId);
-        map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, "username_key"));
+        map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("生鲜，商品查询请求参数：" + map.toString());
         RequestInternet.requestPost(Constants.RequestUrl.FRESH_CHECK_QUERY_GOODS_URL, map, new OnResponseListener() {
             @Override

@@ -131,7 +131,7 @@ public class GoodsGatherActivity extends BaseActivity {
         });
         // 连接上次配对的蓝牙设备
         if (!btUtils.isConnectDevices()) {
-            String address = SharePreferencesUtils.getInstance().getStringValue(GoodsGatherActivity.this, "paired_device_key");
+            String address = SharePreferencesUtils.getInstance().getStringValue(GoodsGatherActivity.this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(address)) {
                 btUtils.connectBTDevice(GoodsGatherActivity.this, address);
             } else {
@@ -175,7 +175,7 @@ public class GoodsGatherActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("goodsId", goodsId);
-        params.put("account", sharePreferencesUtils.getStringValue(this, "username_key"));
+        params.put("account", sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("获取标签类型请求参数：" + params.toString());
         RequestInternet.requestGet(Constants.RequestUrl.GOODS_GATHER_GET_FLAG_TYPE_URL, params, new OnResponseListener() {
             @Override
@@ -229,7 +229,7 @@ public class GoodsGatherActivity extends BaseActivity {
         params.put("code", code);
         params.put("num", num);
         params.put("type", type);
-        params.put("account", sharePreferencesUtils.getStringValue(this, "username_key"));
+        params.put("account", sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("提交标签打印申请请求参数：" + params.toString());
         RequestInternet.requestPost(Constants.RequestUrl.GOODS_GATHER_SUBMIT_APPEY_URL, params, new OnResponseListener() {
             @Override

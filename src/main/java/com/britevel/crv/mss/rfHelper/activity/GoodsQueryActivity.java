@@ -206,7 +206,7 @@ public class GoodsQueryActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("barcode", barcodeEt.getText().toString());
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         setShowingData(null);
         RequestInternet.requestGet(Constants.RequestUrl.GOODS_QUERY_URL, params, new OnResponseListener() {

@@ -80,7 +80,7 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 		printAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, printList);
 		printAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
 		printSp.setAdapter(printAdapter);
-		account = sharePreferencesUtils.getStringValue(this, "username_key");
+		account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 		printSel = sharePreferencesUtils.getStringValue(this, "print");
 		goodId = getIntent().getStringExtra("goodId");
 		getPrintTempletList();

@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.GoodsResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -204,7 +205,7 @@ public class GuaranteeActivity extends BaseActivity {
     private void queryGoodsInfo(final String goodsCode, final boolean isSave) {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("artBarcode", goodsCode);
         map.put("checkType", "6");//6:保质期管理
         RequestInternet.requestPost("/api/shelf/query", map, new OnResponseListener() {
@@ -261,7 +262,7 @@ public class GuaranteeActivity extends BaseActivity {
             params.put("inureDate", "" + expiredate);
         }
 
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         RequestInternet.requestPost("/api/shelf/qaManageSave", params, new OnResponseListener() {
             @Override

@@ -83,7 +83,7 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
         suggestNumTv = (TextView) $(R.id.layout_oos_collect_suggestNumTv);
         barcodeEt.setSelection(barcodeEt.getText().length());
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);

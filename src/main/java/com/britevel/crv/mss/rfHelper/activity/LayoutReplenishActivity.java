@@ -90,7 +90,7 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
         barcodeEt.setSelection(barcodeEt.getText().length());
         numEt.setSelection(numEt.getText().length());
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);

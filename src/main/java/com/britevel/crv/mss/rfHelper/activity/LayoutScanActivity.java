@@ -283,7 +283,7 @@ public class LayoutScanActivity extends BaseActivity {
     private void saveInfo() {
         loadingDialog.show();
         Map<String, String> parsm = new HashMap<>();
-        parsm.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        parsm.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         parsm.put("goodsid", goodIdTv.getText().toString());
         parsm.put("lastStock", aftQtyTv.getText().toString());
         parsm.put("qty", qtyEt.getText().toString());

@@ -279,7 +279,7 @@ public class NoOrigalLabelActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("barcode", barcodeEt.getText().toString());//当前输入的条码
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         setShowingData(null);
         //商品查询接口
         RequestInternet.requestGet(Constants.RequestUrl.QUERY_NO_ORIGAL_LABEL_URL, params, new OnResponseListener() {

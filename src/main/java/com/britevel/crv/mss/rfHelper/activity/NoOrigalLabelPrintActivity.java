@@ -96,7 +96,7 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
                 .setDropDownViewResource(android.R.layout.simple_list_item_1);
         printSp.setAdapter(printAdapter);
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
         printSel = sharePreferencesUtils.getStringValue(this, "printNo");
 

@@ -191,7 +191,7 @@ public class StockQueryActivity extends BaseActivity {
         });
         //判断是否已经连接设备
         if (!btUtils.isConnectDevices()) {
-            String pairedDeviceName = SharePreferencesUtils.getInstance().getStringValue(this, "paired_device_key");
+            String pairedDeviceName = SharePreferencesUtils.getInstance().getStringValue(this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(pairedDeviceName)) { // 有已经配对过的设配
                 btUtils.connectBTDevice(this, pairedDeviceName);
             } else {
@@ -232,7 +232,7 @@ public class StockQueryActivity extends BaseActivity {
         loadingDialog.show();
         barCode = stock_query_scan_et.getText().toString();
         Map<String, String> params = new HashMap<>();
-        String username = sharePreferencesUtils.getStringValue(this, "username_key");
+        String username = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         params.put("rowNum", currRecordNum + "");
         params.put("barcode", barCode);
         params.put("account", username);

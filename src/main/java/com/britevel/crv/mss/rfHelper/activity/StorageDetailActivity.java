@@ -21,6 +21,7 @@ import com.britevel.crv.mss.rfHelper.bean.GoodsBean;
 import com.britevel.crv.mss.rfHelper.bean.GoodsResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -146,7 +147,7 @@ public class StorageDetailActivity extends BaseActivity {
     private void queryGoodsInfo(String artBarcode, boolean isSave) {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("artBarcode", artBarcode + "");
         map.put("checkType", "2");
         String url = "/api/shelf/query";
@@ -192,7 +193,7 @@ public class StorageDetailActivity extends BaseActivity {
         map.put("pKNumber", mGoodsBean.pKNumber + "");//箱装数
         map.put("shelfId", storageNo + "");//储位编号
         map.put("upQty", goods_num_et.getText().toString().trim());//商品数量
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         String url = "/api/shelf/shelfManageSave";
         RequestInternet.requestPost(url, map, new OnResponseListener() {
             @Override
@@ -251,7 +252,7 @@ public class StorageDetailActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("goodsId", mGoodsBean.goodsId + "");//商品编号
         map.put("shelfId", storageNo + "");//储位编号
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         String url = "/api/shelf/queryIsExist";
         RequestInternet.requestPost(url, map, new OnResponseListener() {
             @Override
