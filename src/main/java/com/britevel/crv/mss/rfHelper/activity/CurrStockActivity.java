@@ -66,12 +66,12 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context,"loading...");
-        clearBtn = (ImageView)$(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
-        barcodeEt = (EditText) $(R.id.currStock_barcode_et);
-        goodIdEt = (EditText) $(R.id.currStock_goodId_et);
+        barcodeEt = $(R.id.currStock_barcode_et);
+        goodIdEt = $(R.id.currStock_goodId_et);
 
         barcodeEt.setSelection(barcodeEt.getText().length());
         goodIdEt.setSelection(barcodeEt.getText().length());

@@ -28,7 +28,7 @@ public class CurrStockInfoActivity extends BaseActivity {
 
     private void initData() {
         context = this;
-        rootLayout = (LinearLayout)$(R.id.root_layout);
+        rootLayout = $(R.id.root_layout);
 
         if(getIntent().hasExtra("data")){
             dataList.addAll((List<CurrStockBean.CurrStockInfoBean>)getIntent().getSerializableExtra("data"));

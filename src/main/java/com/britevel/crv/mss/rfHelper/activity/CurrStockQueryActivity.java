@@ -69,16 +69,16 @@ public class CurrStockQueryActivity extends BaseActivity implements View.OnClick
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context,"loading...");
-        clearBtn = (ImageView)$(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
-        barcodeEt = (EditText)$(R.id.stockQuery_barcodeEt);
-        goodNameTv = (TextView)$(R.id.stockQuery_goodNameTv);
-        goodSpecTv = (TextView)$(R.id.stockQuery_goodSpecTv);
-        stockNumTv = (TextView)$(R.id.stockQuery_stockNumTv);
-        saleNumTv = (TextView)$(R.id.stockQuery_saleNumTv);
-        listView = (ListView) $(R.id.stockQuery_listView);
+        barcodeEt = $(R.id.stockQuery_barcodeEt);
+        goodNameTv = $(R.id.stockQuery_goodNameTv);
+        goodSpecTv = $(R.id.stockQuery_goodSpecTv);
+        stockNumTv = $(R.id.stockQuery_stockNumTv);
+        saleNumTv = $(R.id.stockQuery_saleNumTv);
+        listView = $(R.id.stockQuery_listView);
 
         barcodeEt.setSelection(barcodeEt.getText().length());
 

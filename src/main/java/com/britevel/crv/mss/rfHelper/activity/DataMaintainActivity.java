@@ -83,27 +83,27 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         initTitleBar("rf");
         setMidTxt("排面资料维护");
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
-        scanBtn = (ImageView) $(R.id.title_leftBtn);
+        scanBtn = $(R.id.title_leftBtn);
         scanBtn.setImageResource(R.drawable.title_scan_ic);
 
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
-        rackCodeEt = (EditText) $(R.id.dataMaintain_rackCodeEt);
-        goodCodeEt = (EditText) $(R.id.dataMaintain_goodCodeEt);
-        goodNameTv = (TextView) $(R.id.dataMaintain_goodNameTv);
-        statusTv = (TextView) $(R.id.dataMaintain_statusTv);
-        layerNumEt = (EditText) $(R.id.dataMaintain_layerNumEt);
-        totalLayerNumEt = (EditText) $(R.id.dataMaintain_totalLayerNumEt);
-        surfaceNumEt = (EditText) $(R.id.dataMaintain_surfaceNumEt);
-        deepEt = (EditText) $(R.id.dataMaintain_deepEt);
-        reportTypeEt = (EditText) $(R.id.dataMaintain_reportTypeEt);
-        addBtn = (Button) $(R.id.dataMaintain_addBtn);
-        updateBtn = (Button) $(R.id.dataMaintain_updateBtn);
-        deleteBtn = (Button) $(R.id.dataMaintain_deleteBtn);
+        rackCodeEt = $(R.id.dataMaintain_rackCodeEt);
+        goodCodeEt = $(R.id.dataMaintain_goodCodeEt);
+        goodNameTv = $(R.id.dataMaintain_goodNameTv);
+        statusTv = $(R.id.dataMaintain_statusTv);
+        layerNumEt = $(R.id.dataMaintain_layerNumEt);
+        totalLayerNumEt = $(R.id.dataMaintain_totalLayerNumEt);
+        surfaceNumEt = $(R.id.dataMaintain_surfaceNumEt);
+        deepEt = $(R.id.dataMaintain_deepEt);
+        reportTypeEt = $(R.id.dataMaintain_reportTypeEt);
+        addBtn = $(R.id.dataMaintain_addBtn);
+        updateBtn = $(R.id.dataMaintain_updateBtn);
+        deleteBtn = $(R.id.dataMaintain_deleteBtn);
 
         addBtn.setEnabled(false);
         updateBtn.setEnabled(false);

@@ -85,7 +85,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         initTitleBar("rf");
         setMidTxt("生鲜盘点信息");
 
-        ImageView title_leftBtn = (ImageView) $(R.id.title_leftBtn);
+        ImageView title_leftBtn = $(R.id.title_leftBtn);
         title_leftBtn.setImageResource(R.drawable.title_scan_ic);
         title_leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
             }
         });
 
-        ImageView titlebar_rightBtn = (ImageView) $(R.id.title_rightBtn);
+        ImageView titlebar_rightBtn = $(R.id.title_rightBtn);
         titlebar_rightBtn.setVisibility(View.VISIBLE);
         titlebar_rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,11 +103,11 @@ public class FreshCheckInfoActivity extends BaseActivity {
             }
         });
 
-        fresh_check_message_scan_et = (EditText) $(R.id.fresh_check_message_scan_et);
-        fresh_check_message_goods_amount_et = (NumEditText) $(R.id.fresh_check_message_goods_amount_et);
-        fresh_check_message_name_tv = (TextView) $(R.id.fresh_check_message_name_tv);
-        fresh_check_message_code_tv = (TextView) $(R.id.fresh_check_message_code_tv);
-        fresh_check_message_standard_tv = (TextView) $(R.id.fresh_check_message_standard_tv);
+        fresh_check_message_scan_et = $(R.id.fresh_check_message_scan_et);
+        fresh_check_message_goods_amount_et = $(R.id.fresh_check_message_goods_amount_et);
+        fresh_check_message_name_tv = $(R.id.fresh_check_message_name_tv);
+        fresh_check_message_code_tv = $(R.id.fresh_check_message_code_tv);
+        fresh_check_message_standard_tv = $(R.id.fresh_check_message_standard_tv);
 
         //保存
         $(R.id.fresh_check_message_save_btn).setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         });
 
         //查询商品信息
-        RelativeLayout fresh_check_message_scan_iv = (RelativeLayout) $(R.id.fresh_check_message_scan_iv);
+        RelativeLayout fresh_check_message_scan_iv = $(R.id.fresh_check_message_scan_iv);
         fresh_check_message_scan_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class GoodsGatherActivity extends BaseActivity {
         btUtils.setLoadingDialog(btConnectingLoadingDialog);
         initTitleBar("rf");
         setMidTxt("价签采集");
-        final ImageView titleLeftBtn = (ImageView) $(R.id.title_leftBtn);
+        final ImageView titleLeftBtn = $(R.id.title_leftBtn);
         titleLeftBtn.setImageResource(R.drawable.title_scan_ic);
         titleLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class GoodsGatherActivity extends BaseActivity {
                 btUtils.showChoiceDevicesDialog(GoodsGatherActivity.this, choiceBTDevicesDialog);
             }
         });
-        ImageView titleRightBtn = (ImageView) $(R.id.title_rightBtn);
+        ImageView titleRightBtn = $(R.id.title_rightBtn);
         titleRightBtn.setVisibility(View.VISIBLE);
         titleRightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,9 +84,9 @@ public class GoodsGatherActivity extends BaseActivity {
             }
         });
         goodsId = getIntent().getStringExtra("goods_id");
-        goods_gather_code_et = (EditText) $(R.id.goods_gather_code_et);
-        goods_gather_means_tv = (TextView) $(R.id.goods_gather_means_tv);
-        goods_gather_print_number_et = (EditText) $(R.id.goods_gather_print_number_et);
+        goods_gather_code_et = $(R.id.goods_gather_code_et);
+        goods_gather_means_tv = $(R.id.goods_gather_means_tv);
+        goods_gather_print_number_et = $(R.id.goods_gather_print_number_et);
         $(R.id.goods_gather_save_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -68,19 +68,19 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        barcodeEt = (EditText) $(R.id.layout_oos_collect_barcodeEt);
-        goodNameTv = (TextView) $(R.id.layout_oos_collect_goodNameTv);
-        goodIdTv = (TextView) $(R.id.layout_oos_collect_goodIdTv);
-        goodSpecTv = (TextView) $(R.id.layout_oos_collect_goodSpecTv);
-        saleCellTv = (TextView) $(R.id.layout_oos_collect_saleCellTv);
-        locationTv = (TextView) $(R.id.layout_oos_collect_locationTv);
-        cellNumTv = (TextView) $(R.id.layout_oos_collect_cellNumTv);
-        stockNumTv = (TextView) $(R.id.layout_oos_collect_stockNumTv);
-        cellContentTv = (TextView) $(R.id.layout_oos_collect_cellContentTv);
-        suggestNumTv = (TextView) $(R.id.layout_oos_collect_suggestNumTv);
+        barcodeEt = $(R.id.layout_oos_collect_barcodeEt);
+        goodNameTv = $(R.id.layout_oos_collect_goodNameTv);
+        goodIdTv = $(R.id.layout_oos_collect_goodIdTv);
+        goodSpecTv = $(R.id.layout_oos_collect_goodSpecTv);
+        saleCellTv = $(R.id.layout_oos_collect_saleCellTv);
+        locationTv = $(R.id.layout_oos_collect_locationTv);
+        cellNumTv = $(R.id.layout_oos_collect_cellNumTv);
+        stockNumTv = $(R.id.layout_oos_collect_stockNumTv);
+        cellContentTv = $(R.id.layout_oos_collect_cellContentTv);
+        suggestNumTv = $(R.id.layout_oos_collect_suggestNumTv);
         barcodeEt.setSelection(barcodeEt.getText().length());
 
         account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);

@@ -75,18 +75,18 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
         //补货量、提交
         $(R.id.layout_oos_collect_num_layout).setVisibility(View.VISIBLE);
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        barcodeEt = (EditText) $(R.id.layout_oos_collect_barcodeEt);
-        goodNameTv = (TextView) $(R.id.layout_oos_collect_goodNameTv);
-        goodIdTv = (TextView) $(R.id.layout_oos_collect_goodIdTv);
-        goodSpecTv = (TextView) $(R.id.layout_oos_collect_goodSpecTv);
-        cellNumTv = (TextView) $(R.id.layout_oos_collect_cellNumTv);
-        stockNumTv = (TextView) $(R.id.layout_oos_collect_stockNumTv);
-        cellContentTv = (TextView) $(R.id.layout_oos_collect_cellContentTv);
-        suggestNumTv = (TextView) $(R.id.layout_oos_collect_suggestNumTv);
-        numEt = (EditText) $(R.id.layout_oos_collect_numTv);
+        barcodeEt = $(R.id.layout_oos_collect_barcodeEt);
+        goodNameTv = $(R.id.layout_oos_collect_goodNameTv);
+        goodIdTv = $(R.id.layout_oos_collect_goodIdTv);
+        goodSpecTv = $(R.id.layout_oos_collect_goodSpecTv);
+        cellNumTv = $(R.id.layout_oos_collect_cellNumTv);
+        stockNumTv = $(R.id.layout_oos_collect_stockNumTv);
+        cellContentTv = $(R.id.layout_oos_collect_cellContentTv);
+        suggestNumTv = $(R.id.layout_oos_collect_suggestNumTv);
+        numEt = $(R.id.layout_oos_collect_numTv);
         barcodeEt.setSelection(barcodeEt.getText().length());
         numEt.setSelection(numEt.getText().length());
 

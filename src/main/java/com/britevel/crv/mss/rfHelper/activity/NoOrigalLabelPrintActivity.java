@@ -78,14 +78,14 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        goodsQuery_print_templettv = (TextView) $(R.id.goodsQuery_print_templettv);
-        templetSp = (TextView) $(R.id.goodsQuery_print_templetSp);
-        printtv = (TextView) $(R.id.goodsQuery_printtv);
-        printSp = (Spinner) $(R.id.goodsQuery_print_printSp);
-        numEt = (EditText) $(R.id.goodsQuery_print_numEt);
+        goodsQuery_print_templettv = $(R.id.goodsQuery_print_templettv);
+        templetSp = $(R.id.goodsQuery_print_templetSp);
+        printtv = $(R.id.goodsQuery_printtv);
+        printSp = $(R.id.goodsQuery_print_printSp);
+        numEt = $(R.id.goodsQuery_print_numEt);
         numEt.setText("1");
         //设置光标位置
         numEt.setSelection(numEt.getText().length());
