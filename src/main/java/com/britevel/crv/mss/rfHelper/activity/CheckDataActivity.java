@@ -92,7 +92,7 @@ public class CheckDataActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 String result = data.getExtras().getString("result");
                 if (orderEt.isFocused()) {
                     orderEt.setText(result);

@@ -171,7 +171,7 @@ public class CheckDataInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String result = bundle.getString("result");
             switch (requestCode) {
