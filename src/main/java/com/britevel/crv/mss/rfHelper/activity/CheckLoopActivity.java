@@ -113,8 +113,8 @@ public class CheckLoopActivity extends BaseActivity {
                         builder.create().show();
 
                     } else {
-                        JSONObject object1 = object.getJSONObject("error");
-                        ToastUtils.show(mContext, object1.getString("message"));
+                        JSONObject error = object.getJSONObject("error");
+                        ToastUtils.show(mContext, error.getString("message"));
                     }
                 } catch (Exception e) {
                     ToastUtils.show(mContext, "解析错误");
@@ -151,8 +151,8 @@ public class CheckLoopActivity extends BaseActivity {
                         startActivity(new Intent(mContext, CheckLoopInfoActivity.class)
                                 .putExtra("sheetId", orderEt.getText().toString().trim()));
                     } else {
-                        JSONObject object1 = object.getJSONObject("error");
-                        ToastUtils.show(mContext, object1.getString("message"));
+                        JSONObject error = object.getJSONObject("error");
+                        ToastUtils.show(mContext, error.getString("message"));
                     }
                 } catch (Exception e) {
                     ToastUtils.show(mContext, "解析错误");

@@ -139,8 +139,8 @@ public class CheckLoopInfoActivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() != KeyEvent.ACTION_UP) {
-                String p1 = barcodeEt.getText().toString();
-                if (barcodeEt.isFocused() && !TextUtils.isEmpty(p1)) {
+                String barcode = barcodeEt.getText().toString();
+                if (barcodeEt.isFocused() && !TextUtils.isEmpty(barcode)) {
                     queryInfo();
                 }
             }
@@ -178,21 +178,21 @@ public class CheckLoopInfoActivity extends BaseActivity {
                         goodId.setText(object.getString("goodId"));
                         goodNameTv.setText(object.getString("goodName"));
 
-                        String p1 = CommonUtils.to2Float(object.getString("loopQty"));
-                        loopQtyTv.setText(p1);
-                        if ("0".equals(p1)) {
+                        String loopQty = CommonUtils.to2Float(object.getString("loopQty"));
+                        loopQtyTv.setText(loopQty);
+                        if ("0".equals(loopQty)) {
                             loopQtyTv.setText("");
                         }
 
-                        String p2 = CommonUtils.to2Float(object.getString("shopQty"));
-                        shopQtyEt.setText(p2);
-                        if ("0".equals(p2)) {
+                        String shopQty = CommonUtils.to2Float(object.getString("shopQty"));
+                        shopQtyEt.setText(shopQty);
+                        if ("0".equals(shopQty)) {
                             shopQtyEt.setText("");
                         }
 
-                        String p3 = CommonUtils.to2Float(object.getString("aftQty"));
-                        afterQtyEt.setText(p3);
-                        if ("0".equals(p3)) {
+                        String aftQty = CommonUtils.to2Float(object.getString("aftQty"));
+                        afterQtyEt.setText(aftQty);
+                        if ("0".equals(aftQty)) {
                             afterQtyEt.setText("");
                         }
 
@@ -200,8 +200,8 @@ public class CheckLoopInfoActivity extends BaseActivity {
                         shopQtyEt.setSelection(shopQtyEt.getText().length());
                         ifQuery = true;
                     } else {
-                        JSONObject object1 = object.getJSONObject("error");
-                        ToastUtils.show(mContext, object1.getString("message"));
+                        JSONObject error = object.getJSONObject("error");
+                        ToastUtils.show(mContext, error.getString("message"));
                     }
                 } catch (Exception e) {
                     ToastUtils.show(mContext, "解析错误");
@@ -245,8 +245,8 @@ public class CheckLoopInfoActivity extends BaseActivity {
                         clearData();
                         barcodeEt.requestFocus();
                     } else {
-                        JSONObject object1 = object.getJSONObject("error");
-                        ToastUtils.show(mContext, object1.getString("message"));
+                        JSONObject error = object.getJSONObject("error");
+                        ToastUtils.show(mContext, error.getString("message"));
                     }
                 } catch (Exception e) {
                     ToastUtils.show(mContext, "解析错误");

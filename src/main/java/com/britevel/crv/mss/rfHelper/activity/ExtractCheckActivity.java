@@ -140,10 +140,10 @@ public class ExtractCheckActivity extends BaseActivity implements View.OnClickLi
             map.put("orderNo", orderEt.getText().toString().toUpperCase());
             RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_ORDER_NUMBER_URL, map, new OnResponseListener() {
                 @Override
-                public void onSuccess(String string) {
-                    LogUtils.i("抽盘-校验单号：" + string);
+                public void onSuccess(String response) {
+                    LogUtils.i("抽盘-校验单号：" + response);
                     try {
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(response);
                         placeEt.setText(jsonObject.optString("placeId"));
                         ifCheckOk = true;
                         if (ifCheckAddress) {
@@ -194,8 +194,8 @@ public class ExtractCheckActivity extends BaseActivity implements View.OnClickLi
             map.put("placeId", placeId);
             RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_ADDRESS_URL, map, new OnResponseListener() {
                 @Override
-                public void onSuccess(String string) {
-                    LogUtils.i("抽盘-校验存货地：" + string);
+                public void onSuccess(String response) {
+                    LogUtils.i("抽盘-校验存货地：" + response);
                     startActivity(new Intent(mContext, ExtractCheckInfoActivity.class)
                             .putExtra("orderNo", orderNo).putExtra("placeId", placeId));
                 }

@@ -151,16 +151,16 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
                 queryInfo();
                 break;
             case R.id.check_message_amountTag_et://正负切换
-                String trimStr = qtyEt.getText().toString();
-                if (TextUtils.isEmpty(trimStr)) {
+                String qty = qtyEt.getText().toString();
+                if (TextUtils.isEmpty(qty)) {
                     qtyEt.setText("-");
                     qtyEt.setSelection(1);
                 } else {
-                    String startStr = trimStr.substring(0, 1);
+                    String startStr = qty.substring(0, 1);
                     if (TextUtils.equals("-", startStr)) {
-                        qtyEt.setText(trimStr.substring(1));
+                        qtyEt.setText(qty.substring(1));
                     } else {
-                        qtyEt.setText("-" + trimStr);
+                        qtyEt.setText("-" + qty);
                     }
                     qtyEt.setSelection(qtyEt.getText().length());
                 }

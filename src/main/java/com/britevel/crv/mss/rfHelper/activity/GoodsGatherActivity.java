@@ -242,14 +242,14 @@ public class GoodsGatherActivity extends BaseActivity {
                         ToastUtils.show(GoodsGatherActivity.this, "提交申请成功");
                         finish();
                     } else {
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("error");
-                        if (TextUtils.equals("1", jsonObject1.optString("code"))) {
+                        JSONObject error = jsonObject.optJSONObject("error");
+                        if (TextUtils.equals("1", error.optString("code"))) {
                             new AlertDialog.Builder(GoodsGatherActivity.this).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     submitAppey(goods_gather_code_et.getText().toString(), goods_gather_print_number_et.getText().toString(), "2");
                                 }
-                            }).setNegativeButton("取消", null).setMessage(jsonObject1.optString("message")).show();
+                            }).setNegativeButton("取消", null).setMessage(error.optString("message")).show();
                         } else {
                             ToastUtils.show(GoodsGatherActivity.this, jsonObject.optJSONObject("error").optString("message"));
                         }

@@ -218,9 +218,9 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
                 loadingDialog.dismiss();
                 LogUtils.i("排面缺货采集-查询：" + response);
 
-                Type type1 = new TypeToken<LayoutOOSCollectResult>() {
+                Type type = new TypeToken<LayoutOOSCollectResult>() {
                 }.getType();
-                LayoutOOSCollectResult bean = new Gson().fromJson(response, type1);
+                LayoutOOSCollectResult bean = new Gson().fromJson(response, type);
 
                 if (bean != null && TextUtils.equals(bean.flag, "Y")) {
 
@@ -272,9 +272,9 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
                 loadingDialog.dismiss();
                 LogUtils.i("排面缺货采集-保存：" + response);
 
-                Type type1 = new TypeToken<BaseBean>() {
+                Type type = new TypeToken<BaseBean>() {
                 }.getType();
-                BaseBean bean = new Gson().fromJson(response, type1);
+                BaseBean bean = new Gson().fromJson(response, type);
 
                 if (bean != null && TextUtils.equals(bean.flag, "Y")) {
 

@@ -225,9 +225,9 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
                 loadingDialog.dismiss();
                 LogUtils.i("排面补货-查询：" + response);
 
-                Type type1 = new TypeToken<LayoutOOSCollectResult>() {
+                Type type = new TypeToken<LayoutOOSCollectResult>() {
                 }.getType();
-                LayoutOOSCollectResult bean = new Gson().fromJson(response, type1);
+                LayoutOOSCollectResult bean = new Gson().fromJson(response, type);
 
                 if (TextUtils.equals(bean.flag, "Y")) {
 
@@ -266,9 +266,9 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
                 loadingDialog.dismiss();
                 LogUtils.i("排面补货-保存：" + response);
 
-                Type type1 = new TypeToken<BaseBean>() {
+                Type type = new TypeToken<BaseBean>() {
                 }.getType();
-                BaseBean bean = new Gson().fromJson(response, type1);
+                BaseBean bean = new Gson().fromJson(response, type);
 
                 if (TextUtils.equals(bean.flag, "Y")) {
 

@@ -221,13 +221,13 @@ public class NoOrigalLabelActivity extends BaseActivity {
                 }
 
                 //跳转
-                Intent intent1 = new Intent(mContext, NoOrigalLabelPrintActivity.class);
-                intent1.putExtra("goodId",goodId.getText().toString());
-                intent1.putExtra("startDay",productdate_tv.getText().toString());
-                intent1.putExtra("endDay",enddate_tv.getText().toString());
-                intent1.putExtra("subQaDays",residuedays_tv.getText().toString());
-                intent1.putExtra("qty",count_et.getText().toString());
-                startActivity(intent1);
+                Intent printIntent = new Intent(mContext, NoOrigalLabelPrintActivity.class);
+                printIntent.putExtra("goodId",goodId.getText().toString());
+                printIntent.putExtra("startDay",productdate_tv.getText().toString());
+                printIntent.putExtra("endDay",enddate_tv.getText().toString());
+                printIntent.putExtra("subQaDays",residuedays_tv.getText().toString());
+                printIntent.putExtra("qty",count_et.getText().toString());
+                startActivity(printIntent);
 
             }
                 break;
@@ -330,9 +330,9 @@ public class NoOrigalLabelActivity extends BaseActivity {
 
             String monthStr = nowDate.getMonth() < 9 ? "0" + (nowDate.getMonth() + 1) : nowDate.getMonth() + 1 + "";
             String day = nowDate.getDate() < 10 ? "0" + nowDate.getDate() : nowDate.getDate() + "";
-            String str = (nowDate.getYear() + 1900) + monthStr + day;
+            String today = (nowDate.getYear() + 1900) + monthStr + day;
 
-            nowDate = dateFormat.parse(str);
+            nowDate = dateFormat.parse(today);
             Date expDate = dateFormat.parse(enddate_ttText);
             long diff = expDate.getTime() - nowDate.getTime();//这样得到的差值是毫秒级别
             long days = diff / (1000 * 60 * 60 * 24);

@@ -133,9 +133,9 @@ public class StorageDetailActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() != KeyEvent.ACTION_UP)) {
-            String num = goods_query_scan_et.getText().toString();
-            if (goods_query_scan_et.isFocused() && !TextUtils.isEmpty(num)) {
-                queryGoodsInfo(num, false);
+            String artBarcode = goods_query_scan_et.getText().toString();
+            if (goods_query_scan_et.isFocused() && !TextUtils.isEmpty(artBarcode)) {
+                queryGoodsInfo(artBarcode, false);
             }
         }
         return super.dispatchKeyEvent(event);
@@ -153,11 +153,11 @@ public class StorageDetailActivity extends BaseActivity {
         String url = "/api/shelf/query";
         RequestInternet.requestPost(url, map, new OnResponseListener() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                LogUtils.i("储位商品信息：" + string);
+                LogUtils.i("储位商品信息：" + response);
                 Gson mGson = new Gson();
-                GoodsResultBean mBean = mGson.fromJson(string, GoodsResultBean.class);
+                GoodsResultBean mBean = mGson.fromJson(response, GoodsResultBean.class);
                 if (mBean != null && "Y".equals(mBean.flag) && mBean.data != null) {
                     setShowingData(mBean.data);
                     if (isSave) {
@@ -197,11 +197,11 @@ public class StorageDetailActivity extends BaseActivity {
         String url = "/api/shelf/shelfManageSave";
         RequestInternet.requestPost(url, map, new OnResponseListener() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                LogUtils.i("储位货架-保存信息：" + string);
+                LogUtils.i("储位货架-保存信息：" + response);
                 Gson mGson = new Gson();
-                BaseBean mBean = mGson.fromJson(string, BaseBean.class);
+                BaseBean mBean = mGson.fromJson(response, BaseBean.class);
                 if (mBean != null && TextUtils.equals(mBean.flag, "Y")) {
                     ToastUtils.show(mContext, "保存成功");
                     setShowingData(null);
@@ -256,11 +256,11 @@ public class StorageDetailActivity extends BaseActivity {
         String url = "/api/shelf/queryIsExist";
         RequestInternet.requestPost(url, map, new OnResponseListener() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                LogUtils.i("核查货架-保存信息：" + string);
+                LogUtils.i("核查货架-保存信息：" + response);
                 Gson mGson = new Gson();
-                BaseBean mBean = mGson.fromJson(string, BaseBean.class);
+                BaseBean mBean = mGson.fromJson(response, BaseBean.class);
                 if (!TextUtils.equals(mBean.flag, "Y")) {
                     AlertDialog.Builder enterDialog = new AlertDialog.Builder(mContext);
                     enterDialog.setMessage(mBean.message + "");
