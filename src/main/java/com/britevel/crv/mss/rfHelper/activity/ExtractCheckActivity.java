@@ -85,8 +85,7 @@ public class ExtractCheckActivity extends BaseActivity implements View.OnClickLi
                 checkPlaceId();
                 break;
             case R.id.record_scanCode_iv:
-                Intent mpici = new Intent(mContext, MipcaActivityCapture.class);
-                startActivityForResult(mpici, 6);
+                startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 6);
                 break;
         }
     }

@@ -156,8 +156,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
                     qtyEt.setText("-");
                     qtyEt.setSelection(1);
                 } else {
-                    String startStr = qty.substring(0, 1);
-                    if (TextUtils.equals("-", startStr)) {
+                    if (TextUtils.equals("-", qty.substring(0, 1))) {
                         qtyEt.setText(qty.substring(1));
                     } else {
                         qtyEt.setText("-" + qty);
@@ -180,10 +179,8 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         if (resultCode != RESULT_OK) {
             return;
         }
-        Bundle bundle;
-        String result;
-        bundle = data.getExtras();
-        result = bundle.getString("result");
+        Bundle bundle = data.getExtras();
+        String result = bundle.getString("result");
         switch (requestCode) {
             case 6:
                 cellEt.setText(result);

@@ -377,8 +377,7 @@ public class FreshCheckActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = event.getKeyCode();
-        switch (keyCode) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_ENTER:
                 //非抬起事件
                 if (event.getAction() != KeyEvent.ACTION_UP) {

@@ -164,8 +164,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         $(R.id.fresh_check_message_scanCode_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(FreshCheckInfoActivity.this, MipcaActivityCapture.class);
-                startActivityForResult(intent1, 6);
+                startActivityForResult(new Intent(FreshCheckInfoActivity.this, MipcaActivityCapture.class), 6);
             }
         });
 

@@ -138,8 +138,7 @@ public class GuaranteeActivity extends BaseActivity {
                 }
                 break;
             case R.id.goods_query_scancode_iv: //去扫码查询商品信息
-                Intent intent = new Intent(mContext, MipcaActivityCapture.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 3);
                 break;
             case R.id.goods_save_btn://保存数据
                 String goodsCode = goods_query_scan_et.getText().toString().trim();

@@ -187,8 +187,7 @@ public class NoOrigalLabelActivity extends BaseActivity {
 
             case R.id.goods_query_scanCode_iv:
                 //扫码按钮
-                Intent intent = new Intent(mContext, MipcaActivityCapture.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 6);
                 break;
 
             case R.id.productdate_clear_Iv:

@@ -158,8 +158,7 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
                 LogUtils.i("打印机及模板列表-查询：" + result);
                 Type listType = new TypeToken<PrintResultBean>() {
                 }.getType();
-                Gson gson = new Gson();
-                printResultBean = gson.fromJson(result, listType);
+                printResultBean = new Gson().fromJson(result, listType);
                 if (printResultBean == null) {
                     return;
                 }

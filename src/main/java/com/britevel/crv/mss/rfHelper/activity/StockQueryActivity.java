@@ -160,8 +160,7 @@ public class StockQueryActivity extends BaseActivity {
         $(R.id.stock_query_scanCode_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(StockQueryActivity.this, MipcaActivityCapture.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(new Intent(StockQueryActivity.this, MipcaActivityCapture.class), 6);
             }
         });
 

@@ -150,14 +150,12 @@ public class StorageDetailActivity extends BaseActivity {
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("artBarcode", artBarcode + "");
         map.put("checkType", "2");
-        String url = "/api/shelf/query";
-        RequestInternet.requestPost(url, map, new OnResponseListener() {
+        RequestInternet.requestPost("/api/shelf/query", map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 LogUtils.i("储位商品信息：" + response);
-                Gson mGson = new Gson();
-                GoodsResultBean mBean = mGson.fromJson(response, GoodsResultBean.class);
+                GoodsResultBean mBean = new Gson().fromJson(response, GoodsResultBean.class);
                 if (mBean != null && "Y".equals(mBean.flag) && mBean.data != null) {
                     setShowingData(mBean.data);
                     if (isSave) {
@@ -194,14 +192,12 @@ public class StorageDetailActivity extends BaseActivity {
         map.put("shelfId", storageNo + "");//储位编号
         map.put("upQty", goods_num_et.getText().toString().trim());//商品数量
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
-        String url = "/api/shelf/shelfManageSave";
-        RequestInternet.requestPost(url, map, new OnResponseListener() {
+        RequestInternet.requestPost("/api/shelf/shelfManageSave", map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 LogUtils.i("储位货架-保存信息：" + response);
-                Gson mGson = new Gson();
-                BaseBean mBean = mGson.fromJson(response, BaseBean.class);
+                BaseBean mBean = new Gson().fromJson(response, BaseBean.class);
                 if (mBean != null && TextUtils.equals(mBean.flag, "Y")) {
                     ToastUtils.show(mContext, "保存成功");
                     setShowingData(null);
@@ -253,14 +249,12 @@ public class StorageDetailActivity extends BaseActivity {
         map.put("goodsId", mGoodsBean.goodsId + "");//商品编号
         map.put("shelfId", storageNo + "");//储位编号
         map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
-        String url = "/api/shelf/queryIsExist";
-        RequestInternet.requestPost(url, map, new OnResponseListener() {
+        RequestInternet.requestPost("/api/shelf/queryIsExist", map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 LogUtils.i("核查货架-保存信息：" + response);
-                Gson mGson = new Gson();
-                BaseBean mBean = mGson.fromJson(response, BaseBean.class);
+                BaseBean mBean = new Gson().fromJson(response, BaseBean.class);
                 if (!TextUtils.equals(mBean.flag, "Y")) {
                     AlertDialog.Builder enterDialog = new AlertDialog.Builder(mContext);
                     enterDialog.setMessage(mBean.message + "");
