@@ -216,7 +216,7 @@ public class GoodsGatherActivity extends BaseActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(num) || !CommonUtils.ifNum(num + "")) {
+        if (TextUtils.isEmpty(num) || !CommonUtils.ifNum(num)) {
             ToastUtils.show(this, "请输入合法的数字");
             goods_gather_print_number_et.setText("");
             goods_gather_print_number_et.requestFocus();

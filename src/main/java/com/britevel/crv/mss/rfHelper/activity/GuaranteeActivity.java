@@ -110,7 +110,7 @@ public class GuaranteeActivity extends BaseActivity {
                             ToastUtils.show(mContext, "请输入正确的日期格式");
                             produced_date_et.setText("");
                         } else {
-                            expire_date_et.setText("" + expireDate);
+                            expire_date_et.setText(expireDate);
                         }
                     }
                 } catch (Exception e) {
@@ -257,8 +257,8 @@ public class GuaranteeActivity extends BaseActivity {
             ToastUtils.show("到期日期格式不正确,请检查");
             return;
         } else {
-            params.put("productDate", "" + produceddate);
-            params.put("inureDate", "" + expiredate);
+            params.put("productDate", produceddate);
+            params.put("inureDate", expiredate);
         }
 
         params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));

@@ -375,23 +375,23 @@ public class NoOrigalLabelActivity extends BaseActivity {
 
         } else {
             try {
-                barcodeEt.setText(dataObj.getString("barcode") + "");
+                barcodeEt.setText(dataObj.getString("barcode"));
                 ifQuery = true;
-                goodId.setText(dataObj.getString("goodsId") + "");
-                goodName.setText(dataObj.getString("goodsName") + "");
-                goods_specification_tv.setText(dataObj.getString("goodsSpec") + "");
-                goods_return_label__tv.setText(dataObj.getString("retFlag") + "");
-                goods_flowmodel_tv.setText(dataObj.getString("logistics") + "");
-                goods_stock_sheft_tv.setText(dataObj.getString("wareShelfId") + "");
-                goods_sheft_tv.setText(dataObj.getString("saleShelfId") + "");
+                goodId.setText(dataObj.getString("goodsId"));
+                goodName.setText(dataObj.getString("goodsName"));
+                goods_specification_tv.setText(dataObj.getString("goodsSpec"));
+                goods_return_label__tv.setText(dataObj.getString("retFlag"));
+                goods_flowmodel_tv.setText(dataObj.getString("logistics"));
+                goods_stock_sheft_tv.setText(dataObj.getString("wareShelfId"));
+                goods_sheft_tv.setText(dataObj.getString("saleShelfId"));
 
-                sealingdate_tv.setText(dataObj.getString("packDate") + "");
+                sealingdate_tv.setText(dataObj.getString("packDate"));
 
                if(dataObj.has("userQa")){
-                   userQa =  dataObj.getInt("userQa")+0;
+                   userQa =  dataObj.getInt("userQa");
                }
-               qaDay = dataObj.getInt("qaDay") + 0;
-                goods_expiration_date_tv.setText(dataObj.getString("qaDay") + "");
+               qaDay = dataObj.getInt("qaDay");
+                goods_expiration_date_tv.setText(dataObj.getString("qaDay"));
             } catch (Exception e) {
                 ToastUtils.show("解析错误:"+e.getMessage());
             }

@@ -212,8 +212,8 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
 
             startDay = startDay.replace("-", "");
             endDay = endDay.replace("-", "");
-            map.put("startDay", "" + startDay);
-            map.put("endDay", "" + endDay);
+            map.put("startDay", startDay);
+            map.put("endDay", endDay);
             map.put("subQaDays", "" + subQaDays);
             map.put("qty", "" + qty);
 

@@ -283,7 +283,7 @@ public class StockQueryActivity extends BaseActivity {
                 stock_query_total_number_tv.setText(CommonUtils.to2Float(goodsQueryBean.allQty));
                 stock_query_supplier_tv.setText(goodsQueryBean.vender);
                 stock_query_supplier_code_tv.setText(goodsQueryBean.vendorId);
-                stock_query_jls_tv.setText(currRecordNum + "" + "/" + goodsQueryBean.recNum);
+                stock_query_jls_tv.setText(currRecordNum + "/" + goodsQueryBean.recNum);
 
                 if (!TextUtils.isEmpty(goodsQueryBean.recNum)) {
                     maxRecordNum = Integer.parseInt(goodsQueryBean.recNum);
