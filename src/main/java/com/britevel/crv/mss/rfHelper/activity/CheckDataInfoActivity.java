@@ -134,15 +134,15 @@ public class CheckDataInfoActivity extends BaseActivity {
                 startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 7);
                 break;
             case R.id.check_message_amountTag_et://切换数量正负号
-                String s = qtyEt.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                String qty = qtyEt.getText().toString().trim();
+                if (TextUtils.isEmpty(qty)) {
                     qtyEt.setText("-");
                     qtyEt.setSelection(1);
                 } else {
-                    if (TextUtils.equals("-", s.substring(0, 1))) {
-                        qtyEt.setText(s.substring(1));
+                    if (TextUtils.equals("-", qty.substring(0, 1))) {
+                        qtyEt.setText(qty.substring(1));
                     } else {
-                        qtyEt.setText("-" + s);
+                        qtyEt.setText("-" + qty);
                     }
                     qtyEt.setSelection(qtyEt.getText().length());
                 }
