@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -91,8 +92,8 @@ public class CheckLoopActivity extends BaseActivity {
     private void buildOrder() {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
-        RequestInternet.requestPost("/api/takeloop/begin", params, new OnResponseListener() {
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
+        RequestInternet.requestPost(Constants.RequestUrl.LOOP_BUILD_ORDER_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("新建循环盘点单：" + response);
@@ -112,8 +113,8 @@ public class CheckLoopActivity extends BaseActivity {
                         builder.create().show();
 
                     } else {
-                        JSONObject object1 = object.getJSONObject("error");
-                        ToastUtils.show(mContext, object1.getString("message"));
+                        JSONObject error = object.getJSONObject("error");
+                        ToastUtils.show(mContext, error.getString("message"));
                     }
                 } catch (Exception e) {
                     ToastUtils.show(mContext, "解析错误");
@@ -140,7 +141,7 @@ public class CheckLoopActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("sheetid", orderEt.getText().toString());
-        RequestInternet.requestPost("/api/takeloop/checkSheetid", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LOOP_CHECK_ORDER_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtils.i("检查循环盘点单：" + response);
@@ -150,8 +151,8 @@ public class CheckLoopActivity extends BaseActivity {
                         startActivity(new Intent(mContext, CheckLoopInfoActivity.class)
                                 .putExtra("sheetId", orderEt.getText().toString().trim()));
                     } else {
-                        JSONObject object1 = object.getJSONObject("error");
-                        ToastUtils.show(mContext, object1.getString("message"));
+                        JSONObject error = object.getJSONObject("error");
+                        ToastUtils.show(mContext, error.getString("message"));
                     }
                 } catch (Exception e) {
                     ToastUtils.show(mContext, "解析错误");

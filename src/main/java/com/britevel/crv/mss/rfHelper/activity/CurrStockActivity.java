@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -65,17 +66,17 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context,"loading...");
-        clearBtn = (ImageView)$(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
-        barcodeEt = (EditText) $(R.id.currStock_barcode_et);
-        goodIdEt = (EditText) $(R.id.currStock_goodId_et);
+        barcodeEt = $(R.id.currStock_barcode_et);
+        goodIdEt = $(R.id.currStock_goodId_et);
 
         barcodeEt.setSelection(barcodeEt.getText().length());
         goodIdEt.setSelection(barcodeEt.getText().length());
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);
 
@@ -174,7 +175,7 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
             params.put("goodsId", goodsId);
         }
         params.put("reportId", reportId);
-        RequestInternet.requestGet("/api/search/report/getReportData", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.GET_CURRENT_STOCK_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -207,7 +208,7 @@ public class CurrStockActivity extends BaseActivity implements View.OnClickListe
     private void getCurrStockList(){
         loadingDialog.show();
         Map<String,String> params = new HashMap<>();
-        RequestInternet.requestGet("/api/search/report/reportMenu", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.GET_CURRENT_STOCKLIST_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

@@ -19,6 +19,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -68,16 +69,16 @@ public class CurrStockQueryActivity extends BaseActivity implements View.OnClick
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context,"loading...");
-        clearBtn = (ImageView)$(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
 
-        barcodeEt = (EditText)$(R.id.stockQuery_barcodeEt);
-        goodNameTv = (TextView)$(R.id.stockQuery_goodNameTv);
-        goodSpecTv = (TextView)$(R.id.stockQuery_goodSpecTv);
-        stockNumTv = (TextView)$(R.id.stockQuery_stockNumTv);
-        saleNumTv = (TextView)$(R.id.stockQuery_saleNumTv);
-        listView = (ListView) $(R.id.stockQuery_listView);
+        barcodeEt = $(R.id.stockQuery_barcodeEt);
+        goodNameTv = $(R.id.stockQuery_goodNameTv);
+        goodSpecTv = $(R.id.stockQuery_goodSpecTv);
+        stockNumTv = $(R.id.stockQuery_stockNumTv);
+        saleNumTv = $(R.id.stockQuery_saleNumTv);
+        listView = $(R.id.stockQuery_listView);
 
         barcodeEt.setSelection(barcodeEt.getText().length());
 
@@ -85,7 +86,7 @@ public class CurrStockQueryActivity extends BaseActivity implements View.OnClick
         listView.setAdapter(adapter);
 
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);
 
@@ -161,7 +162,7 @@ public class CurrStockQueryActivity extends BaseActivity implements View.OnClick
         Map<String,String> params = new HashMap<>();
         params.put("goodsId", barcode);
         params.put("account", account);
-        RequestInternet.requestGet("/api/search/real/queryStock", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.QUERY_CURRENT_STOCK_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();

@@ -83,27 +83,27 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         initTitleBar("rf");
         setMidTxt("排面资料维护");
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
-        scanBtn = (ImageView) $(R.id.title_leftBtn);
+        scanBtn = $(R.id.title_leftBtn);
         scanBtn.setImageResource(R.drawable.title_scan_ic);
 
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
-        account = sharePreferencesUtils.getStringValue(context, "username_key");
+        account = sharePreferencesUtils.getStringValue(context, Constants.SPSaveKey.USERNAME_KEY);
 
-        rackCodeEt = (EditText) $(R.id.dataMaintain_rackCodeEt);
-        goodCodeEt = (EditText) $(R.id.dataMaintain_goodCodeEt);
-        goodNameTv = (TextView) $(R.id.dataMaintain_goodNameTv);
-        statusTv = (TextView) $(R.id.dataMaintain_statusTv);
-        layerNumEt = (EditText) $(R.id.dataMaintain_layerNumEt);
-        totalLayerNumEt = (EditText) $(R.id.dataMaintain_totalLayerNumEt);
-        surfaceNumEt = (EditText) $(R.id.dataMaintain_surfaceNumEt);
-        deepEt = (EditText) $(R.id.dataMaintain_deepEt);
-        reportTypeEt = (EditText) $(R.id.dataMaintain_reportTypeEt);
-        addBtn = (Button) $(R.id.dataMaintain_addBtn);
-        updateBtn = (Button) $(R.id.dataMaintain_updateBtn);
-        deleteBtn = (Button) $(R.id.dataMaintain_deleteBtn);
+        rackCodeEt = $(R.id.dataMaintain_rackCodeEt);
+        goodCodeEt = $(R.id.dataMaintain_goodCodeEt);
+        goodNameTv = $(R.id.dataMaintain_goodNameTv);
+        statusTv = $(R.id.dataMaintain_statusTv);
+        layerNumEt = $(R.id.dataMaintain_layerNumEt);
+        totalLayerNumEt = $(R.id.dataMaintain_totalLayerNumEt);
+        surfaceNumEt = $(R.id.dataMaintain_surfaceNumEt);
+        deepEt = $(R.id.dataMaintain_deepEt);
+        reportTypeEt = $(R.id.dataMaintain_reportTypeEt);
+        addBtn = $(R.id.dataMaintain_addBtn);
+        updateBtn = $(R.id.dataMaintain_updateBtn);
+        deleteBtn = $(R.id.dataMaintain_deleteBtn);
 
         addBtn.setEnabled(false);
         updateBtn.setEnabled(false);
@@ -236,7 +236,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("shelfID", rackCode);
-        RequestInternet.requestPost("/api/goodsShelves/checkShelfid", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DATAMAINTAIN_CHECKRACKCODE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(final String response) {
                 loadingDialog.dismiss();
@@ -269,7 +269,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         map.put("shelfID", rackCode);
         map.put("goodId", goodCode);
-        RequestInternet.requestPost("/api/goodsShelves/searchGoods", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DATAMAINTAIN_QUERYINFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(final String response) {
                 loadingDialog.dismiss();
@@ -326,7 +326,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
         map.put("surfaceQty", surfaceNumEt.getText().toString());
         map.put("shelfDeep", deepEt.getText().toString());
         map.put("reporttype", reportTypeEt.getText().toString());
-        RequestInternet.requestPost("/api/goodsShelves/saveSheetShelf", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.DATAMAINTAIN_ADDUPDATEINFO_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(final String response) {
                 loadingDialog.dismiss();
@@ -374,7 +374,7 @@ public class DataMaintainActivity extends BaseActivity implements View.OnClickLi
             }
         });
         if (!btUtils.isConnectDevices()) {
-            String stringValue = SharePreferencesUtils.getInstance().getStringValue(this, "paired_device_key");
+            String stringValue = SharePreferencesUtils.getInstance().getStringValue(this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(stringValue)) {
                 btUtils.connectBTDevice(context, stringValue);
             } else {

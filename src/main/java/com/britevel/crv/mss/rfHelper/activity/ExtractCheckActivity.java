@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.zxing.MipcaActivityCapture;
@@ -84,8 +85,7 @@ public class ExtractCheckActivity extends BaseActivity implements View.OnClickLi
                 checkPlaceId();
                 break;
             case R.id.record_scanCode_iv:
-                Intent mpici = new Intent(mContext, MipcaActivityCapture.class);
-                startActivityForResult(mpici, 6);
+                startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 6);
                 break;
         }
     }
@@ -137,12 +137,12 @@ public class ExtractCheckActivity extends BaseActivity implements View.OnClickLi
             loadingDialog.show();
             Map<String, String> map = new HashMap<>();
             map.put("orderNo", orderEt.getText().toString().toUpperCase());
-            RequestInternet.get("/api/selectStockCheck/begin/order", map, new OnResponseListener() {
+            RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_ORDER_NUMBER_URL, map, new OnResponseListener() {
                 @Override
-                public void onSuccess(String string) {
-                    LogUtils.i("抽盘-校验单号：" + string);
+                public void onSuccess(String response) {
+                    LogUtils.i("抽盘-校验单号：" + response);
                     try {
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(response);
                         placeEt.setText(jsonObject.optString("placeId"));
                         ifCheckOk = true;
                         if (ifCheckAddress) {
@@ -191,10 +191,10 @@ public class ExtractCheckActivity extends BaseActivity implements View.OnClickLi
             Map<String, String> map = new HashMap<>();
             map.put("orderNo", orderNo);
             map.put("placeId", placeId);
-            RequestInternet.get("/api/selectStockCheck/begin/complete", map, new OnResponseListener() {
+            RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_ADDRESS_URL, map, new OnResponseListener() {
                 @Override
-                public void onSuccess(String string) {
-                    LogUtils.i("抽盘-校验存货地：" + string);
+                public void onSuccess(String response) {
+                    LogUtils.i("抽盘-校验存货地：" + response);
                     startActivity(new Intent(mContext, ExtractCheckInfoActivity.class)
                             .putExtra("orderNo", orderNo).putExtra("placeId", placeId));
                 }

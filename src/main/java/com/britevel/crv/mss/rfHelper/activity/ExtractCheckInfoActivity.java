@@ -20,6 +20,7 @@ import com.britevel.crv.mss.rfHelper.Callback.CommonInterface;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
 import com.britevel.crv.mss.rfHelper.views.CommonShowStrDialog;
@@ -150,16 +151,15 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
                 queryInfo();
                 break;
             case R.id.check_message_amountTag_et://正负切换
-                String trimStr = qtyEt.getText().toString();
-                if (TextUtils.isEmpty(trimStr)) {
+                String qty = qtyEt.getText().toString();
+                if (TextUtils.isEmpty(qty)) {
                     qtyEt.setText("-");
                     qtyEt.setSelection(1);
                 } else {
-                    String startStr = trimStr.substring(0, 1);
-                    if (TextUtils.equals("-", startStr)) {
-                        qtyEt.setText(trimStr.substring(1));
+                    if (TextUtils.equals("-", qty.substring(0, 1))) {
+                        qtyEt.setText(qty.substring(1));
                     } else {
-                        qtyEt.setText("-" + trimStr);
+                        qtyEt.setText("-" + qty);
                     }
                     qtyEt.setSelection(qtyEt.getText().length());
                 }
@@ -179,10 +179,8 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         if (resultCode != RESULT_OK) {
             return;
         }
-        Bundle bundle;
-        String result;
-        bundle = data.getExtras();
-        result = bundle.getString("result");
+        Bundle bundle = data.getExtras();
+        String result = bundle.getString("result");
         switch (requestCode) {
             case 6:
                 cellEt.setText(result);
@@ -242,7 +240,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         paramMap.put("orderNo", orderNo);
         paramMap.put("placeId", placeId);
         paramMap.put("cellNo", cellEt.getText().toString());
-        RequestInternet.get("/api/selectStockCheck/getart/cell",
+        RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_CELL_URL,
                 paramMap, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -284,7 +282,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         paramMap.put("orderNo", orderNo);
         paramMap.put("placeId", placeId);
         paramMap.put("cellNo", cellEt.getText().toString());
-        RequestInternet.get("/api/selectStockCheck/getart/barcode",
+        RequestInternet.get(Constants.RequestUrl.EXTRACT_CHECK_BARCODE_URL,
                 paramMap, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -332,7 +330,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         paramMap.put("cellNo", cellEt.getText().toString());
         paramMap.put("goodId", goodId.getText().toString());
         paramMap.put("qty", qtyEt.getText().toString());
-        RequestInternet.post("/api/selectStockCheck/upqty/goods",
+        RequestInternet.post(Constants.RequestUrl.EXTRACT_CHECK_SAVE_URL,
                 paramMap, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -366,7 +364,7 @@ public class ExtractCheckInfoActivity extends BaseActivity implements View.OnCli
         paramMap.put("orderNo", orderNo);
         paramMap.put("placeId", placeId);
         paramMap.put("cellNo", cellEt.getText().toString());
-        RequestInternet.post("/api/selectStockCheck/upqty/finish",
+        RequestInternet.post(Constants.RequestUrl.EXTRACT_CHECK_DONE_URL,
                 paramMap, new OnResponseListener() {
                     @Override
                     public void onSuccess(String response) {

@@ -85,7 +85,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         initTitleBar("rf");
         setMidTxt("生鲜盘点信息");
 
-        ImageView title_leftBtn = (ImageView) $(R.id.title_leftBtn);
+        ImageView title_leftBtn = $(R.id.title_leftBtn);
         title_leftBtn.setImageResource(R.drawable.title_scan_ic);
         title_leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
             }
         });
 
-        ImageView titlebar_rightBtn = (ImageView) $(R.id.title_rightBtn);
+        ImageView titlebar_rightBtn = $(R.id.title_rightBtn);
         titlebar_rightBtn.setVisibility(View.VISIBLE);
         titlebar_rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,11 +103,11 @@ public class FreshCheckInfoActivity extends BaseActivity {
             }
         });
 
-        fresh_check_message_scan_et = (EditText) $(R.id.fresh_check_message_scan_et);
-        fresh_check_message_goods_amount_et = (NumEditText) $(R.id.fresh_check_message_goods_amount_et);
-        fresh_check_message_name_tv = (TextView) $(R.id.fresh_check_message_name_tv);
-        fresh_check_message_code_tv = (TextView) $(R.id.fresh_check_message_code_tv);
-        fresh_check_message_standard_tv = (TextView) $(R.id.fresh_check_message_standard_tv);
+        fresh_check_message_scan_et = $(R.id.fresh_check_message_scan_et);
+        fresh_check_message_goods_amount_et = $(R.id.fresh_check_message_goods_amount_et);
+        fresh_check_message_name_tv = $(R.id.fresh_check_message_name_tv);
+        fresh_check_message_code_tv = $(R.id.fresh_check_message_code_tv);
+        fresh_check_message_standard_tv = $(R.id.fresh_check_message_standard_tv);
 
         //保存
         $(R.id.fresh_check_message_save_btn).setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         });
 
         //查询商品信息
-        RelativeLayout fresh_check_message_scan_iv = (RelativeLayout) $(R.id.fresh_check_message_scan_iv);
+        RelativeLayout fresh_check_message_scan_iv = $(R.id.fresh_check_message_scan_iv);
         fresh_check_message_scan_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,8 +164,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         $(R.id.fresh_check_message_scanCode_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(FreshCheckInfoActivity.this, MipcaActivityCapture.class);
-                startActivityForResult(intent1, 6);
+                startActivityForResult(new Intent(FreshCheckInfoActivity.this, MipcaActivityCapture.class), 6);
             }
         });
 
@@ -201,7 +200,7 @@ public class FreshCheckInfoActivity extends BaseActivity {
         });
         if (!btUtils.isConnectDevices()) {
             String lastAddress = SharePreferencesUtils.getInstance()
-                    .getStringValue(FreshCheckInfoActivity.this, "paired_device_key");
+                    .getStringValue(FreshCheckInfoActivity.this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(lastAddress)) {  //如果之前已经保存了设备地址，则优先选择
                 btUtils.connectBTDevice(FreshCheckInfoActivity.this, lastAddress);
             } else { //如果没有，则自动打开搜索设备框
@@ -247,9 +246,9 @@ public class FreshCheckInfoActivity extends BaseActivity {
         map.put("placeId", placeId);
         map.put("goodId", fresh_check_message_code_tv.getText().toString());
         map.put("checkNum", fresh_check_message_goods_amount_et.getText().toString());
-        map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, "username_key"));
+        map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("校验盘点货架请求参数：" + map.toString());
-        RequestInternet.requestPost("/api/stockcheck/upqty", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_CHECK_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -296,9 +295,9 @@ public class FreshCheckInfoActivity extends BaseActivity {
         map.put("goodId", code);
         map.put("orderNo", orderNo);
         map.put("placeId", placeId);
-        map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, "username_key"));
+        map.put("account", sharePreferencesUtils.getStringValue(FreshCheckInfoActivity.this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("生鲜，商品查询请求参数：" + map.toString());
-        RequestInternet.requestPost("/api/stockcheck/getart", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.FRESH_CHECK_QUERY_GOODS_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();

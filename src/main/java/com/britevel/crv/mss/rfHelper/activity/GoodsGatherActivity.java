@@ -65,7 +65,7 @@ public class GoodsGatherActivity extends BaseActivity {
         btUtils.setLoadingDialog(btConnectingLoadingDialog);
         initTitleBar("rf");
         setMidTxt("价签采集");
-        final ImageView titleLeftBtn = (ImageView) $(R.id.title_leftBtn);
+        final ImageView titleLeftBtn = $(R.id.title_leftBtn);
         titleLeftBtn.setImageResource(R.drawable.title_scan_ic);
         titleLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class GoodsGatherActivity extends BaseActivity {
                 btUtils.showChoiceDevicesDialog(GoodsGatherActivity.this, choiceBTDevicesDialog);
             }
         });
-        ImageView titleRightBtn = (ImageView) $(R.id.title_rightBtn);
+        ImageView titleRightBtn = $(R.id.title_rightBtn);
         titleRightBtn.setVisibility(View.VISIBLE);
         titleRightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,9 +84,9 @@ public class GoodsGatherActivity extends BaseActivity {
             }
         });
         goodsId = getIntent().getStringExtra("goods_id");
-        goods_gather_code_et = (EditText) $(R.id.goods_gather_code_et);
-        goods_gather_means_tv = (TextView) $(R.id.goods_gather_means_tv);
-        goods_gather_print_number_et = (EditText) $(R.id.goods_gather_print_number_et);
+        goods_gather_code_et = $(R.id.goods_gather_code_et);
+        goods_gather_means_tv = $(R.id.goods_gather_means_tv);
+        goods_gather_print_number_et = $(R.id.goods_gather_print_number_et);
         $(R.id.goods_gather_save_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class GoodsGatherActivity extends BaseActivity {
         });
         // 连接上次配对的蓝牙设备
         if (!btUtils.isConnectDevices()) {
-            String address = SharePreferencesUtils.getInstance().getStringValue(GoodsGatherActivity.this, "paired_device_key");
+            String address = SharePreferencesUtils.getInstance().getStringValue(GoodsGatherActivity.this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(address)) {
                 btUtils.connectBTDevice(GoodsGatherActivity.this, address);
             } else {
@@ -175,9 +175,9 @@ public class GoodsGatherActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("goodsId", goodsId);
-        params.put("account", sharePreferencesUtils.getStringValue(this, "username_key"));
+        params.put("account", sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("获取标签类型请求参数：" + params.toString());
-        RequestInternet.requestGet("/api/collect/begin", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.GOODS_GATHER_GET_FLAG_TYPE_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -216,7 +216,7 @@ public class GoodsGatherActivity extends BaseActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(num) || !CommonUtils.ifNum(num + "")) {
+        if (TextUtils.isEmpty(num) || !CommonUtils.ifNum(num)) {
             ToastUtils.show(this, "请输入合法的数字");
             goods_gather_print_number_et.setText("");
             goods_gather_print_number_et.requestFocus();
@@ -229,9 +229,9 @@ public class GoodsGatherActivity extends BaseActivity {
         params.put("code", code);
         params.put("num", num);
         params.put("type", type);
-        params.put("account", sharePreferencesUtils.getStringValue(this, "username_key"));
+        params.put("account", sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY));
         LogUtils.i("提交标签打印申请请求参数：" + params.toString());
-        RequestInternet.requestPost("/api/collect/commit", params, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.GOODS_GATHER_SUBMIT_APPEY_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
@@ -242,14 +242,14 @@ public class GoodsGatherActivity extends BaseActivity {
                         ToastUtils.show(GoodsGatherActivity.this, "提交申请成功");
                         finish();
                     } else {
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("error");
-                        if (TextUtils.equals("1", jsonObject1.optString("code"))) {
+                        JSONObject error = jsonObject.optJSONObject("error");
+                        if (TextUtils.equals("1", error.optString("code"))) {
                             new AlertDialog.Builder(GoodsGatherActivity.this).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     submitAppey(goods_gather_code_et.getText().toString(), goods_gather_print_number_et.getText().toString(), "2");
                                 }
-                            }).setNegativeButton("取消", null).setMessage(jsonObject1.optString("message")).show();
+                            }).setNegativeButton("取消", null).setMessage(error.optString("message")).show();
                         } else {
                             ToastUtils.show(GoodsGatherActivity.this, jsonObject.optJSONObject("error").optString("message"));
                         }

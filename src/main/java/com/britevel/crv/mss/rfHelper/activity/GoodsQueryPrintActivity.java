@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -62,14 +63,14 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 		context = this;
 		sharePreferencesUtils = SharePreferencesUtils.getInstance();
 		loadingDialog = createLoadingDialog(context, "loading...");
-		clearBtn = (ImageView) $(R.id.title_rightBtn);
+		clearBtn = $(R.id.title_rightBtn);
 		clearBtn.setVisibility(View.VISIBLE);
 		clearBtn.setImageResource(R.drawable.title_clear_ic);
-		templetEt = (EditText) $(R.id.goodsQuery_print_templetEt);
-		templetSp = (Spinner) $(R.id.goodsQuery_print_templetSp);
-		printEt = (EditText) $(R.id.goodsQuery_print_printEt);
-		printSp = (Spinner) $(R.id.goodsQuery_print_printSp);
-		numEt = (EditText) $(R.id.goodsQuery_print_numEt);
+		templetEt = $(R.id.goodsQuery_print_templetEt);
+		templetSp = $(R.id.goodsQuery_print_templetSp);
+		printEt = $(R.id.goodsQuery_print_printEt);
+		printSp = $(R.id.goodsQuery_print_printSp);
+		numEt = $(R.id.goodsQuery_print_numEt);
 		numEt.setSelection(numEt.getText().length());
 		templetList = new ArrayList<>();
 		templetAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, templetList);
@@ -79,7 +80,7 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 		printAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, printList);
 		printAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
 		printSp.setAdapter(printAdapter);
-		account = sharePreferencesUtils.getStringValue(this, "username_key");
+		account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 		printSel = sharePreferencesUtils.getStringValue(this, "print");
 		goodId = getIntent().getStringExtra("goodId");
 		getPrintTempletList();
@@ -185,7 +186,7 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 		loadingDialog.show();
 		Map<String, String> map = new HashMap<>();
 		map.put("account", account);
-		RequestInternet.requestPost("/api/print/mobile/printerAndTemletList", map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.GOODS_QUERY_PRINTLIST_URL, map, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -237,7 +238,7 @@ public class GoodsQueryPrintActivity extends BaseActivity implements View.OnClic
 		map.put("printerIp", printStr[1]);
 		map.put("printerPort", printStr[2]);
 		map.put("printNumber", numEt.getText().toString());
-		RequestInternet.requestPost("/api/search/print/goods", map, new OnResponseListener() {
+		RequestInternet.requestPost(Constants.RequestUrl.GOODS_QUERY_SAVEPRINT_URL, map, new OnResponseListener() {
 			
 			@Override
 			public void onSuccess(String response) {

@@ -22,6 +22,7 @@ import com.britevel.crv.mss.rfHelper.bean.GoodsResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -109,7 +110,7 @@ public class GuaranteeActivity extends BaseActivity {
                             ToastUtils.show(mContext, "请输入正确的日期格式");
                             produced_date_et.setText("");
                         } else {
-                            expire_date_et.setText("" + expireDate);
+                            expire_date_et.setText(expireDate);
                         }
                     }
                 } catch (Exception e) {
@@ -137,8 +138,7 @@ public class GuaranteeActivity extends BaseActivity {
                 }
                 break;
             case R.id.goods_query_scancode_iv: //去扫码查询商品信息
-                Intent intent = new Intent(mContext, MipcaActivityCapture.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 3);
                 break;
             case R.id.goods_save_btn://保存数据
                 String goodsCode = goods_query_scan_et.getText().toString().trim();
@@ -204,7 +204,7 @@ public class GuaranteeActivity extends BaseActivity {
     private void queryGoodsInfo(final String goodsCode, final boolean isSave) {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("artBarcode", goodsCode);
         map.put("checkType", "6");//6:保质期管理
         RequestInternet.requestPost("/api/shelf/query", map, new OnResponseListener() {
@@ -257,11 +257,11 @@ public class GuaranteeActivity extends BaseActivity {
             ToastUtils.show("到期日期格式不正确,请检查");
             return;
         } else {
-            params.put("productDate", "" + produceddate);
-            params.put("inureDate", "" + expiredate);
+            params.put("productDate", produceddate);
+            params.put("inureDate", expiredate);
         }
 
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
 
         RequestInternet.requestPost("/api/shelf/qaManageSave", params, new OnResponseListener() {
             @Override

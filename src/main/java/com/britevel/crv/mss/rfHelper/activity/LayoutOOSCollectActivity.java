@@ -17,6 +17,7 @@ import com.britevel.crv.mss.rfHelper.bean.ScanResultBean;
 import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -67,22 +68,22 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        barcodeEt = (EditText) $(R.id.layout_oos_collect_barcodeEt);
-        goodNameTv = (TextView) $(R.id.layout_oos_collect_goodNameTv);
-        goodIdTv = (TextView) $(R.id.layout_oos_collect_goodIdTv);
-        goodSpecTv = (TextView) $(R.id.layout_oos_collect_goodSpecTv);
-        saleCellTv = (TextView) $(R.id.layout_oos_collect_saleCellTv);
-        locationTv = (TextView) $(R.id.layout_oos_collect_locationTv);
-        cellNumTv = (TextView) $(R.id.layout_oos_collect_cellNumTv);
-        stockNumTv = (TextView) $(R.id.layout_oos_collect_stockNumTv);
-        cellContentTv = (TextView) $(R.id.layout_oos_collect_cellContentTv);
-        suggestNumTv = (TextView) $(R.id.layout_oos_collect_suggestNumTv);
+        barcodeEt = $(R.id.layout_oos_collect_barcodeEt);
+        goodNameTv = $(R.id.layout_oos_collect_goodNameTv);
+        goodIdTv = $(R.id.layout_oos_collect_goodIdTv);
+        goodSpecTv = $(R.id.layout_oos_collect_goodSpecTv);
+        saleCellTv = $(R.id.layout_oos_collect_saleCellTv);
+        locationTv = $(R.id.layout_oos_collect_locationTv);
+        cellNumTv = $(R.id.layout_oos_collect_cellNumTv);
+        stockNumTv = $(R.id.layout_oos_collect_stockNumTv);
+        cellContentTv = $(R.id.layout_oos_collect_cellContentTv);
+        suggestNumTv = $(R.id.layout_oos_collect_suggestNumTv);
         barcodeEt.setSelection(barcodeEt.getText().length());
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);
@@ -211,15 +212,15 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
         map.put("barcode", barcode);    //编号、条码
         map.put("account", account);    //操作人账号
 
-        RequestInternet.requestPost("/api/suppout/goodInfo", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LAYOUT_OOSCOLLECT_QUERY_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 LogUtils.i("排面缺货采集-查询：" + response);
 
-                Type type1 = new TypeToken<LayoutOOSCollectResult>() {
+                Type type = new TypeToken<LayoutOOSCollectResult>() {
                 }.getType();
-                LayoutOOSCollectResult bean = new Gson().fromJson(response, type1);
+                LayoutOOSCollectResult bean = new Gson().fromJson(response, type);
 
                 if (bean != null && TextUtils.equals(bean.flag, "Y")) {
 
@@ -265,15 +266,15 @@ public class LayoutOOSCollectActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        RequestInternet.requestPost("/api/suppout/save", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LAYOUT_OOSCOLLECT_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 LogUtils.i("排面缺货采集-保存：" + response);
 
-                Type type1 = new TypeToken<BaseBean>() {
+                Type type = new TypeToken<BaseBean>() {
                 }.getType();
-                BaseBean bean = new Gson().fromJson(response, type1);
+                BaseBean bean = new Gson().fromJson(response, type);
 
                 if (bean != null && TextUtils.equals(bean.flag, "Y")) {
 

@@ -18,6 +18,7 @@ import com.britevel.crv.mss.rfHelper.bt.BTUtils;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
 import com.britevel.crv.mss.rfHelper.utils.CommonUtils;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -74,22 +75,22 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
         //补货量、提交
         $(R.id.layout_oos_collect_num_layout).setVisibility(View.VISIBLE);
 
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        barcodeEt = (EditText) $(R.id.layout_oos_collect_barcodeEt);
-        goodNameTv = (TextView) $(R.id.layout_oos_collect_goodNameTv);
-        goodIdTv = (TextView) $(R.id.layout_oos_collect_goodIdTv);
-        goodSpecTv = (TextView) $(R.id.layout_oos_collect_goodSpecTv);
-        cellNumTv = (TextView) $(R.id.layout_oos_collect_cellNumTv);
-        stockNumTv = (TextView) $(R.id.layout_oos_collect_stockNumTv);
-        cellContentTv = (TextView) $(R.id.layout_oos_collect_cellContentTv);
-        suggestNumTv = (TextView) $(R.id.layout_oos_collect_suggestNumTv);
-        numEt = (EditText) $(R.id.layout_oos_collect_numTv);
+        barcodeEt = $(R.id.layout_oos_collect_barcodeEt);
+        goodNameTv = $(R.id.layout_oos_collect_goodNameTv);
+        goodIdTv = $(R.id.layout_oos_collect_goodIdTv);
+        goodSpecTv = $(R.id.layout_oos_collect_goodSpecTv);
+        cellNumTv = $(R.id.layout_oos_collect_cellNumTv);
+        stockNumTv = $(R.id.layout_oos_collect_stockNumTv);
+        cellContentTv = $(R.id.layout_oos_collect_cellContentTv);
+        suggestNumTv = $(R.id.layout_oos_collect_suggestNumTv);
+        numEt = $(R.id.layout_oos_collect_numTv);
         barcodeEt.setSelection(barcodeEt.getText().length());
         numEt.setSelection(numEt.getText().length());
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
         btUtils = BTUtils.getInstance();
         btUtils.setSmartLink(true);
@@ -218,15 +219,15 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
         map.put("barcode", barcode);    //编号、条码
         map.put("account", account);    //操作人账号
 
-        RequestInternet.requestPost("/api/supp/goodInfo", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LAYOUT_REPLENISH_QUERY_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 LogUtils.i("排面补货-查询：" + response);
 
-                Type type1 = new TypeToken<LayoutOOSCollectResult>() {
+                Type type = new TypeToken<LayoutOOSCollectResult>() {
                 }.getType();
-                LayoutOOSCollectResult bean = new Gson().fromJson(response, type1);
+                LayoutOOSCollectResult bean = new Gson().fromJson(response, type);
 
                 if (TextUtils.equals(bean.flag, "Y")) {
 
@@ -259,15 +260,15 @@ public class LayoutReplenishActivity extends BaseActivity implements View.OnClic
         map.put("qty", qty);    //补货量
         map.put("account", account);    //操作人账号
 
-        RequestInternet.requestPost("/api/supp/saveNumber", map, new OnResponseListener() {
+        RequestInternet.requestPost(Constants.RequestUrl.LAYOUT_REPLENISH_SAVE_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 LogUtils.i("排面补货-保存：" + response);
 
-                Type type1 = new TypeToken<BaseBean>() {
+                Type type = new TypeToken<BaseBean>() {
                 }.getType();
-                BaseBean bean = new Gson().fromJson(response, type1);
+                BaseBean bean = new Gson().fromJson(response, type);
 
                 if (TextUtils.equals(bean.flag, "Y")) {
 

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.britevel.crv.mss.R;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -186,8 +187,7 @@ public class NoOrigalLabelActivity extends BaseActivity {
 
             case R.id.goods_query_scanCode_iv:
                 //扫码按钮
-                Intent intent = new Intent(mContext, MipcaActivityCapture.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 6);
                 break;
 
             case R.id.productdate_clear_Iv:
@@ -220,13 +220,13 @@ public class NoOrigalLabelActivity extends BaseActivity {
                 }
 
                 //跳转
-                Intent intent1 = new Intent(mContext, NoOrigalLabelPrintActivity.class);
-                intent1.putExtra("goodId",goodId.getText().toString());
-                intent1.putExtra("startDay",productdate_tv.getText().toString());
-                intent1.putExtra("endDay",enddate_tv.getText().toString());
-                intent1.putExtra("subQaDays",residuedays_tv.getText().toString());
-                intent1.putExtra("qty",count_et.getText().toString());
-                startActivity(intent1);
+                Intent printIntent = new Intent(mContext, NoOrigalLabelPrintActivity.class);
+                printIntent.putExtra("goodId",goodId.getText().toString());
+                printIntent.putExtra("startDay",productdate_tv.getText().toString());
+                printIntent.putExtra("endDay",enddate_tv.getText().toString());
+                printIntent.putExtra("subQaDays",residuedays_tv.getText().toString());
+                printIntent.putExtra("qty",count_et.getText().toString());
+                startActivity(printIntent);
 
             }
                 break;
@@ -278,10 +278,10 @@ public class NoOrigalLabelActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("barcode", barcodeEt.getText().toString());//当前输入的条码
-        params.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        params.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         setShowingData(null);
         //商品查询接口
-        RequestInternet.requestGet("/api/v1/goods-tags", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.QUERY_NO_ORIGAL_LABEL_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.i("商品查询：" + result);
@@ -329,9 +329,9 @@ public class NoOrigalLabelActivity extends BaseActivity {
 
             String monthStr = nowDate.getMonth() < 9 ? "0" + (nowDate.getMonth() + 1) : nowDate.getMonth() + 1 + "";
             String day = nowDate.getDate() < 10 ? "0" + nowDate.getDate() : nowDate.getDate() + "";
-            String str = (nowDate.getYear() + 1900) + monthStr + day;
+            String today = (nowDate.getYear() + 1900) + monthStr + day;
 
-            nowDate = dateFormat.parse(str);
+            nowDate = dateFormat.parse(today);
             Date expDate = dateFormat.parse(enddate_ttText);
             long diff = expDate.getTime() - nowDate.getTime();//这样得到的差值是毫秒级别
             long days = diff / (1000 * 60 * 60 * 24);
@@ -375,23 +375,23 @@ public class NoOrigalLabelActivity extends BaseActivity {
 
         } else {
             try {
-                barcodeEt.setText(dataObj.getString("barcode") + "");
+                barcodeEt.setText(dataObj.getString("barcode"));
                 ifQuery = true;
-                goodId.setText(dataObj.getString("goodsId") + "");
-                goodName.setText(dataObj.getString("goodsName") + "");
-                goods_specification_tv.setText(dataObj.getString("goodsSpec") + "");
-                goods_return_label__tv.setText(dataObj.getString("retFlag") + "");
-                goods_flowmodel_tv.setText(dataObj.getString("logistics") + "");
-                goods_stock_sheft_tv.setText(dataObj.getString("wareShelfId") + "");
-                goods_sheft_tv.setText(dataObj.getString("saleShelfId") + "");
+                goodId.setText(dataObj.getString("goodsId"));
+                goodName.setText(dataObj.getString("goodsName"));
+                goods_specification_tv.setText(dataObj.getString("goodsSpec"));
+                goods_return_label__tv.setText(dataObj.getString("retFlag"));
+                goods_flowmodel_tv.setText(dataObj.getString("logistics"));
+                goods_stock_sheft_tv.setText(dataObj.getString("wareShelfId"));
+                goods_sheft_tv.setText(dataObj.getString("saleShelfId"));
 
-                sealingdate_tv.setText(dataObj.getString("packDate") + "");
+                sealingdate_tv.setText(dataObj.getString("packDate"));
 
                if(dataObj.has("userQa")){
-                   userQa =  dataObj.getInt("userQa")+0;
+                   userQa =  dataObj.getInt("userQa");
                }
-               qaDay = dataObj.getInt("qaDay") + 0;
-                goods_expiration_date_tv.setText(dataObj.getString("qaDay") + "");
+               qaDay = dataObj.getInt("qaDay");
+                goods_expiration_date_tv.setText(dataObj.getString("qaDay"));
             } catch (Exception e) {
                 ToastUtils.show("解析错误:"+e.getMessage());
             }

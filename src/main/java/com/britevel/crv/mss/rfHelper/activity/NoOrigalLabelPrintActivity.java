@@ -15,6 +15,7 @@ import com.britevel.crv.mss.rfHelper.bean.PrintBean;
 import com.britevel.crv.mss.rfHelper.bean.PrintResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -77,14 +78,14 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
         context = this;
         sharePreferencesUtils = SharePreferencesUtils.getInstance();
         loadingDialog = createLoadingDialog(context, "loading...");
-        clearBtn = (ImageView) $(R.id.title_rightBtn);
+        clearBtn = $(R.id.title_rightBtn);
         clearBtn.setVisibility(View.VISIBLE);
         clearBtn.setImageResource(R.drawable.title_clear_ic);
-        goodsQuery_print_templettv = (TextView) $(R.id.goodsQuery_print_templettv);
-        templetSp = (TextView) $(R.id.goodsQuery_print_templetSp);
-        printtv = (TextView) $(R.id.goodsQuery_printtv);
-        printSp = (Spinner) $(R.id.goodsQuery_print_printSp);
-        numEt = (EditText) $(R.id.goodsQuery_print_numEt);
+        goodsQuery_print_templettv = $(R.id.goodsQuery_print_templettv);
+        templetSp = $(R.id.goodsQuery_print_templetSp);
+        printtv = $(R.id.goodsQuery_printtv);
+        printSp = $(R.id.goodsQuery_print_printSp);
+        numEt = $(R.id.goodsQuery_print_numEt);
         numEt.setText("1");
         //设置光标位置
         numEt.setSelection(numEt.getText().length());
@@ -95,7 +96,7 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
                 .setDropDownViewResource(android.R.layout.simple_list_item_1);
         printSp.setAdapter(printAdapter);
 
-        account = sharePreferencesUtils.getStringValue(this, "username_key");
+        account = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
 
         printSel = sharePreferencesUtils.getStringValue(this, "printNo");
 
@@ -150,15 +151,14 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
         loadingDialog.show();
         Map<String, String> map = new HashMap<String, String>();
         map.put("account", account);
-        RequestInternet.requestGet("/api/v1/goods-tags/print", map, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.QUERY_NO_ORIGAL_LABEL_URL_PRINTLIST_URL, map, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
                 LogUtils.i("打印机及模板列表-查询：" + result);
                 Type listType = new TypeToken<PrintResultBean>() {
                 }.getType();
-                Gson gson = new Gson();
-                printResultBean = gson.fromJson(result, listType);
+                printResultBean = new Gson().fromJson(result, listType);
                 if (printResultBean == null) {
                     return;
                 }
@@ -212,13 +212,13 @@ public class NoOrigalLabelPrintActivity extends BaseActivity implements View.OnC
 
             startDay = startDay.replace("-", "");
             endDay = endDay.replace("-", "");
-            map.put("startDay", "" + startDay);
-            map.put("endDay", "" + endDay);
+            map.put("startDay", startDay);
+            map.put("endDay", endDay);
             map.put("subQaDays", "" + subQaDays);
             map.put("qty", "" + qty);
 
 
-            RequestInternet.requestPost("/api/v1/goods-tags/print", map, new OnResponseListener() {
+            RequestInternet.requestPost(Constants.RequestUrl.QUERY_NO_ORIGAL_LABEL_URL_PRINT, map, new OnResponseListener() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtils.i("打印请求结果是:" + result);

@@ -142,8 +142,8 @@ public class StockQueryActivity extends BaseActivity {
         });
 
         //扫码
-        RelativeLayout RelativeLayout = $(R.id.stock_query_scan_iv);
-        RelativeLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout stock_query_scan_iv = $(R.id.stock_query_scan_iv);
+        stock_query_scan_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(stock_query_scan_et.getText().toString())) {
@@ -160,8 +160,7 @@ public class StockQueryActivity extends BaseActivity {
         $(R.id.stock_query_scanCode_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(StockQueryActivity.this, MipcaActivityCapture.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(new Intent(StockQueryActivity.this, MipcaActivityCapture.class), 6);
             }
         });
 
@@ -191,7 +190,7 @@ public class StockQueryActivity extends BaseActivity {
         });
         //判断是否已经连接设备
         if (!btUtils.isConnectDevices()) {
-            String pairedDeviceName = SharePreferencesUtils.getInstance().getStringValue(this, "paired_device_key");
+            String pairedDeviceName = SharePreferencesUtils.getInstance().getStringValue(this, Constants.PAIRED_DEVICE_KEY);
             if (!TextUtils.isEmpty(pairedDeviceName)) { // 有已经配对过的设配
                 btUtils.connectBTDevice(this, pairedDeviceName);
             } else {
@@ -232,7 +231,7 @@ public class StockQueryActivity extends BaseActivity {
         loadingDialog.show();
         barCode = stock_query_scan_et.getText().toString();
         Map<String, String> params = new HashMap<>();
-        String username = sharePreferencesUtils.getStringValue(this, "username_key");
+        String username = sharePreferencesUtils.getStringValue(this, Constants.SPSaveKey.USERNAME_KEY);
         params.put("rowNum", currRecordNum + "");
         params.put("barcode", barCode);
         params.put("account", username);
@@ -240,7 +239,7 @@ public class StockQueryActivity extends BaseActivity {
 
         clearViewData();
 
-        RequestInternet.requestGet("/api/search/stock", params, new OnResponseListener() {
+        RequestInternet.requestGet(Constants.RequestUrl.STOCK_QUERY_URL, params, new OnResponseListener() {
             @Override
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
@@ -284,7 +283,7 @@ public class StockQueryActivity extends BaseActivity {
                 stock_query_total_number_tv.setText(CommonUtils.to2Float(goodsQueryBean.allQty));
                 stock_query_supplier_tv.setText(goodsQueryBean.vender);
                 stock_query_supplier_code_tv.setText(goodsQueryBean.vendorId);
-                stock_query_jls_tv.setText(currRecordNum + "" + "/" + goodsQueryBean.recNum);
+                stock_query_jls_tv.setText(currRecordNum + "/" + goodsQueryBean.recNum);
 
                 if (!TextUtils.isEmpty(goodsQueryBean.recNum)) {
                     maxRecordNum = Integer.parseInt(goodsQueryBean.recNum);

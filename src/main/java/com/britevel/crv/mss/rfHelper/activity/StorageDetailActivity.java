@@ -21,6 +21,7 @@ import com.britevel.crv.mss.rfHelper.bean.GoodsBean;
 import com.britevel.crv.mss.rfHelper.bean.GoodsResultBean;
 import com.britevel.crv.mss.rfHelper.internet.OnResponseListener;
 import com.britevel.crv.mss.rfHelper.internet.RequestInternet;
+import com.britevel.crv.mss.rfHelper.utils.Constants;
 import com.britevel.crv.mss.rfHelper.utils.LogUtils;
 import com.britevel.crv.mss.rfHelper.utils.SharePreferencesUtils;
 import com.britevel.crv.mss.rfHelper.utils.ToastUtils;
@@ -132,9 +133,9 @@ public class StorageDetailActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() != KeyEvent.ACTION_UP)) {
-            String num = goods_query_scan_et.getText().toString();
-            if (goods_query_scan_et.isFocused() && !TextUtils.isEmpty(num)) {
-                queryGoodsInfo(num, false);
+            String artBarcode = goods_query_scan_et.getText().toString();
+            if (goods_query_scan_et.isFocused() && !TextUtils.isEmpty(artBarcode)) {
+                queryGoodsInfo(artBarcode, false);
             }
         }
         return super.dispatchKeyEvent(event);
@@ -146,17 +147,15 @@ public class StorageDetailActivity extends BaseActivity {
     private void queryGoodsInfo(String artBarcode, boolean isSave) {
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
         map.put("artBarcode", artBarcode + "");
         map.put("checkType", "2");
-        String url = "/api/shelf/query";
-        RequestInternet.requestPost(url, map, new OnResponseListener() {
+        RequestInternet.requestPost("/api/shelf/query", map, new OnResponseListener() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                LogUtils.i("储位商品信息：" + string);
-                Gson mGson = new Gson();
-                GoodsResultBean mBean = mGson.fromJson(string, GoodsResultBean.class);
+                LogUtils.i("储位商品信息：" + response);
+                GoodsResultBean mBean = new Gson().fromJson(response, GoodsResultBean.class);
                 if (mBean != null && "Y".equals(mBean.flag) && mBean.data != null) {
                     setShowingData(mBean.data);
                     if (isSave) {
@@ -192,15 +191,13 @@ public class StorageDetailActivity extends BaseActivity {
         map.put("pKNumber", mGoodsBean.pKNumber + "");//箱装数
         map.put("shelfId", storageNo + "");//储位编号
         map.put("upQty", goods_num_et.getText().toString().trim());//商品数量
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
-        String url = "/api/shelf/shelfManageSave";
-        RequestInternet.requestPost(url, map, new OnResponseListener() {
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
+        RequestInternet.requestPost("/api/shelf/shelfManageSave", map, new OnResponseListener() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                LogUtils.i("储位货架-保存信息：" + string);
-                Gson mGson = new Gson();
-                BaseBean mBean = mGson.fromJson(string, BaseBean.class);
+                LogUtils.i("储位货架-保存信息：" + response);
+                BaseBean mBean = new Gson().fromJson(response, BaseBean.class);
                 if (mBean != null && TextUtils.equals(mBean.flag, "Y")) {
                     ToastUtils.show(mContext, "保存成功");
                     setShowingData(null);
@@ -251,15 +248,13 @@ public class StorageDetailActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("goodsId", mGoodsBean.goodsId + "");//商品编号
         map.put("shelfId", storageNo + "");//储位编号
-        map.put("account", SharePreferencesUtils.getInstance().getStringValue("username_key"));
-        String url = "/api/shelf/queryIsExist";
-        RequestInternet.requestPost(url, map, new OnResponseListener() {
+        map.put("account", SharePreferencesUtils.getInstance().getStringValue(Constants.SPSaveKey.USERNAME_KEY));
+        RequestInternet.requestPost("/api/shelf/queryIsExist", map, new OnResponseListener() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 loadingDialog.dismiss();
-                LogUtils.i("核查货架-保存信息：" + string);
-                Gson mGson = new Gson();
-                BaseBean mBean = mGson.fromJson(string, BaseBean.class);
+                LogUtils.i("核查货架-保存信息：" + response);
+                BaseBean mBean = new Gson().fromJson(response, BaseBean.class);
                 if (!TextUtils.equals(mBean.flag, "Y")) {
                     AlertDialog.Builder enterDialog = new AlertDialog.Builder(mContext);
                     enterDialog.setMessage(mBean.message + "");
