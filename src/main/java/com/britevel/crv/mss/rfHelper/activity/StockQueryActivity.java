@@ -142,8 +142,8 @@ public class StockQueryActivity extends BaseActivity {
         });
 
         //扫码
-        RelativeLayout stock_query_scan_iv = $(R.id.stock_query_scan_iv);
-        stock_query_scan_iv.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout scanIv = $(R.id.stock_query_scan_iv);
+        scanIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(stock_query_scan_et.getText().toString())) {
